@@ -1,0 +1,5 @@
+package com.obtalor.community.inf;
+
+public interface Action<T> {
+    public void onResult(T t);
+}

@@ -1,0 +1,5 @@
+package com.obtalor.community.inf;
+
+public interface Action2<T, V> {
+    public void onResult(T t, V v);
+}

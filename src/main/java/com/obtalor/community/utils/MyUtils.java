@@ -1,0 +1,67 @@
+package com.obtalor.community.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.obtalor.community.Constraint;
+import com.obtalor.community.MyUrls;
+import com.obtalor.community.Support;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class MyUtils {
+
+    public void chooseFile(final String path, final Context context) {
+
+    }
+
+    public void sentLogTxt(Context context) {
+        if (LogUtils.isDebuggable()) {
+            LogUtils.destroyProgress();
+            // Only an existing log file is uploaded. The collector is stopped first so the file is
+            // no longer being written.
+            File file = new File(Constraint.filePath);
+            if (file.exists()) {
+                try {
+                    JSONObject reqData = new JSONObject();
+                    reqData = PostGetUtil.getPrams(reqData, context, 0);
+                    JSONObject finalReqData = reqData;
+                    Thread myThread = new Thread(() -> {
+                        List<String> strings = new ArrayList<>();
+                        strings.add(Constraint.filePath);
+                        try {
+                            Support.postF(MyUrls.uploadClientExce, strings, finalReqData);
+                            // On success the file is deleted and collection starts again on the
+                            // same path.
+                            deleteFile(Constraint.filePath);
+                            LogUtils.createLogCollector(Constraint.filePath);
+                        } catch (Exception e) {
+                            LogUtils.e("postF:", e.getMessage());
+                            e.printStackTrace();
+                        }
+                    });
+                    myThread.start();
+                } catch (Exception e) {
+                    LogUtils.e(e.getMessage());
+                    e.printStackTrace();
+                }
+            } else {
+                Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public boolean deleteFile(String filePath) {
+        File file = new File(filePath);
+        if (file.exists()) {
+            return file.delete();
+        }
+        return false;
+    }
+
+    static String packageName;
+}

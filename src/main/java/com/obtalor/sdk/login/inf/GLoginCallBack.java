@@ -1,0 +1,5 @@
+package com.obtalor.sdk.login.inf;
+
+public interface GLoginCallBack<T> {
+	public void onResult(T data);
+}

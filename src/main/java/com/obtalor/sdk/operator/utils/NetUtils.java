@@ -1,0 +1,7 @@
+package com.obtalor.sdk.operator.utils;
+
+/**
+ * Holds no members.
+ */
+public class NetUtils {
+}

@@ -1,0 +1,6 @@
+package com.obtalor.sdk.share;
+
+public final class R {
+	private R() {
+	}
+}

@@ -1,0 +1,127 @@
+package com.support.utils;
+
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.fxlib.util.android.FAToast;
+import com.obtalor.sdk.base.GLog;
+import com.obtalor.sdk.base.SDKConfig;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class HttpClientSupport {
+	private static AtomicBoolean isSanbox=new AtomicBoolean(false);
+	private static boolean isScend=false;
+	public static void post1(String Scommand_url, JSONObject json) {
+		String sNewScommand_url=isSandboxModel(Scommand_url);
+		   Support.post1(sNewScommand_url,json);
+	}
+
+	public static String post2(String Scommand_url, JSONObject json) {
+		String sNewScommand_url=isSandboxModel(Scommand_url);
+		return Support.post2(sNewScommand_url,json);
+	}
+
+	public  static String check(String command) {
+		 return Support.check(command);
+	}
+
+	public static String parse(String message, int site) {
+		return Support.parse(message,site);
+	}
+
+	public static String post3(String command_url, String url, JSONObject jo) {
+		String sNewScommand_url=isSandboxModel(command_url);
+		return Support.post3(sNewScommand_url,url,jo);	
+	}
+
+	public static String post4(String url, JSONObject jo) {
+		String sNewScommand_url=isSandboxModel(url);
+		return Support.post4(sNewScommand_url,jo);
+	}
+
+	public static void printI(String s, String i) {
+		Support.printI(s,i);
+	}
+
+	public static void printE(String s, String i) {
+		Support.printE(s,i);
+	}
+	private static String isSandboxModel(String sCommand_url){
+		String sCommand_url_new=sCommand_url;
+		try {
+			GLog.i("isSanbox="+isSanbox);
+			GLog.i("isScend="+isScend);
+			if (isScend) {
+				if (isSanbox.get()) {
+					// 在第一个"."之前的部分后追加"_test"
+					String str=sCommand_url.split("\\.")[0];
+					if (!str.contains("log")&&!str.contains("netlog")&&!str.contains("cgsbox")){
+						sCommand_url_new=sCommand_url.replace(str,str+"_test");
+						sCommand_url_new=sCommand_url_new.replace("joyapi", "cgsbox");//请求沙箱服务器
+						sCommand_url_new=sCommand_url_new.replace("https", "http");
+					}
+				}
+			}
+			else {
+				String sOpenLog="";
+				final String sLtextPaths=Environment.getExternalStorageDirectory().getPath() + "/.aa/aa/aa/lttext.txt";//app sdk配置
+				File mf = new File(sLtextPaths);
+				if (mf.exists()) {
+					GLog.i("file exist");
+					String sConfigs=readFile(mf);
+					if (TextUtils.isEmpty(sConfigs)){
+						isScend=true ;
+						return sCommand_url;
+					}
+					JSONArray mJsonArray = new JSONArray(sConfigs);
+					for (int i = 0; i < mJsonArray.length(); i++) {
+						JSONObject obj = mJsonArray.getJSONObject(i);
+						if ("测试Log".equals(obj.getString("name"))) {
+							sOpenLog=sOpenLog+ obj.getBoolean("state");//测试Log的状态
+							break;
+						}
+					}
+					GLog.i("json ="+mJsonArray.toString());
+					GLog.i("openLog111 ="+sOpenLog);
+					if ("true".equals(sOpenLog)) {
+						isSanbox.set(true);
+						FAToast.show(SDKConfig.getApp(),"当前是沙箱测试模式");
+						String str=sCommand_url.split("\\.")[0];
+						if (!str.contains("log")&&!str.contains("netlog") ){
+							sCommand_url_new=sCommand_url.replace(str,str+"_test");
+							sCommand_url_new=sCommand_url_new.replace("joyapi", "cgsbox");//请求沙箱服务器
+							sCommand_url_new=sCommand_url_new.replace("https", "http");
+						}
+					}
+				}
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}finally {
+			isScend=true ;
+		}
+
+		return sCommand_url_new;
+	}
+	public static String readFile(File file ) {
+		String jsStr = null;
+		try {
+			if(file.exists()) {
+				FileInputStream inputStream = new FileInputStream(file);
+				byte[] buffer = new byte[inputStream.available()];
+				inputStream.read(buffer);
+				inputStream.close();
+				jsStr = new String(buffer,"UTF-8");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return jsStr;
+	}
+}
