@@ -1,0 +1,5 @@
+package com.obtalor.sdk.inf;
+
+public interface GAction2<T, K> {
+    void onResult(T t, K k);
+}

@@ -1,0 +1,10 @@
+// Part of the stand-in server (see StandInServer): its endpoints of one area.
+package com.obtalor.stub.server;
+
+final class HeartbeatApi {
+    private HeartbeatApi() {
+    }
+
+    static void register(StandInServer server) {
+    }
+}
