@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.bytedance.applog.AppLog;
 import com.obtalor.certification.lsq.CertificationLSQ;
-import com.obtalor.certification.lsq.GAction2;
+import com.obtalor.sdk.inf.GAction2;
 import com.obtalor.community.Constraint;
 import com.obtalor.community.MainActivity;
 import com.obtalor.community.MyUrls;
@@ -86,6 +86,7 @@ public class AdapterDataActivity extends Activity {
             LogUtils.e("GSDK", "flutter onCreate finish");
             return;
         }
+        instance = this;
 
         try {
             mMessager = bundle.getParcelable("replay_to");
@@ -732,8 +733,8 @@ public class AdapterDataActivity extends Activity {
     private void setAppState(String json, Map params) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject dataObject = jsonObject.getJSONObject("data");
-            Map<String, String> map = new HashMap<>();
+            JSONObject dataObject = jsonObject;
+            HashMap<String, Object> map = new HashMap<>();
             LogUtils.e("flutter", "result:" + dataObject.toString());
             Iterator<String> iterator = dataObject.keys();
             while (iterator.hasNext()) {

@@ -11,16 +11,16 @@ public class MyFlutterEventPlugin implements EventChannel.StreamHandler {
     /**
      * 相关监听
      */
-    public static int NUM_FLOAT = 1;//悬浮按钮的监听
-    public static int NUM_INSTALL = 2;//安装监听
-    public static int NUM_LOGIN = 3;//首页登录
-    public static int NUM_PAY = 4;//支付
-    public static int NUM_GAME_LOGIN = 5;//游戏登录
-    public static int NUM_VIDEO = 6;//视频
-    public static int NUM_CLIP_BORD = 7;//剪切板
-    public static int NUM_UNINSTALL = 8;//卸载
-    public static int NUM_DEPOSIT_MONEY = 9;//提现
-    public static int NUM_JUMP_GAME_DETAIL = 10;//跳详情
+    public static final int NUM_FLOAT = 1;//悬浮按钮的监听
+    public static final int NUM_INSTALL = 2;//安装监听
+    public static final int NUM_LOGIN = 3;//首页登录
+    public static final int NUM_PAY = 4;//支付
+    public static final int NUM_GAME_LOGIN = 5;//游戏登录
+    public static final int NUM_VIDEO = 6;//视频
+    public static final int NUM_CLIP_BORD = 7;//剪切板
+    public static final int NUM_UNINSTALL = 8;//卸载
+    public static final int NUM_DEPOSIT_MONEY = 9;//提现
+    public static final int NUM_JUMP_GAME_DETAIL = 10;//跳详情
 
     public EventChannel.EventSink eventSink;
 

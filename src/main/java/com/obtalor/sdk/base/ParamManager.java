@@ -1,0 +1,36 @@
+package com.obtalor.sdk.base;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+/**
+ * Switches and values the game sets for the SDK, read from the app's manifest meta-data of the
+ * same name (e.g. fc_login, fc_pay, ckRealBeforePay).
+ */
+public class ParamManager {
+
+    /**
+     * Returns the meta-data value as text (an int 1 reads as "1", a boolean as "true"), or def
+     * when the key is absent or the app is not known yet.
+     */
+    public static String getParamsKey(String key, String def) {
+        Context context = SDKConfig.getApp();
+        if (context == null) {
+            return def;
+        }
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle bundle = info.metaData;
+            if (bundle == null || !bundle.containsKey(key)) {
+                return def;
+            }
+            Object value = bundle.get(key);
+            return value == null ? def : String.valueOf(value).trim();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return def;
+    }
+}
