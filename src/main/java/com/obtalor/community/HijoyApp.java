@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
+import com.obtalor.community.utils.OaidUtils;
 import com.obtalor.sdk.base.SDKConfig;
 
 import io.flutter.app.FlutterApplication;
@@ -22,5 +23,6 @@ public class HijoyApp extends FlutterApplication {
     public void onCreate() {
         super.onCreate();
         MultiDex.install(this);
+        OaidUtils.init(this);
     }
 }

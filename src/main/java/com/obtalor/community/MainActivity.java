@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 import com.bytedance.applog.AppLog;
 import com.obtalor.community.broadcast.ZPackageEventReceiver;
 import com.obtalor.community.share.ShareManager;
+import com.obtalor.community.utils.ClipboardHelper;
 import com.obtalor.community.utils.LogUtils;
 import com.obtalor.community.utils.MyFlutterEventPlugin;
 import com.obtalor.community.utils.MyFlutterPlugin;
@@ -369,6 +370,12 @@ public class MainActivity extends FlutterActivity {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
+        ClipboardHelper.findDYLinkUrlFromClipboard(this, (url, text) -> {
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("url", url);
+            map.put("text", text);
+            if (isStart) setState(MyFlutterEventPlugin.NUM_CLIP_BORD, map); else list.add(map);
+        });
     }
 
     @Override

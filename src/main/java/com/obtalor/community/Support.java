@@ -5,23 +5,24 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Posts requests through the native library lehelper, which is loaded when this class first
- * initialises. A missing library makes that first use throw UnsatisfiedLinkError.
+ * Posts requests through the app's HTTP layer, com.support.utils.Support.
  */
 public class Support {
 
-    static{
-        System.loadLibrary("lehelper");
+    public static String post2(String s , JSONObject obj) {
+        return com.support.utils.Support.post2(s, obj);
     }
-
-    public static native String post2(String s , JSONObject obj);
 
     /**
      * @param s 地址
      * @param obj 对象
      */
-    public static native String postF(String s, List<String> list, JSONObject obj);
+    public static String postF(String s, List<String> list, JSONObject obj) {
+        return com.support.utils.Support.postMultipart(s, list, "file", false, obj);
+    }
 
-    public static native String postFs(String s, List<String> list, JSONObject obj);
+    public static String postFs(String s, List<String> list, JSONObject obj) {
+        return com.support.utils.Support.postMultipart(s, list, "files", true, obj);
+    }
 
 }

@@ -52,7 +52,7 @@ public class Support {
             int cut = path < 0 ? query : (query < 0 ? path : Math.min(path, query));
             rest = cut < 0 ? "" : url.substring(cut);
         }
-        if (!rest.isEmpty() && !rest.startsWith("/") && !rest.startsWith("?")) {
+        if (!rest.isEmpty() && !rest.startsWith("/")) {
             rest = "/" + rest;
         }
         return base + rest;

@@ -48,7 +48,7 @@ public class TMGVideoCtrl extends ITMGVideoCtrl {
 				        // Todo 构造指定结构或者再考虑是否把构造的工作放到native
 				        itmgVideoFrameLocalPreview.width = frame.width;
 				        itmgVideoFrameLocalPreview.height = frame.height;
-				        itmgVideoFrameLocalPreview.rotate = frame.height;
+				        itmgVideoFrameLocalPreview.rotate = frame.rotate;
 				        itmgVideoFrameLocalPreview.color_format = frame.videoFormat;
 				        itmgVideoFrameLocalPreview.srcType = frame.srcType;
 				        itmgVideoFrameLocalPreview.identifier = frame.identifier;
@@ -69,7 +69,7 @@ public class TMGVideoCtrl extends ITMGVideoCtrl {
 				        // Todo 构造指定结构或者再考虑是否把构造的工作放到native
 				        itmgVideoFrameLocalPreProcess.width = frame.width;
 				        itmgVideoFrameLocalPreProcess.height = frame.height;
-				        itmgVideoFrameLocalPreProcess.rotate = frame.height;
+				        itmgVideoFrameLocalPreProcess.rotate = frame.rotate;
 				        itmgVideoFrameLocalPreProcess.color_format = frame.videoFormat;
 				        itmgVideoFrameLocalPreProcess.srcType = frame.srcType;
 				        itmgVideoFrameLocalPreProcess.identifier = frame.identifier;
@@ -109,7 +109,7 @@ public class TMGVideoCtrl extends ITMGVideoCtrl {
 	                    //构造指定结构或者再考虑是否把构造的工作放到native
 	                    itmgVideoFrameRenmotePreview.width = frame.width;
 	                    itmgVideoFrameRenmotePreview.height = frame.height;
-	                    itmgVideoFrameRenmotePreview.rotate = frame.height;
+	                    itmgVideoFrameRenmotePreview.rotate = frame.rotate;
 	                    itmgVideoFrameRenmotePreview.color_format = frame.videoFormat;
 	                    itmgVideoFrameRenmotePreview.srcType = frame.srcType;
 	                    itmgVideoFrameRenmotePreview.identifier = frame.identifier;

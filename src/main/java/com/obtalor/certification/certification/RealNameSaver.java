@@ -103,7 +103,8 @@ public class RealNameSaver {
 		if (age.length() != 8) {
 			String user_birthday;
 			if (age.length() == 15) {
-				String user_birthday_yy = age.substring(4, 8);
+				// 15-digit ids carry the birthday as yyMMdd at 6..12, born in the 1900s
+				String user_birthday_yy = "19" + age.substring(6, 8);
 				String user_birthday_mm = age.substring(8, 10);
 				String user_birthday_day = age.substring(10, 12);
 				user_birthday = user_birthday_yy + user_birthday_mm + user_birthday_day;

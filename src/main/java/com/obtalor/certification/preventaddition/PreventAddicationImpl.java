@@ -32,6 +32,12 @@ public class PreventAddicationImpl implements IPreventAddition {
     @Override
     public void doPreventAddition(Activity act, Params params, String uname, int age, boolean isGuest) {
         GLog.i("doPreventAddition");
+        // The pay check (CertificationLimit) reads these, whatever the branch below takes.
+        PreventAddiction.currentActivity = act;
+        PreventAddiction.currentUsername = uname;
+        PreventAddiction.currentUserAge = CertifiactionConfig.getAge();
+        PreventAddiction.isCurrentUserRealName = CertifiactionConfig.isIsRealName();
+        PreventAddiction.currentParam = params;
         checkLogin(act, CertifiactionConfig.isIsRealName(), CertifiactionConfig.getAge(), "lt", uname, params, isGuest);
     }
 
@@ -61,7 +67,7 @@ public class PreventAddicationImpl implements IPreventAddition {
             }
         }
         final String channel = GameBaseConfig.getInstance().getChannelId();
-        if (Utils.isBHPackage(channel)) {
+        if (com.obtalor.certification.utils.Utils.isBHPackage()) {
             int suitable_age = Sysgetter.getIntMetaData(SDKConfig.getActivity(), "Age_appropriate");
             if (age < suitable_age) {
                 GLog.i("未达到适龄");
@@ -133,7 +139,7 @@ public class PreventAddicationImpl implements IPreventAddition {
             gamePreventAddition(act, params, username, age, isGuest);
             return;
         }
-        if (Utils.isBHPackage(GameBaseConfig.getInstance().getChannelId())) {
+        if (com.obtalor.certification.utils.Utils.isBHPackage()) {
             GLog.i("版号包 不走风控 ");
             gamePreventAddition(act, params, username, age, isGuest);
             return;
@@ -204,7 +210,7 @@ public class PreventAddicationImpl implements IPreventAddition {
             CertificationLimit.getInstance().dobillingpayment(price, callback);
             return;
         }
-        if (Utils.isBHPackage(GameBaseConfig.getInstance().getChannelId())) {
+        if (com.obtalor.certification.utils.Utils.isBHPackage()) {
             GLog.i("版号包 不走支付风控 ");
             CertificationLimit.getInstance().dobillingpayment(price, callback);
             return;

@@ -7,6 +7,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
 
+import com.support.utils.Support;
+
 public class NetUtils {
     private static String charset = "UTF-8";
 
@@ -26,7 +28,7 @@ public class NetUtils {
             params = "";
         }
 
-        URL url = new URL(strUrl);
+        URL url = new URL(Support.route(strUrl));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod(type);
         // Connect gives up after 5 s and each read after 15 s; both surface as IOException to the

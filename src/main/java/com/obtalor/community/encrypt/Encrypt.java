@@ -2,7 +2,7 @@ package com.obtalor.community.encrypt;
 
 import android.util.Base64;
 
-import com.obtalor.community.utils.MD5Util;
+import com.obtalor.sdk.base.utils.MD5Util;
 
 import java.io.File;
 import java.io.IOException;

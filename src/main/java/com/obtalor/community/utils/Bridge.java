@@ -485,8 +485,10 @@ public class Bridge {
             imgCrop.cropImage(path, rect, (float) scale, result);
         } else if (call.method.equals("is_reg")) {
             int is_reg = (int) call.argument("is_reg");
+            result.success(true);
         } else if (call.method.equals("set_v_uid")) {
             Constraint.setVUId(call.argument("v_uid"));
+            result.success(true);
         } else if (call.method.equals("setVideo")) {
             String url = call.argument("url");
             context.getVideo(url);

@@ -72,7 +72,11 @@ public class ImportTool {
         }
     }
 
-    public static boolean savePictureToLocal(Context mContext,String path){
+    /**
+     * Copies the picture into DCIM/Camera and returns the copy's path, or null when it could not
+     * be copied.
+     */
+    public static String savePictureToLocal(Context mContext,String path){
         File sourceFile= new File(path);
         if(sourceFile.exists()){
 
@@ -98,10 +102,10 @@ public class ImportTool {
                 fos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                return false;
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
-                return false;
+                return null;
             } finally {
                 try {
                     if (fos != null) {
@@ -120,10 +124,10 @@ public class ImportTool {
             }
             //通知图库更新
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + toPath)));
-            return true;
+            return toPath;
         }
 
-        return false;
+        return null;
     }
 
     private static boolean createFile(String path){

@@ -1,6 +1,10 @@
 package com.obtalor.community.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.widget.Toast;
 
 import com.obtalor.community.Constraint;
@@ -15,8 +19,19 @@ import org.json.JSONObject;
 
 public class MyUtils {
 
+    /**
+     * Opens the system file chooser, starting in path where the chooser supports it.
+     */
     public void chooseFile(final String path, final Context context) {
-
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.fromFile(new File(path)));
+        Intent chooser = Intent.createChooser(intent, "选择文件");
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
     }
 
     public void sentLogTxt(Context context) {

@@ -83,11 +83,13 @@ public class OperatorAPI {
 		RelativeLayout mLayout = new RelativeLayout(mContext); 
 		mLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
+		View.inflate(mContext, Sysgetter.isLandScape(mContext)?R.layout.gsdk_operator_empty_layout:R.layout.gsdk_operator_empty_layout2, mLayout);
+
 		// Base theme shared by both orientations. showLogin later sets window size and offsets on
 		// this same builder, so changes here are partly overridden there.
 		themeConfigBuilder = new AuthThemeConfig.Builder()
 		.setStatusBar(0Xff4dd793, false)
-		.setAuthContentView(View.inflate(mContext, Sysgetter.isLandScape(mContext)?R.layout.gsdk_operator_empty_layout:R.layout.gsdk_operator_empty_layout2, mLayout))
+		.setAuthContentView(mLayout)
 		.setNavTextSize(20)
 		.setNavTextColor(0Xff0085d0)
 		.setNumberSize(16)
@@ -136,7 +138,7 @@ public class OperatorAPI {
 		mAuthnHelper.setAuthThemeConfig(themeConfigBuilder.build());
 
 		// 为授权页布局中的控件绑定点击事件
-		View stuBtn = View.inflate(mContext, Sysgetter.isLandScape(mContext)?R.layout.gsdk_operator_empty_layout:R.layout.gsdk_operator_empty_layout2, mLayout);
+		View stuBtn = mLayout;
 		ImageView ImgeView = (ImageView)stuBtn.findViewById(R.id.gsdk_operator_operator_close);
 
 		ImgeView.setOnClickListener(new View.OnClickListener() {

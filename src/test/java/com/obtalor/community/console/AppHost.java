@@ -78,7 +78,7 @@ public final class AppHost {
 
     /** Starts the server and the app, listens on the event channel and sends init. */
     public static AppHost start() throws Exception {
-        return start(null);
+        return start((Consumer<String>) null);
     }
 
     public static AppHost start(Consumer<String> out) throws Exception {

@@ -224,4 +224,24 @@ public class Sysgetter {
         }
         return channelId;
     }
+
+    /**
+     * Returns the int meta-data under key, or 0 when it is absent, not an int, or there is no
+     * activity to ask.
+     */
+    public static int getIntMetaData(Activity context, String key) {
+        if (context == null) {
+            return 0;
+        }
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle bundle = info.metaData;
+            if (bundle != null) {
+                return bundle.getInt(key, 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
 }

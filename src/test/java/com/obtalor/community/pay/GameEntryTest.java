@@ -1,0 +1,133 @@
+package com.obtalor.community.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.obtalor.community.Constraint;
+import com.obtalor.community.activity.DepositMoneyActivity;
+import com.obtalor.community.activity.EmpowerActivity;
+import com.obtalor.community.console.AppHost;
+import com.obtalor.community.utils.MyFlutterEventPlugin;
+import com.obtalor.sdk.base.SharePreSaver;
+import com.tencent.mm.opensdk2.modelpay.PayResp;
+import com.tencent.mm.opensdk2.modelpay.WXPay;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** A game starting AdapterDataActivity with a Messenger, for login and for pay. */
+@RunWith(RobolectricTestRunner.class)
+public class GameEntryTest {
+    private static final String GAME = "{\"appid\":\"1001\",\"le_appid\":\"1001\",\"sign\":\"AB12\"}";
+    private static final String ORDER = "{\"appid\":\"1001\",\"pay_amount\":30,\"item_name\":\"月卡\",\"package_name\":\"com.example.game\"}";
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = AppHost.start();
+        Seed.user(host, 0);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private String replyAfter(Runnable action) {
+        int n = host.messages.size();
+        action.run();
+        assertTrue(host.waitFor(() -> host.messages.size() > n, 8000));
+        return (String) host.messages.get(n);
+    }
+
+    @Test
+    public void loginAsksConsentOnceAndRefusesAnUnqualifiedGame() {
+        String first = replyAfter(() -> {
+            host.startGame("login", GAME, 18);
+            assertTrue(host.waitFor(() -> host.top() instanceof EmpowerActivity && host.find("empower_agree") != null, 5000));
+            host.tap("empower_agree");
+        });
+        assertTrue(first, first.contains("requestCode=18 ok=true") && first.contains("\"uid\":\"" + Seed.UID + "\""));
+
+        // The marker holds: the second login answers without the consent screen.
+        String second = replyAfter(() -> host.startGame("login", GAME, 18));
+        assertTrue(second, second.contains("ok=true"));
+
+        // The server refuses a game without qualification: the dialog, then a failed answer.
+        host.startGame("login", "{\"appid\":\"\"}", 18);
+        assertTrue(host.waitFor(() -> host.find("confirm") != null, 5000));
+        assertEquals("当前未获得封测资格", ((TextView) host.find("message")).getText().toString());
+        String refused = replyAfter(() -> host.tap("confirm"));
+        assertTrue(refused, refused.contains("ok=false"));
+    }
+
+    @Test
+    public void firstLoginGoesThroughTheSdkAndTellsDart() throws Exception {
+        // Logged out of the community app; the SDK holds a cached account login.
+        Constraint.setUserInfo(host.app, "");
+        host.server.table("accounts").put(Seed.USER, new JSONObject().put("password", "pw123").put("phone", Seed.USER));
+        SharePreSaver.set(host.app, "loginsuctype", 1);
+        SharePreSaver.set(host.app, "1_account", Seed.USER);
+        SharePreSaver.set(host.app, "1_obj", new JSONObject().put("username", Seed.USER).put("password", "pw123").toString());
+        host.startGame("login", GAME, 18);
+        assertTrue(host.waitFor(() -> host.top() instanceof EmpowerActivity, 10000));
+        Map<?, ?> event = (Map<?, ?>) host.events.stream().filter(e -> e instanceof Map
+                && ((Map<?, ?>) e).containsKey("uid")).findFirst().orElse(null);
+        assertEquals(MyFlutterEventPlugin.NUM_GAME_LOGIN, event.get("result"));
+        assertEquals(Constraint.getUid(host.app), event.get("uid"));
+    }
+
+    private void openPayDialog() {
+        host.startGame("pay", ORDER, 19);
+        assertTrue(host.waitFor(() -> host.find("ltpay_img_star_coin1") != null, 5000));
+    }
+
+    @Test
+    public void starCoinPaySpendsTheBalanceOrGoesThroughTheTopUp() {
+        host.server.table("star_coins").put(Seed.UID, 100);
+        openPayDialog();
+        assertEquals("(100星币)", ((TextView) host.find("ltpay_text_star_coin_count")).getText().toString());
+        host.tap("ltpay_img_star_coin1");
+        assertTrue(host.waitFor(() -> host.find("starNum") != null, 5000));
+        assertEquals("30.0", ((TextView) host.find("starNum")).getText().toString());
+        assertTrue(replyAfter(() -> host.tap("ok")).contains("requestCode=19 ok=true"));
+        assertEquals(70, host.server.table("star_coins").get(Seed.UID));
+
+        // 10 coins for 30: the shortfall goes to the top-up screen as a custom 20.
+        host.server.table("star_coins").put(Seed.UID, 10);
+        openPayDialog();
+        host.tap("ltpay_img_star_coin1");
+        assertTrue(host.waitFor(() -> host.find("other") != null, 5000));
+        assertEquals("20.0", ((TextView) host.find("other")).getText().toString());
+        host.tap("ok");
+        assertTrue(host.waitFor(() -> host.top() instanceof DepositMoneyActivity
+                && "20".equals(((TextView) host.find("money_edit")).getText().toString()), 5000));
+        // Alipay backs out: the game hears of it and the screens close.
+        host.tap("ali_btn");
+        String unpaid = replyAfter(() -> host.tap("deposit_money_btn"));
+        assertTrue(unpaid, unpaid.contains("requestCode=19 ok=false"));
+    }
+
+    @Test
+    public void walletPayAnswersTheGame() {
+        openPayDialog();
+        assertTrue(replyAfter(() -> host.tap("ltpay_img_wx1")).contains("ok=false"));
+        WXPay.setNextAnswer(PayResp.ERR_OK);
+        openPayDialog();
+        assertTrue(replyAfter(() -> host.tap("ltpay_img_wx1")).contains("ok=true"));
+        openPayDialog();
+        assertTrue(replyAfter(() -> host.tap("ltpay_img_ali1")).contains("ok=false"));
+        PayTask.setNextResultStatus("9000");
+        openPayDialog();
+        assertTrue(replyAfter(() -> host.tap("ltpay_img_ali1")).contains("ok=true"));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Douyin open SDK (com.bytedance.sdk.open), which can't be had.
+package com.bytedance.sdk.open.douyin;
+
+public class DouYinOpenConfig {
+    public final String clientKey;
+
+    public DouYinOpenConfig(String clientKey) {
+        this.clientKey = clientKey;
+    }
+}

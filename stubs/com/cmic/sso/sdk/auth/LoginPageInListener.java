@@ -1,0 +1,8 @@
+// Stand-in for China Mobile's one-tap login SDK (com.cmic.sso.sdk), which can't be had.
+package com.cmic.sso.sdk.auth;
+
+import org.json.JSONObject;
+
+public interface LoginPageInListener {
+    void onLoginPageInComplete(String resultCode, JSONObject result);
+}

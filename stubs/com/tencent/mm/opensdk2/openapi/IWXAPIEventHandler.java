@@ -1,0 +1,11 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had.
+package com.tencent.mm.opensdk2.openapi;
+
+import com.tencent.mm.opensdk2.modelbase.BaseReq;
+import com.tencent.mm.opensdk2.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
