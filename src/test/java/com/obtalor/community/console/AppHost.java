@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -85,6 +87,9 @@ public final class AppHost {
         StandInServer server = StandInServer.start(0);
         System.setProperty("obtalor.server", server.baseUrl());
         AppHost host = new AppHost(server, out);
+        // The device's own id, as a real device has one.
+        Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(new SecureRandom().nextLong()));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         host.stack.add(main);
         host.activity = main.get();

@@ -30,6 +30,7 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         host = AppHost.start(out::add);
     }
 
