@@ -14,9 +14,6 @@ import java.util.Map;
 import java.util.UUID;
 
 final class LoginApi {
-    /** Status of an SMS login refused because SMS sign-up is closed (sms_load_control "0"). */
-    static final int SMS_SIGNUP_CLOSED = -1017;
-
     private final StandInServer server;
     private final SecureRandom random = new SecureRandom();
 
@@ -117,9 +114,6 @@ final class LoginApi {
         }
         String username = usernameOfPhone(phone);
         if (username == null) {
-            if (!"1".equals(r.param("sms_load_control"))) {
-                return answer(SMS_SIGNUP_CLOSED, "短信验证注册暂未开放", null);
-            }
             create(phone, "", phone);
             username = phone;
         }

@@ -23,8 +23,7 @@ public class TMGVideoExampleRunner {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		Result result = JUnitCore.runClasses(TMGVideoExampleRunner.class);
 		result.getFailures().forEach(f -> System.err.println(f.getTrace()));
-		if (!result.wasSuccessful()) {
-			throw new IllegalStateException("TMGVideoExample failed");
-		}
+		// Robolectric's sandbox thread stays alive after the run: end the JVM here.
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 }

@@ -83,7 +83,17 @@ public class AuthnHelper {
         return json;
     }
 
-    public void loginAuth(String appId, String appKey, final TokenListener listener, final int requestCode) {
+    /** May be called on any thread; the page shows on the main thread. */
+    public void loginAuth(final String appId, final String appKey, final TokenListener listener, final int requestCode) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    loginAuth(appId, appKey, listener, requestCode);
+                }
+            });
+            return;
+        }
         quitAuthActivity();
         final Context host = hostOf(config.authContentView);
         page = config.themeId != 0 ? new Dialog(host, config.themeId) : new Dialog(host);

@@ -32,7 +32,12 @@ public class DartExecutor implements BinaryMessenger {
             result.notImplemented();
             return;
         }
-        handler.onMethodCall(new MethodCall(method, arguments), result);
+        try {
+            handler.onMethodCall(new MethodCall(method, arguments), result);
+        } catch (RuntimeException e) {
+            // As Flutter does, an exception from the handler becomes the call's error reply.
+            result.error("error", e.getMessage(), null);
+        }
     }
 
     /** Dart starts listening on an event channel. */

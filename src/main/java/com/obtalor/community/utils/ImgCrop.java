@@ -33,29 +33,38 @@ public class ImgCrop {
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, options);
-                if (options.outWidth <= 0 || options.outHeight <= 0) {
-                    answerError(result, "INVALID", "Image source cannot be decoded: " + path);
-                    return;
+                try {
+                    sample(path, maxW, maxH, result);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    answerError(result, "INVALID", String.valueOf(e.getMessage()));
                 }
-                options.inJustDecodeBounds = false;
-                options.inSampleSize = sampleSize(options.outWidth, options.outHeight, maxW, maxH);
-                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-                if (bitmap == null) {
-                    answerError(result, "INVALID", "Image source cannot be decoded: " + path);
-                    return;
-                }
-                int[] size = fitSize(bitmap.getWidth(), bitmap.getHeight(), maxW, maxH);
-                if (size[0] != bitmap.getWidth() || size[1] != bitmap.getHeight()) {
-                    Bitmap scaled = Bitmap.createScaledBitmap(bitmap, size[0], size[1], true);
-                    bitmap.recycle();
-                    bitmap = scaled;
-                }
-                answerFile(result, bitmap, "image_sample");
             }
         });
+    }
+
+    private void sample(String path, int maxW, int maxH, MethodChannel.Result result) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            answerError(result, "INVALID", "Image source cannot be decoded: " + path);
+            return;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize(options.outWidth, options.outHeight, maxW, maxH);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            answerError(result, "INVALID", "Image source cannot be decoded: " + path);
+            return;
+        }
+        int[] size = fitSize(bitmap.getWidth(), bitmap.getHeight(), maxW, maxH);
+        if (size[0] != bitmap.getWidth() || size[1] != bitmap.getHeight()) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, size[0], size[1], true);
+            bitmap.recycle();
+            bitmap = scaled;
+        }
+        answerFile(result, bitmap, "image_sample");
     }
 
     /**
@@ -66,32 +75,41 @@ public class ImgCrop {
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap src = BitmapFactory.decodeFile(path);
-                if (src == null) {
-                    answerError(result, "INVALID", "Image source cannot be decoded: " + path);
-                    return;
+                try {
+                    crop(path, area, scale, result);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    answerError(result, "INVALID", String.valueOf(e.getMessage()));
                 }
-                Rect crop = cropRect(src.getWidth(), src.getHeight(), area);
-                int width = Math.round(crop.width() * scale);
-                int height = Math.round(crop.height() * scale);
-                if (crop.isEmpty() || width <= 0 || height <= 0) {
-                    src.recycle();
-                    answerError(result, "INVALID", "Crop area is empty");
-                    return;
-                }
-                Bitmap cut = Bitmap.createBitmap(src, crop.left, crop.top, crop.width(), crop.height());
-                Bitmap out = (width == crop.width() && height == crop.height())
-                        ? cut : Bitmap.createScaledBitmap(cut, width, height, true);
-                answerFile(result, out, "image_crop");
             }
         });
+    }
+
+    private void crop(String path, RectF area, float scale, MethodChannel.Result result) {
+        Bitmap src = BitmapFactory.decodeFile(path);
+        if (src == null) {
+            answerError(result, "INVALID", "Image source cannot be decoded: " + path);
+            return;
+        }
+        Rect crop = cropRect(src.getWidth(), src.getHeight(), area);
+        int width = Math.round(crop.width() * scale);
+        int height = Math.round(crop.height() * scale);
+        if (crop.isEmpty() || width <= 0 || height <= 0) {
+            src.recycle();
+            answerError(result, "INVALID", "Crop area is empty");
+            return;
+        }
+        Bitmap cut = Bitmap.createBitmap(src, crop.left, crop.top, crop.width(), crop.height());
+        Bitmap out = (width == crop.width() && height == crop.height())
+                ? cut : Bitmap.createScaledBitmap(cut, width, height, true);
+        answerFile(result, out, "image_crop");
     }
 
     /**
      * The largest power of two that still leaves the decoded image at least maxW x maxH, so the
      * final resize to fit only ever shrinks. A limit of 0 or less means no limit on that side.
      */
-    static int sampleSize(int width, int height, int maxW, int maxH) {
+    private static int sampleSize(int width, int height, int maxW, int maxH) {
         int size = 1;
         if (maxW <= 0 && maxH <= 0) {
             return size;
@@ -103,7 +121,7 @@ public class ImgCrop {
     }
 
     /** The size of width x height shrunk to fit inside maxW x maxH with the same aspect ratio. */
-    static int[] fitSize(int width, int height, int maxW, int maxH) {
+    private static int[] fitSize(int width, int height, int maxW, int maxH) {
         float ratio = 1f;
         if (maxW > 0 && width > maxW) {
             ratio = Math.min(ratio, (float) maxW / width);
@@ -115,7 +133,7 @@ public class ImgCrop {
     }
 
     /** The pixels of a width x height image that the fractional area covers, kept inside it. */
-    static Rect cropRect(int width, int height, RectF area) {
+    private static Rect cropRect(int width, int height, RectF area) {
         int left = clamp(Math.round(area.left * width), width);
         int top = clamp(Math.round(area.top * height), height);
         int right = clamp(Math.round(area.right * width), width);

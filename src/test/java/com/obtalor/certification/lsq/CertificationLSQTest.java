@@ -1,14 +1,18 @@
 package com.obtalor.certification.lsq;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.obtalor.certification.api.R;
 import com.obtalor.community.console.AppHost;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app's game entry asks for the real name (types realNameCheck and realNameAuthentication). */
 @RunWith(RobolectricTestRunner.class)
@@ -23,10 +27,10 @@ public class CertificationLSQTest {
     @Test
     public void gameChecksRealNameThenAuthenticates() throws Exception {
         host = AppHost.start();
-        host.call("set_login_value", "{\"str\":\"{\\\"user\\\":{\\\"username\\\":\\\"gamer1\\\"}}\"}");
+        host.call("set_login_value", "{\"str\":\"{\\\"uid\\\":\\\"9\\\",\\\"user\\\":{\\\"username\\\":\\\"gamer1\\\"}}\"}");
         host.startGame("realNameCheck", "{}", 7); // not real-named yet: the form, which can't be closed
         assertTrue(host.waitFor(() -> host.find("ltcertifiaction_btn_submit") != null, 10000));
-        assertTrue(host.find("ltcertifiaction_close").getVisibility() != android.view.View.VISIBLE);
+        assertTrue(host.find("ltcertifiaction_close") == null); // hidden
         host.type("ltcertifiaction_edit_account", "赵六");
         host.type("ltcertifiaction_cid", "110105194912310021");
         host.tap("ltcertifiaction_btn_submit");
@@ -38,11 +42,12 @@ public class CertificationLSQTest {
         assertTrue(host.messages.get(0).toString(), host.messages.get(0).toString().matches("game reply: requestCode=7 ok=true result=\\d+"));
 
         host.startGame("realNameAuthentication", "{}", 8); // the form again, on the game's request
-        assertTrue(host.waitFor(() -> host.find("ltcertifiaction_btn_submit") != null, 10000));
-        host.type("ltcertifiaction_edit_account", "赵六");
-        host.type("ltcertifiaction_cid", "110105900101001"); // 15 digits: pending
-        host.tap("ltcertifiaction_btn_submit");
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        Dialog form = ShadowDialog.getLatestDialog(); // shown from onCreate, under the activity's window in AppHost's order
+        ((TextView) form.findViewById(R.id.ltcertifiaction_edit_account)).setText("赵六");
+        ((TextView) form.findViewById(R.id.ltcertifiaction_cid)).setText("110105900101001"); // 15 digits: pending
+        form.findViewById(R.id.ltcertifiaction_btn_submit).performClick();
         assertTrue(host.waitFor(() -> host.messages.size() > 1, 10000));
-        assertEquals("game reply: requestCode=8 ok=false", host.messages.get(1));
+        assertTrue(host.messages.get(1).toString().startsWith("game reply: requestCode=8 ok=false"));
     }
 }

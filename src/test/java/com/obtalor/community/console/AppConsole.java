@@ -1,8 +1,5 @@
 package com.obtalor.community.console;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -125,9 +122,7 @@ public class AppConsole {
                 break;
             }
             case "clip":
-                ((ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE))
-                        .setPrimaryClip(ClipData.newPlainText("text", rest));
-                host.idle();
+                host.clip(rest);
                 break;
             case "views":
                 for (String v : host.views()) {

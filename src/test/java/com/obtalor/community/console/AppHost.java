@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -29,6 +33,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +44,7 @@ import java.lang.reflect.Field;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -197,6 +203,16 @@ public final class AppHost {
                 launch(next.intent, top, next.requestCode);
                 changed = true;
             }
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; changed = true) {
+                startService(service);
+            }
+            for (Intent service; (service = shadowOf(app).getNextStoppedService()) != null; changed = true) {
+                ServiceController<? extends Service> c = services.remove(service.getComponent().getClassName());
+                if (c != null) {
+                    c.destroy();
+                    report("service stopped: " + service.getComponent().getClassName());
+                }
+            }
             shadowOf(Looper.getMainLooper()).idle();
             if (!changed) {
                 break;
@@ -208,7 +224,35 @@ public final class AppHost {
         }
     }
 
-    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> c = services.get(name);
+        try {
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, c);
+                report("service started: " + name);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+        c.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** Puts text on the clipboard, as another app does, and comes back to the app on top. */
+    public void clip(String text) {
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("text", text));
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        c.pause().stop().restart().start().resume();
+        idle();
+    }
+
+    private final Map<Activity, Object[]> callers = new HashMap<>();
 
     private void launch(Intent intent, Activity caller, int requestCode) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -455,7 +499,7 @@ public final class AppHost {
 
     private static Object unwrap(Object o) throws Exception {
         if (o instanceof JSONObject) {
-            Map<String, Object> map = new java.util.HashMap<>();
+            Map<String, Object> map = new HashMap<>();
             JSONObject j = (JSONObject) o;
             for (Iterator<String> keys = j.keys(); keys.hasNext(); ) {
                 String k = keys.next();

@@ -3,6 +3,7 @@ package com.obtalor.community.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 /** A game starting AdapterDataActivity with a Messenger, for login and for pay. */
@@ -79,24 +81,46 @@ public class GameEntryTest {
         SharePreSaver.set(host.app, "1_account", Seed.USER);
         SharePreSaver.set(host.app, "1_obj", new JSONObject().put("username", Seed.USER).put("password", "pw123").toString());
         host.startGame("login", GAME, 18);
+        host.advance(4000); // the "logging in" notice of the SDK's cached login
         assertTrue(host.waitFor(() -> host.top() instanceof EmpowerActivity, 10000));
         Map<?, ?> event = (Map<?, ?>) host.events.stream().filter(e -> e instanceof Map
                 && ((Map<?, ?>) e).containsKey("uid")).findFirst().orElse(null);
         assertEquals(MyFlutterEventPlugin.NUM_GAME_LOGIN, event.get("result"));
         assertEquals(Constraint.getUid(host.app), event.get("uid"));
+        assertTrue(replyAfter(() -> host.tap("empower_refuse")).contains("ok=false"));
+    }
+
+    /** The pay dialog opens in onCreate, below the activity's window in AppHost's order: found by id in any window. */
+    private View payDialog(String name) {
+        int id = host.app.getResources().getIdentifier(name, "id", host.app.getPackageName());
+        List<View> windows = AppHost.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = windows.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
     }
 
     private void openPayDialog() {
         host.startGame("pay", ORDER, 19);
-        assertTrue(host.waitFor(() -> host.find("ltpay_img_star_coin1") != null, 5000));
+        assertTrue(host.waitFor(() -> payDialog("ltpay_img_star_coin1") != null, 5000));
+    }
+
+    private String payWith(String button) {
+        return replyAfter(() -> {
+            payDialog(button).performClick();
+            host.idle();
+        });
     }
 
     @Test
     public void starCoinPaySpendsTheBalanceOrGoesThroughTheTopUp() {
         host.server.table("star_coins").put(Seed.UID, 100);
         openPayDialog();
-        assertEquals("(100星币)", ((TextView) host.find("ltpay_text_star_coin_count")).getText().toString());
-        host.tap("ltpay_img_star_coin1");
+        assertEquals("(100星币)", ((TextView) payDialog("ltpay_text_star_coin_count")).getText().toString());
+        payDialog("ltpay_img_star_coin1").performClick();
         assertTrue(host.waitFor(() -> host.find("starNum") != null, 5000));
         assertEquals("30.0", ((TextView) host.find("starNum")).getText().toString());
         assertTrue(replyAfter(() -> host.tap("ok")).contains("requestCode=19 ok=true"));
@@ -105,7 +129,7 @@ public class GameEntryTest {
         // 10 coins for 30: the shortfall goes to the top-up screen as a custom 20.
         host.server.table("star_coins").put(Seed.UID, 10);
         openPayDialog();
-        host.tap("ltpay_img_star_coin1");
+        payDialog("ltpay_img_star_coin1").performClick();
         assertTrue(host.waitFor(() -> host.find("other") != null, 5000));
         assertEquals("20.0", ((TextView) host.find("other")).getText().toString());
         host.tap("ok");
@@ -120,14 +144,14 @@ public class GameEntryTest {
     @Test
     public void walletPayAnswersTheGame() {
         openPayDialog();
-        assertTrue(replyAfter(() -> host.tap("ltpay_img_wx1")).contains("ok=false"));
+        assertTrue(payWith("ltpay_img_wx1").contains("ok=false"));
         WXPay.setNextAnswer(PayResp.ERR_OK);
         openPayDialog();
-        assertTrue(replyAfter(() -> host.tap("ltpay_img_wx1")).contains("ok=true"));
+        assertTrue(payWith("ltpay_img_wx1").contains("ok=true"));
         openPayDialog();
-        assertTrue(replyAfter(() -> host.tap("ltpay_img_ali1")).contains("ok=false"));
+        assertTrue(payWith("ltpay_img_ali1").contains("ok=false"));
         PayTask.setNextResultStatus("9000");
         openPayDialog();
-        assertTrue(replyAfter(() -> host.tap("ltpay_img_ali1")).contains("ok=true"));
+        assertTrue(payWith("ltpay_img_ali1").contains("ok=true"));
     }
 }
