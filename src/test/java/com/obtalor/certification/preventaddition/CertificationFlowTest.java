@@ -192,6 +192,17 @@ public class CertificationFlowTest {
     }
 
     @Test
+    public void quickRegistrationLogsInWithTheGamesAccount() throws Exception {
+        startGame(true, "lt1234");
+        waitDialog(R.id.ltlogin_quick_register).findViewById(R.id.ltlogin_quick_register).performClick();
+        Dialog done = waitDialog(R.id.ltlogin_start_game);
+        assertTrue(((TextView) done.findViewById(R.id.ltlogin_quickregister_body)).getText().toString().endsWith("lt1234"));
+        done.findViewById(R.id.ltlogin_start_game).performClick();
+        waitDialog(R.id.ltcertifiaction_btn_submit); // logged in: the real-name check follows
+        assertEquals("lt1234", com.obtalor.sdk.account.AccountAPI.getLoginResultInfo());
+    }
+
+    @Test
     public void unverifiedPayAsksForRealName() throws Exception {
         startGame(false, "later1");
         Dialog realName = waitDialog(R.id.ltcertifiaction_close);

@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -341,7 +342,11 @@ public final class AppHost {
 
     // ---------------------------------------------------------------- the window on top
 
-    /** The root views of every window, bottom first (activities, dialogs, overlays). */
+    /**
+     * The root views of every window, bottom first: an activity's window with the dialogs over
+     * it (a dialog shown in onCreate is added before its activity's window), in the order the
+     * activities came; system windows such as overlays over all.
+     */
     @SuppressWarnings("unchecked")
     public static List<View> windows() {
         try {
@@ -349,7 +354,30 @@ public final class AppHost {
             Object instance = global.getMethod("getInstance").invoke(null);
             Field f = global.getDeclaredField("mViews");
             f.setAccessible(true);
-            return new ArrayList<>((List<View>) f.get(instance));
+            List<View> views = new ArrayList<>((List<View>) f.get(instance));
+            List<long[]> keys = new ArrayList<>();
+            for (int i = 0; i < views.size(); i++) {
+                WindowManager.LayoutParams p = (WindowManager.LayoutParams) views.get(i).getLayoutParams();
+                int base = i;
+                for (int j = 0; j < views.size(); j++) {
+                    WindowManager.LayoutParams q = (WindowManager.LayoutParams) views.get(j).getLayoutParams();
+                    if (q.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION && p.token != null && p.token == q.token) {
+                        base = j;
+                    }
+                }
+                boolean system = p.type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
+                keys.add(new long[]{system ? 1 : 0, base, p.type, i});
+            }
+            List<Integer> order = new ArrayList<>();
+            for (int i = 0; i < views.size(); i++) {
+                order.add(i);
+            }
+            order.sort((a, b) -> java.util.Arrays.compare(keys.get(a), keys.get(b)));
+            List<View> sorted = new ArrayList<>();
+            for (int i : order) {
+                sorted.add(views.get(i));
+            }
+            return sorted;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -139,6 +139,9 @@ public class GameEntryTest {
         host.tap("ali_btn");
         String unpaid = replyAfter(() -> host.tap("deposit_money_btn"));
         assertTrue(unpaid, unpaid.contains("requestCode=19 ok=false"));
+        // Back on the game's order: the pay choice again, closed by the user.
+        assertTrue(host.waitFor(() -> payDialog("ltpay_img_colse") != null, 5000));
+        assertTrue(payWith("ltpay_img_colse").contains("ok=false"));
     }
 
     @Test

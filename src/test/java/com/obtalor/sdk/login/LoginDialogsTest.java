@@ -16,6 +16,7 @@ import com.obtalor.sdk.login.ui.LtAccountBindPhoneDialog;
 import com.obtalor.sdk.login.ui.LtAccountServerDialog;
 import com.obtalor.sdk.login.ui.OperatorDialog;
 import com.obtalor.sdk.login.ui.webview.NewBrowserDialog;
+import com.obtalor.sdk.operator.R;
 import com.obtalor.sdk.operator.utils.Constant;
 
 import org.json.JSONObject;
@@ -57,8 +58,9 @@ public class LoginDialogsTest {
     @Test
     public void demoScreenButtonsAndTheOneTapPageControls() throws Exception {
         demo();
-        host.tap("乐堂登录");
-        assertNotNull(host.find("gsdk_operator_img_le_1"));
+        host.tap("乐堂登录"); // the default config, "0": only WeChat (not installed here) is offered
+        assertNotNull(host.find("gsdk_operator_img_wx_1"));
+        assertNull(host.find("gsdk_operator_img_le_1"));
         ShadowDialog.getLatestDialog().dismiss();
         host.tap("忘记密码1");
         assertNotNull(host.find("gsdk_operator_forgetpwd1_btn_login"));
@@ -77,7 +79,7 @@ public class LoginDialogsTest {
 
         host.tap("运营商一键登录");
         host.tap("gsdk_operator_otherlogin");
-        assertNotNull(host.find("gsdk_operator_img_le_1"));
+        assertNotNull(host.find("gsdk_operator_consentagreement"));
         ShadowDialog.getLatestDialog().dismiss();
 
         // The carrier can't give the number: TipsActivity tells why and goes on to the chooser.
@@ -85,10 +87,12 @@ public class LoginDialogsTest {
         AuthnHelper.answerNext(new JSONObject().put("resultCode", "200022").put("resultDesc", "网络异常"));
         host.tap("一键登录");
         assertTrue(host.waitFor(() -> host.top() instanceof TipsActivity, 5000));
+        // Its dialog shows from onCreate, below the activity's own (empty, translucent) window.
+        android.app.Dialog tips = ShadowDialog.getLatestDialog();
         assertEquals("无法一键登录，失败原因网络异常,将帮你自动跳转到选择登录界面",
-                ((TextView) host.find("gsdk_operator_ltprevent_content")).getText().toString());
-        host.tap("gsdk_operator_ltprevent_commit");
-        assertTrue(shown("gsdk_operator_img_le_1"));
+                ((TextView) tips.findViewById(R.id.gsdk_operator_ltprevent_content)).getText().toString());
+        tips.findViewById(R.id.gsdk_operator_ltprevent_commit).performClick();
+        assertTrue(shown("gsdk_operator_consentagreement"));
         assertNull(host.find("gsdk_operator_otherlogin"));
     }
 
