@@ -3,7 +3,6 @@ package com.obtalor.community.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.Map;
 
 /** A game starting AdapterDataActivity with a Messenger, for login and for pay. */
@@ -90,37 +88,21 @@ public class GameEntryTest {
         assertTrue(replyAfter(() -> host.tap("empower_refuse")).contains("ok=false"));
     }
 
-    /** The pay dialog opens in onCreate, below the activity's window in AppHost's order: found by id in any window. */
-    private View payDialog(String name) {
-        int id = host.app.getResources().getIdentifier(name, "id", host.app.getPackageName());
-        List<View> windows = AppHost.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = windows.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     private void openPayDialog() {
         host.startGame("pay", ORDER, 19);
-        assertTrue(host.waitFor(() -> payDialog("ltpay_img_star_coin1") != null, 5000));
+        assertTrue(host.waitFor(() -> host.find("ltpay_img_star_coin1") != null, 5000));
     }
 
     private String payWith(String button) {
-        return replyAfter(() -> {
-            payDialog(button).performClick();
-            host.idle();
-        });
+        return replyAfter(() -> host.tap(button));
     }
 
     @Test
     public void starCoinPaySpendsTheBalanceOrGoesThroughTheTopUp() {
         host.server.table("star_coins").put(Seed.UID, 100);
         openPayDialog();
-        assertEquals("(100星币)", ((TextView) payDialog("ltpay_text_star_coin_count")).getText().toString());
-        payDialog("ltpay_img_star_coin1").performClick();
+        assertEquals("(100星币)", ((TextView) host.find("ltpay_text_star_coin_count")).getText().toString());
+        host.tap("ltpay_img_star_coin1");
         assertTrue(host.waitFor(() -> host.find("starNum") != null, 5000));
         assertEquals("30.0", ((TextView) host.find("starNum")).getText().toString());
         assertTrue(replyAfter(() -> host.tap("ok")).contains("requestCode=19 ok=true"));
@@ -129,7 +111,7 @@ public class GameEntryTest {
         // 10 coins for 30: the shortfall goes to the top-up screen as a custom 20.
         host.server.table("star_coins").put(Seed.UID, 10);
         openPayDialog();
-        payDialog("ltpay_img_star_coin1").performClick();
+        host.tap("ltpay_img_star_coin1");
         assertTrue(host.waitFor(() -> host.find("other") != null, 5000));
         assertEquals("20.0", ((TextView) host.find("other")).getText().toString());
         host.tap("ok");
@@ -140,7 +122,7 @@ public class GameEntryTest {
         String unpaid = replyAfter(() -> host.tap("deposit_money_btn"));
         assertTrue(unpaid, unpaid.contains("requestCode=19 ok=false"));
         // Back on the game's order: the pay choice again, closed by the user.
-        assertTrue(host.waitFor(() -> payDialog("ltpay_img_colse") != null, 5000));
+        assertTrue(host.waitFor(() -> host.find("ltpay_img_colse") != null, 5000));
         assertTrue(payWith("ltpay_img_colse").contains("ok=false"));
     }
 

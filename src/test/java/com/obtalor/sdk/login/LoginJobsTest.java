@@ -44,8 +44,8 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         host = AppHost.start(out::add);
+        resetStatic(com.obtalor.community.login.LoginManager.class, "isOpen", false); // a login left open by another test
     }
 
     @After
@@ -242,13 +242,14 @@ public class LoginJobsTest {
 
     @Test
     public void weChatAndQqLoginReachTheServer() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         loginValue(0, 0);
         chooser();
         host.tap("gsdk_operator_img_wx_1"); // the stand-in answers as a user who backs out
         assertTrue(waitFor(() -> toasted("微信登录失败")));
         WXAPIFactory.answerNext(0, "wxcode1");
         host.tap("gsdk_operator_img_wx_1");
-        assertTrue(waitFor(() -> !replies.isEmpty()));
+        assertTrue(out.toString(), waitFor(() -> !replies.isEmpty()));
         assertTrue(String.valueOf(host.server.table("tokens").get(token(replies.get(0)))).startsWith("wx_o"));
 
         host.call("doLoginCancel", null);
@@ -290,8 +291,12 @@ public class LoginJobsTest {
 
     /** OperatorAPI sets itself up once a process; each test has a new activity. */
     static void resetOperator() throws Exception {
-        Field f = OperatorAPI.class.getDeclaredField("isinit");
+        resetStatic(OperatorAPI.class, "isinit", false);
+    }
+
+    static void resetStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, false);
+        f.set(null, value);
     }
 }
