@@ -67,6 +67,7 @@ public final class AppHost {
     public static final String METHOD_CHANNEL = "com.obtalor.community.method";
     public static final String EVENT_CHANNEL = "com.obtalor.community.event";
     public static final Object NOT_IMPLEMENTED = "NOT_IMPLEMENTED";
+    private static final String DEVICE_ID = Long.toHexString(new SecureRandom().nextLong());
 
     public final StandInServer server;
     public final Application app;
@@ -94,9 +95,8 @@ public final class AppHost {
         StandInServer server = StandInServer.start(0);
         System.setProperty("obtalor.server", server.baseUrl());
         AppHost host = new AppHost(server, out);
-        // The device's own id, as a real device has one.
-        Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID,
-                Long.toHexString(new SecureRandom().nextLong()));
+        // The device's own id, as a real device has one, the same for the whole run.
+        Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         host.stack.add(main);
         host.activity = main.get();

@@ -242,7 +242,6 @@ public class LoginJobsTest {
 
     @Test
     public void weChatAndQqLoginReachTheServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         loginValue(0, 0);
         chooser();
         host.tap("gsdk_operator_img_wx_1"); // the stand-in answers as a user who backs out

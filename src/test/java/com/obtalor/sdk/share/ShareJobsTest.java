@@ -84,6 +84,8 @@ public class ShareJobsTest {
         assertEquals(2, count("finished: " + WXEntryActivity.class.getName()));
         assertTrue(login.isEmpty());
         assertFalse(WXEntryActivity.isShare);
+        // the keys come from the operator_info asset even when no login was shown before
+        assertEquals("wx0000000000000000", com.obtalor.sdk.login.util.WXUtil.getWXAppId());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obtalor.sdk.operator.utils;
 
 import com.fxlib.util.android.FAProperty;
+import com.obtalor.sdk.base.SDKConfig;
 import com.obtalor.sdk.login.LTLoginAPI;
 
 import java.util.Properties;
@@ -28,11 +29,12 @@ public class GameParamsConfig {
      */
     private GameParamsConfig() {
         try {
-            mConfigProperty = FAProperty.getProperty(LTLoginAPI.mContext, "operator_info");
-            readConfig();
+            // Before any login is shown (a WeChat share first, say) there is no login context yet.
+            mConfigProperty = FAProperty.getProperty(LTLoginAPI.mContext != null ? LTLoginAPI.mContext : SDKConfig.getApp(), "operator_info");
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
+        readConfig();
     }
 
     /**
