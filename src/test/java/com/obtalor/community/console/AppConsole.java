@@ -51,6 +51,7 @@ public class AppConsole {
         reader.start();
 
         AppHost host = AppHost.start(System.out::println);
+        host.replyWaitMs = 3000;
         System.out.println("ready: server " + host.server.baseUrl() + " (type help)");
         while (true) {
             String line = lines.poll(20, TimeUnit.MILLISECONDS);

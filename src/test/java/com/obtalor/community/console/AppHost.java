@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -67,6 +68,9 @@ public final class AppHost {
     public static final String METHOD_CHANNEL = "com.obtalor.community.method";
     public static final String EVENT_CHANNEL = "com.obtalor.community.event";
     public static final Object NOT_IMPLEMENTED = "NOT_IMPLEMENTED";
+    public static final Object NO_REPLY_YET = "NO REPLY YET";
+    /** How long call waits for a reply. */
+    public long replyWaitMs = 10000;
     private static final String DEVICE_ID = Long.toHexString(new SecureRandom().nextLong());
 
     public final StandInServer server;
@@ -79,6 +83,7 @@ public final class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsSeen;
+    private final Map<String, Object> smsSeen = new HashMap<>();
 
     private AppHost(StandInServer server, Consumer<String> out) {
         this.server = server;
@@ -97,6 +102,9 @@ public final class AppHost {
         AppHost host = new AppHost(server, out);
         // The device's own id, as a real device has one, the same for the whole run.
         Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        // An installed app is signed.
+        shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName())
+                .signatures = new Signature[]{new Signature(DEVICE_ID + DEVICE_ID)};
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         host.stack.add(main);
         host.activity = main.get();
@@ -131,29 +139,37 @@ public final class AppHost {
 
     public Object call(String method, Object args) {
         final Object[] reply = new Object[1];
-        final boolean[] done = new boolean[1];
+        final boolean[] done = new boolean[2];
         FlutterEngine.getLast().getDartExecutor().invokeMethod(METHOD_CHANNEL, method, args,
                 new MethodChannel.Result() {
                     @Override
                     public void success(Object result) {
-                        reply[0] = result;
-                        done[0] = true;
+                        answer(result);
                     }
 
                     @Override
                     public void error(String code, String message, Object details) {
-                        reply[0] = "ERROR " + code + ": " + message;
-                        done[0] = true;
+                        answer("ERROR " + code + ": " + message);
                     }
 
                     @Override
                     public void notImplemented() {
-                        reply[0] = NOT_IMPLEMENTED;
+                        answer(NOT_IMPLEMENTED);
+                    }
+
+                    private void answer(Object result) {
+                        reply[0] = result;
                         done[0] = true;
+                        if (done[1]) {
+                            // Dart awaits a reply however long it takes: one that comes after the
+                            // wait is reported.
+                            report("late reply " + method + ": " + toJson(result));
+                        }
                     }
                 });
-        waitFor(() -> done[0], 10000);
-        return done[0] ? reply[0] : "NO REPLY";
+        waitFor(() -> done[0], replyWaitMs);
+        done[1] = true;
+        return done[0] ? reply[0] : NO_REPLY_YET;
     }
 
     // ---------------------------------------------------------------- time and activities
@@ -217,6 +233,14 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             if (!changed) {
                 break;
+            }
+        }
+        // The phone's part: each SMS code the servers send is shown, as the phone would.
+        for (String table : new String[]{"sms_codes", "cert_sms"}) {
+            for (Map.Entry<String, Object> sms : server.table(table).entrySet()) {
+                if (!sms.getValue().equals(smsSeen.put(table + sms.getKey(), sms.getValue()))) {
+                    report("sms to " + sms.getKey() + ": " + sms.getValue());
+                }
             }
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
