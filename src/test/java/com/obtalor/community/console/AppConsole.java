@@ -87,7 +87,9 @@ public class AppConsole {
                         "game <type> <json> [code] start AdapterDataActivity as a game does, with a Messenger",
                         "open <uri>                a VIEW intent, e.g. open lsq://game?id=5",
                         "broadcast <action> [uri]  send a broadcast, e.g. broadcast android.intent.action.PACKAGE_ADDED package:com.x",
-                        "clip <text>               put text on the clipboard",
+                        "clip <text>               put text on the clipboard (as another app) and come back",
+                        "return [ok]               come back from another app's screen (installer, settings), ok or cancelled",
+                        "grant <permission|overlay> the device grants a permission",
                         "views | tap <id|text> | type <id|text> <text> | back | shot <file.png> | wait <ms> | quit"));
                 break;
             case "start": {
@@ -124,6 +126,12 @@ public class AppConsole {
             }
             case "clip":
                 host.clip(rest);
+                break;
+            case "return":
+                host.returnToApp("ok".equals(rest));
+                break;
+            case "grant":
+                host.grant(rest);
                 break;
             case "views":
                 for (String v : host.views()) {

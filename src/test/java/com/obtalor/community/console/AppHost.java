@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -272,10 +273,37 @@ public final class AppHost {
     public void clip(String text) {
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("text", text));
+        returnToApp(false);
+    }
+
+    /**
+     * Comes back to the app on top from another app or screen (an installer, the settings): it
+     * restarts, an intent of another app started for a result gets its answer (ok or cancelled),
+     * and it resumes.
+     */
+    public void returnToApp(boolean ok) {
         ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
-        c.pause().stop().restart().start().resume();
+        c.pause().stop().restart().start();
+        if (away != null) {
+            shadowOf((Activity) away[0]).callOnActivityResult((Integer) away[1],
+                    ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+            away = null;
+        }
+        c.resume();
         idle();
     }
+
+    /** The device's part: grants a permission, or "overlay" for drawing over other apps. */
+    public void grant(String permission) {
+        if ("overlay".equals(permission)) {
+            ShadowSettings.setCanDrawOverlays(true);
+        } else {
+            shadowOf(app).grantPermissions(permission);
+        }
+    }
+
+    /** The caller and request code of another app's screen started for a result, while away. */
+    private Object[] away;
 
     private final Map<Activity, Object[]> callers = new HashMap<>();
 
@@ -283,6 +311,9 @@ public final class AppHost {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
             report("intent (not handled here): " + intent);
+            if (caller != null && requestCode >= 0) {
+                away = new Object[]{caller, requestCode};
+            }
             return;
         }
         Intent explicit = new Intent(intent);
