@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -518,8 +519,19 @@ public final class AppHost {
         if (v == null) {
             return false;
         }
-        if (!v.performClick() && v.getParent() instanceof View) {
-            ((View) v.getParent()).performClick();
+        if (!v.performClick()) {
+            // A row of a list is tapped through its list.
+            View row = v;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                row = (View) row.getParent();
+            }
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            } else if (v.getParent() instanceof View) {
+                ((View) v.getParent()).performClick();
+            }
         }
         idle();
         return true;
@@ -539,11 +551,26 @@ public final class AppHost {
     /** Presses back on the window on top. */
     public void back() {
         View root = topWindow();
-        if (root != null) {
+        Activity a = top();
+        if (a != null && stack.size() > 1 && root == a.getWindow().getDecorView() && !handlesBack(a)) {
+            // As Android's own back does, through the activity's finish() (Robolectric's skips
+            // an override of it).
+            a.finish();
+        } else if (root != null) {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         idle();
+    }
+
+    private static boolean handlesBack(Activity a) {
+        try {
+            return a.getClass().getMethod("onBackPressed").getDeclaringClass() != Activity.class
+                    || a.getClass().getMethod("onKeyDown", int.class, KeyEvent.class).getDeclaringClass() != Activity.class
+                    || a.getClass().getMethod("onKeyUp", int.class, KeyEvent.class).getDeclaringClass() != Activity.class;
+        } catch (NoSuchMethodException e) {
+            return true;
+        }
     }
 
     /** Draws the window on top into a PNG file. */
