@@ -48,7 +48,6 @@ public final class WXAPIFactory {
                 extras.putString("_wxapi_baseresp_transaction", req.transaction);
                 if (nextErrCode == BaseResp.ErrCode.ERR_OK && req instanceof SendAuth.Req) {
                     extras.putString("_wxapi_sendauth_resp_token", nextCode);
-                    extras.putString("_wxapi_sendauth_resp_state", ((SendAuth.Req) req).state);
                 }
                 nextErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
                 nextCode = null;

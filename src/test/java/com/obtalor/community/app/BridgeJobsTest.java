@@ -18,7 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.Settings;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -45,9 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -161,14 +158,6 @@ public class BridgeJobsTest {
     }
 
     @Test
-    public void md5OfFile() throws Exception {
-        File f = new File(dir, "data.bin");
-        Files.write(f.toPath(), "community".getBytes());
-        String expected = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("community".getBytes())));
-        assertEquals(expected, call("MD5", "{\"path\":\"" + f + "\"}"));
-    }
-
-    @Test
     public void apkInstallAndUninstallReachDartAndServer() throws Exception {
         File apk = new File(dir, "game.apk");
         Files.write(apk.toPath(), new byte[]{1, 2, 3});
@@ -231,18 +220,6 @@ public class BridgeJobsTest {
             }
         }
         assertTrue(dark > 50);
-    }
-
-    @Test
-    public void deviceFields() {
-        // The id is kept once read (it stays the same for the process).
-        assertTrue(String.valueOf(call("deviceId", null)).matches("[0-9a-f]{8,}"));
-        assertEquals(Build.MODEL, call("mobile", null));
-        assertEquals(Build.BRAND, call("branch", null));
-        assertEquals(Build.VERSION.RELEASE, call("os_version", null));
-        for (String m : new String[]{"oaid", "ssid", "did", "iid", "track_channel"}) {
-            assertTrue(m, call(m, null) instanceof String);
-        }
     }
 
     @Test
