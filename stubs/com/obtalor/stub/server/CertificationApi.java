@@ -40,7 +40,8 @@ public final class CertificationApi {
 
     static void register(StandInServer server) {
         Map<String, Object> realNames = server.table("cert_realnames");
-        Map<String, Object> sms = server.table("cert_sms");
+        Map<String, Object> sms = server.table("cert_sms"); // phone -> code, as the phone shows it
+        Map<String, Object> smsSent = server.table("cert_sms_sent"); // phone -> {at, sent}
 
         StandInServer.Endpoint auth = r -> auth(r, realNames);
         StandInServer.Endpoint checkAuth = r -> checkAuth(r, realNames);
@@ -48,8 +49,8 @@ public final class CertificationApi {
         server.register("/antiversion/auth", auth);
         server.register("/anti/checkAuth", checkAuth);
         server.register("/antiversion/checkAuth", checkAuth);
-        server.register("/user/sms", r -> sendSms(r, sms));
-        server.register("/user/smsVy", r -> verifySms(r, sms));
+        server.register("/user/sms", r -> sendSms(r, sms, smsSent));
+        server.register("/user/smsVy", r -> verifySms(r, sms, smsSent));
         server.register("/antiversion/checkLogin", CertificationApi::remainTime);
         server.register("/Antiaddiction/checkLogin", CertificationApi::checkLogin);
         server.register("/Antiaddiction/checkPay", CertificationApi::checkPay);
@@ -145,30 +146,32 @@ public final class CertificationApi {
 
     // ---- sms ----
 
-    private static Object sendSms(Request r, Map<String, Object> sms) throws Exception {
+    private static Object sendSms(Request r, Map<String, Object> sms, Map<String, Object> smsSent) throws Exception {
         String phone = r.param("phone");
         if (!phone.matches("1\\d{10}")) {
             return answer(4001, "手机号码不合法", null);
         }
-        JSONObject entry = (JSONObject) sms.get(phone);
+        JSONObject entry = (JSONObject) smsSent.get(phone);
         int sent = entry == null ? 0 : entry.getInt("sent");
         if (sent >= SMS_PER_PHONE) {
             return answer(4005, "次数已达上限", null);
         }
         String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
-        sms.put(phone, new JSONObject().put("code", code).put("at", clock.millis()).put("sent", sent + 1));
+        sms.put(phone, code);
+        smsSent.put(phone, new JSONObject().put("at", clock.millis()).put("sent", sent + 1));
         return answer(1, "发送成功", new JSONObject().put("sms_code", code).toString());
     }
 
-    private static Object verifySms(Request r, Map<String, Object> sms) throws Exception {
-        JSONObject entry = (JSONObject) sms.get(r.param("phone"));
-        if (entry == null || !entry.has("code") || clock.millis() - entry.getLong("at") > SMS_VALID_MS) {
+    private static Object verifySms(Request r, Map<String, Object> sms, Map<String, Object> smsSent) throws Exception {
+        Object code = sms.get(r.param("phone"));
+        JSONObject entry = (JSONObject) smsSent.get(r.param("phone"));
+        if (code == null || entry == null || clock.millis() - entry.getLong("at") > SMS_VALID_MS) {
             return answer(4004, "短信验证码过期", null);
         }
-        if (!entry.getString("code").equals(r.param("sms_code").trim())) {
+        if (!code.equals(r.param("sms_code").trim())) {
             return answer(4003, "短信验证码错误", null);
         }
-        entry.remove("code");
+        sms.remove(r.param("phone"));
         return answer(1, "验证成功", new JSONObject().put("phone", r.param("phone")));
     }
 

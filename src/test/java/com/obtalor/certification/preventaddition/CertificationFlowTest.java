@@ -19,7 +19,6 @@ import com.obtalor.sdk.certification.CertificationAPI;
 import com.obtalor.stub.server.CertificationApi;
 import com.obtalor.stub.server.StandInServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -135,7 +134,7 @@ public class CertificationFlowTest {
         type(login, R.id.ltlogin_edit_account, "13800138000");
         login.findViewById(R.id.ltlogin_getVerification_Code).performClick();
         waitFor(() -> server.table("cert_sms").containsKey("13800138000"));
-        String code = ((JSONObject) server.table("cert_sms").get("13800138000")).getString("code");
+        String code = (String) server.table("cert_sms").get("13800138000");
         type(login, R.id.ltlogin_edit_password, "000000".equals(code) ? "111111" : "000000");
         login.findViewById(R.id.ltlogin_btn_login).performClick();
         waitFor(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()) && login.findViewById(R.id.ltlogin_btn_login).isEnabled());
