@@ -661,10 +661,6 @@ public class AdapterDataActivity extends Activity {
                     Constraint.setUserInfo(this, result12);
                     if (isGame) {
                         setAppState(result12, map);
-                    } else {
-                        if (callback != null) {
-                            callback.onResult(true, "");
-                        }
                     }
                     resultStr = result12;
                     LogUtils.e("flutter", "finish:");

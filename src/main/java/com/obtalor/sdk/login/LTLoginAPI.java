@@ -70,7 +70,7 @@ public class LTLoginAPI {
      * 以默认登录配置显示登录
      */
     public static void showLogin(Context context, GLoginCallBack2 back) {
-        showLogin(context, new OperatorConfig.Builder().setLoginType("0").setDefaultLogin(true).build(), back);
+        showLogin(context, new OperatorConfig.Builder().setLoginType("12678").setIsshowclose(true).setDefaultLogin(true).build(), back);
     }
 
     /**

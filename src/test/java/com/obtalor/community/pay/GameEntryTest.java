@@ -10,10 +10,10 @@ import com.obtalor.community.Constraint;
 import com.obtalor.community.activity.DepositMoneyActivity;
 import com.obtalor.community.activity.EmpowerActivity;
 import com.obtalor.community.console.AppHost;
+import com.obtalor.community.utils.LeTDialog;
 import com.obtalor.community.utils.MyFlutterEventPlugin;
 import com.obtalor.sdk.base.SharePreSaver;
-import com.tencent.mm.opensdk2.modelpay.PayResp;
-import com.tencent.mm.opensdk2.modelpay.WXPay;
+import com.tencent.mm.opensdk2.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -88,6 +89,24 @@ public class GameEntryTest {
         assertTrue(replyAfter(() -> host.tap("empower_refuse")).contains("ok=false"));
     }
 
+    @Test
+    public void payBeforeLoginOpensOnePayDialog() throws Exception {
+        Constraint.setUserInfo(host.app, "");
+        SharePreSaver.set(host.app, "loginsuctype", -1);
+        host.server.table("accounts").put("player1", new JSONObject().put("password", "pw1234").put("phone", ""));
+        host.startGame("pay", ORDER, 31);
+        assertTrue(host.waitFor(() -> host.find("gsdk_operator_img_le_1") != null, 5000));
+        host.tap("gsdk_operator_uncheckimg");
+        host.tap("gsdk_operator_img_le_1");
+        host.type("gsdk_operator_login_edit_phone", "player1");
+        host.type("gsdk_operator_login_edit_password", "pw1234");
+        host.tap("gsdk_operator_login_btn_login");
+        assertTrue(host.waitFor(() -> host.find("ltpay_img_star_coin1") != null, 10000));
+        host.waitFor(() -> false, 500);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LeTDialog && d.isShowing()).count());
+        assertTrue(payWith("ltpay_img_colse").contains("requestCode=31 ok=false"));
+    }
+
     private void openPayDialog() {
         host.startGame("pay", ORDER, 19);
         assertTrue(host.waitFor(() -> host.find("ltpay_img_star_coin1") != null, 5000));
@@ -130,7 +149,7 @@ public class GameEntryTest {
     public void walletPayAnswersTheGame() {
         openPayDialog();
         assertTrue(payWith("ltpay_img_wx1").contains("ok=false"));
-        WXPay.setNextAnswer(PayResp.ERR_OK);
+        WXAPIFactory.answerNext(0, null);
         openPayDialog();
         assertTrue(payWith("ltpay_img_wx1").contains("ok=true"));
         openPayDialog();

@@ -58,10 +58,11 @@ public class LoginDialogsTest {
     @Test
     public void demoScreenButtonsAndTheOneTapPageControls() throws Exception {
         demo();
-        host.tap("乐堂登录"); // the default config, "0": only WeChat (not installed here) is offered
-        assertNotNull(host.find("gsdk_operator_img_wx_1"));
+        host.tap("乐堂登录"); // the default config offers the account login and can be closed
+        assertNotNull(host.find("gsdk_operator_img_le_1"));
+        assertNotNull(host.find("gsdk_operator_img_sms_1"));
+        host.tap("gsdk_operator_img_close");
         assertNull(host.find("gsdk_operator_img_le_1"));
-        ShadowDialog.getLatestDialog().dismiss();
         host.tap("忘记密码1");
         assertNotNull(host.find("gsdk_operator_forgetpwd1_btn_login"));
         ShadowDialog.getLatestDialog().dismiss();
