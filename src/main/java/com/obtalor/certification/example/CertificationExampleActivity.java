@@ -16,7 +16,8 @@ import com.obtalor.sdk.inf.GAction2;
  * The plug-in's start, as a game uses it: at start CertificationAPI.doInit runs login, the
  * real-name check and anti-addiction with the game's Params; the pay button asks
  * IPreventAddition.doBilling and, when allowed, counts the pay with addBillingPrice.
- * Intent extras named like the Params fields set them.
+ * The extras usePhoneLogin and quickRegUserName choose how the player logs in; no extra turns a
+ * check off.
  */
 public class CertificationExampleActivity extends Activity {
     private final Params params = new Params();
@@ -37,10 +38,6 @@ public class CertificationExampleActivity extends Activity {
         });
 
         Intent intent = getIntent();
-        params.isForceCertifiction = intent.getBooleanExtra("isForceCertifiction", params.isForceCertifiction);
-        params.guestTime = intent.getIntExtra("guestTime", params.guestTime);
-        params.openPreventAddiction = intent.getBooleanExtra("openPreventAddiction", params.openPreventAddiction);
-        params.realNameBindDevice = intent.getBooleanExtra("realNameBindDevice", params.realNameBindDevice);
         params.usePhoneLogin = intent.getBooleanExtra("usePhoneLogin", params.usePhoneLogin);
         String quickReg = intent.getStringExtra("quickRegUserName");
         // The account a quick registration gets.
