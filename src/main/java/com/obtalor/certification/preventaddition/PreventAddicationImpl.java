@@ -15,7 +15,7 @@ import com.obtalor.sdk.base.config.GameBaseConfig;
 import com.obtalor.sdk.base.ui.TipsDialog;
 import com.obtalor.sdk.base.utils.Sysgetter;
 import com.obtalor.sdk.base.utils.ThreadPool;
-import com.obtalor.sdk.base.utils.Utils;
+import com.obtalor.certification.utils.Utils;
 import com.obtalor.sdk.certification.inf.IPreventAddition;
 import com.obtalor.sdk.certification.item.Params;
 import com.obtalor.sdk.inf.GAction;
@@ -67,7 +67,7 @@ public class PreventAddicationImpl implements IPreventAddition {
             }
         }
         final String channel = GameBaseConfig.getInstance().getChannelId();
-        if (com.obtalor.certification.utils.Utils.isBHPackage()) {
+        if (Utils.isBHPackage()) {
             int suitable_age = Sysgetter.getIntMetaData(SDKConfig.getActivity(), "Age_appropriate");
             if (age < suitable_age) {
                 GLog.i("未达到适龄");
@@ -93,7 +93,7 @@ public class PreventAddicationImpl implements IPreventAddition {
                     int status = loginJson.optInt("status", 0);
                     if (status == 1) {
                         JSONObject data = loginJson.optJSONObject("data");
-                        PreventAddiction.initRecordingtime(activity, true, uname, age, params, data.optInt("remain"));
+                        PreventAddiction.initRecordingtime(activity, !isGuest, uname, age, params, data.optInt("remain"));
                     } else {
                         GLog.i("未成年人未满足登录时间");
                         PreventAddiction.showGameTime(activity, 1, 21, 1, "", age, params, true);
@@ -139,7 +139,7 @@ public class PreventAddicationImpl implements IPreventAddition {
             gamePreventAddition(act, params, username, age, isGuest);
             return;
         }
-        if (com.obtalor.certification.utils.Utils.isBHPackage()) {
+        if (Utils.isBHPackage()) {
             GLog.i("版号包 不走风控 ");
             gamePreventAddition(act, params, username, age, isGuest);
             return;
@@ -210,7 +210,7 @@ public class PreventAddicationImpl implements IPreventAddition {
             CertificationLimit.getInstance().dobillingpayment(price, callback);
             return;
         }
-        if (com.obtalor.certification.utils.Utils.isBHPackage()) {
+        if (Utils.isBHPackage()) {
             GLog.i("版号包 不走支付风控 ");
             CertificationLimit.getInstance().dobillingpayment(price, callback);
             return;

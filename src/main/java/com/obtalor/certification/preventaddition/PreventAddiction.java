@@ -99,8 +99,8 @@ public class PreventAddiction {
                     try {
                         int GametimeLenth = SharedPreferencesDataManager.getPreventPlayedTime(username);//获取已经玩的游戏时间
 
-                        // Only real-name users under 18 get timed prompts; adults and users
-                        // without a real name return from this thread having scheduled nothing.
+                        // Real-name users under 18 get timed prompts; users without a real name
+                        // (guests) have their minutes counted; adults get nothing.
                         if (isCurrentUserRealName && age < 18) {
                             GLog.i("进入已实名但是未成年 ");
                             GLog.i("用户=" + username + "——年龄 " + age + "——GametimeLenth = " + GametimeLenth);
@@ -132,6 +132,8 @@ public class PreventAddiction {
                                 }
                             }, GMT * 60 * 1000);
 
+                        } else if (!isCurrentUserRealName) {
+                            countPlayedTime(activity, username, age, param);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -143,6 +145,26 @@ public class PreventAddiction {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * 未实名用户（游客）每玩一分钟计入已玩时间，guestTime 用完时提示；换了用户或已实名则不再计
+     */
+    private static void countPlayedTime(final Activity activity, final String username, final int age, final Params param) {
+        if (SharedPreferencesDataManager.getPreventPlayedTotalTime(username) >= param.guestTime) {
+            isRunning = false;
+            onGuestTimeout(activity, 3, 8, 2, "", age, param);
+            return;
+        }
+        GHandler.waitForSecondMillis(new Runnable() {
+            @Override
+            public void run() {
+                if (username.equals(currentUsername) && !isCurrentUserRealName) {
+                    SharedPreferencesDataManager.addPreventPlayedTime(username, 1);
+                    countPlayedTime(activity, username, age, param);
+                }
+            }
+        }, 60 * 1000);
     }
 
     public static void showGameTime(Activity activity, int titleType, int bodyMsg, int button, String playTime,

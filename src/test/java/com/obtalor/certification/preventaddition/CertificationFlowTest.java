@@ -1,10 +1,12 @@
 package com.obtalor.certification.preventaddition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import com.obtalor.certification.example.CertificationExampleActivity;
 import com.obtalor.certification.utils.IDCardUtil;
 import com.obtalor.sdk.base.utils.Utils;
 import com.obtalor.sdk.certification.CertificationAPI;
+import com.obtalor.sdk.certification.item.Params;
 import com.obtalor.stub.server.CertificationApi;
 import com.obtalor.stub.server.StandInServer;
 
@@ -114,17 +117,19 @@ public class CertificationFlowTest {
         return text;
     }
 
-    /** Waits for a shown notice (any of the windows) with this text. */
-    private static void waitNotice(String part) throws InterruptedException {
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                TextView content = d.findViewById(R.id.ltprevent_content);
-                if (d.isShowing() && content != null && content.getText().toString().contains(part)) {
-                    return true;
-                }
+    /** Whether a notice (any of the windows) with this text is shown. */
+    private static boolean shown(String part) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView content = d.findViewById(R.id.ltprevent_content);
+            if (d.isShowing() && content != null && content.getText().toString().contains(part)) {
+                return true;
             }
-            return false;
-        });
+        }
+        return false;
+    }
+
+    private static void waitNotice(String part) throws InterruptedException {
+        waitFor(() -> shown(part));
     }
 
     @Test
@@ -183,11 +188,25 @@ public class CertificationFlowTest {
     }
 
     @Test
-    public void guestGetsTheGuestNotice() throws Exception {
-        startGame(true, "unused");
+    public void guestTimeIsCountedAndRunsOut() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Params params = new Params();
+        params.guestTime = 1;
+        CertificationAPI.doInit(game, params);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // the first login waits 2 s
         Dialog login = waitDialog(R.id.ltlogin_guest_mode);
         login.findViewById(R.id.ltlogin_guest_mode).performClick();
         waitNotice("游客模式");
+
+        waitFor(() -> { // the played minute is counted on the looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            return shown("请先实名认证");
+        });
+        assertFalse(shown("实名年龄")); // the guest notice alone, not the minor's
+        assertTrue(tipAndClose().contains("请先实名认证"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // the login again
+        Dialog again = waitDialog(R.id.ltlogin_guest_mode);
+        assertTrue(again != login && !again.findViewById(R.id.ltlogin_guest_mode).isClickable());
     }
 
     @Test
@@ -208,7 +227,7 @@ public class CertificationFlowTest {
         realName.findViewById(R.id.ltcertifiaction_close).performClick(); // not forced: closed
         waitNotice("游客模式");
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss(); // the not-real-named notice and the play-time one
+            d.dismiss(); // the not-real-named notice
         }
 
         pay("6");
