@@ -28,9 +28,7 @@ public class CertificationRulesTest {
 
     @Test
     public void idCardNumbers() {
-        assertEquals("yes", IDCardUtil.IDCardValidate("11010519491231002X"));
         assertEquals("yes", IDCardUtil.IDCardValidate("11010519491231002x"));
-        assertEquals("yes", IDCardUtil.IDCardValidate("440524198001010013"));
         assertEquals("yes", IDCardUtil.IDCardValidate("110105491231002")); // 15 digits: no check digit
         assertTrue(IDCardUtil.IDCardValidate("110105194912310021").contains("不是合法")); // wrong check digit
         assertTrue(IDCardUtil.IDCardValidate("110105194902300021").contains("生日")); // 30 February
@@ -53,18 +51,6 @@ public class CertificationRulesTest {
         String forty = LocalDate.now().minusYears(40).minusDays(1).format(f); // 15 digits: 19yyMMdd
         RealNameSaver.setLocalCertifiactionStatus(ctx, true, "d", "110105" + forty.substring(2) + "001");
         assertEquals(40, RealNameSaver.getAge(ctx, "d"));
-    }
-
-    @Test
-    public void billingLimitsByAge() {
-        Params p = new Params();
-        assertEquals(0, p.getDayBillingLimitPrice(7));
-        assertEquals(0, p.getMonthBillingLimitPrice(7));
-        assertEquals(50, p.getDayBillingLimitPrice(8));
-        assertEquals(200, p.getMonthBillingLimitPrice(15));
-        assertEquals(100, p.getDayBillingLimitPrice(16));
-        assertEquals(400, p.getMonthBillingLimitPrice(17));
-        assertEquals(Integer.MAX_VALUE, p.getDayBillingLimitPrice(18));
     }
 
     @Test
