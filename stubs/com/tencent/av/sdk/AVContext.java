@@ -1,5 +1,5 @@
 // Stand-in for the Tencent AV SDK's context (com.tencent.av.sdk.AVContext), which cannot be had:
-// a plain device that owns one AVVideoCtrl and keeps the renderer (and surface) it is given.
+// a plain device that owns one AVVideoCtrl and takes the renderer it is given.
 package com.tencent.av.sdk;
 
 import android.view.SurfaceHolder;
@@ -8,25 +8,18 @@ import com.tencent.av.opengl.GraphicRendererMgr;
 
 public class AVContext {
     private final AVVideoCtrl videoCtrl = new AVVideoCtrl();
-    private GraphicRendererMgr renderMgr;
-    private SurfaceHolder surfaceHolder;
 
     public AVVideoCtrl getVideoCtrl() {
         return videoCtrl;
     }
 
-    /** Keeps the renderer and the surface it draws on; 0 = done, 1 = no renderer given. */
+    /** 0 = done, 1 = no renderer given. */
     public int setRenderMgrAndHolder(GraphicRendererMgr graphicRendererMgr, SurfaceHolder holder) {
-        if (graphicRendererMgr == null) {
-            return 1;
-        }
-        renderMgr = graphicRendererMgr;
-        surfaceHolder = holder;
-        return 0;
+        return graphicRendererMgr == null ? 1 : 0;
     }
 
-    /** Keeps the renderer; 0 = done, 1 = no renderer given. */
+    /** 0 = done, 1 = no renderer given. */
     public int setRenderMgr(GraphicRendererMgr graphicRendererMgr) {
-        return setRenderMgrAndHolder(graphicRendererMgr, surfaceHolder);
+        return setRenderMgrAndHolder(graphicRendererMgr, null);
     }
 }

@@ -374,7 +374,11 @@ public class MainActivity extends FlutterActivity {
             HashMap<String, Object> map = new HashMap<>();
             map.put("url", url);
             map.put("text", text);
-            if (isStart) setState(MyFlutterEventPlugin.NUM_CLIP_BORD, map); else list.add(map);
+            if (isStart) {
+                setState(MyFlutterEventPlugin.NUM_CLIP_BORD, map);
+            } else {
+                list.add(map);
+            }
         });
     }
 

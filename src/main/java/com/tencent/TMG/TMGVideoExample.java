@@ -4,19 +4,17 @@ import android.content.Intent;
 
 import com.tencent.av.opengl.GraphicRendererMgr;
 import com.tencent.av.sdk.AVContext;
-import com.tencent.av.sdk.AVVideoCtrl;
 
 /**
- * Drives TMGVideoCtrl on an AV context: sets the delegates and a renderer, turns the camera on
- * and off (and asks for a camera that is not there), lets the camera and a remote member give a
- * frame, turns external capture on and fills a frame, and prints everything the delegates hear.
- * It logs through android.util.Log, so it runs under Robolectric (TMGVideoExampleRunner in the
- * tests starts it there).
+ * What a caller of TMGVideoCtrl does: sets the delegates and a renderer, turns the camera on and
+ * off (and asks for a camera that is not there), turns external capture on and fills a frame, and
+ * prints everything the delegates hear. The device's part (its frames) is played by whoever hands
+ * in the AV context: TMGVideoExampleRunner in the tests, under Robolectric.
  */
 public class TMGVideoExample {
 
-	public static void main(String[] args) {
-		AVContext avContext = new AVContext();
+	/** Sets up the delegates and the renderer and turns camera 0 on. */
+	public static TMGVideoCtrl openCamera(AVContext avContext) {
 		TMGVideoCtrl videoCtrl = new TMGVideoCtrl(avContext, new ITMGContext.ITMGDelegate() {
 			@Override
 			public void OnEvent(ITMGContext.ITMG_MAIN_EVENT_TYPE type, Intent data) {
@@ -38,15 +36,13 @@ public class TMGVideoExample {
 			}
 		}));
 		System.out.println("setRenderMgr -> " + videoCtrl.setRenderMgr(new GraphicRendererMgr()));
-
-		AVVideoCtrl device = avContext.getVideoCtrl();
 		videoCtrl.EnableCamera(0, true);
-		System.out.println("camera open: " + device.isCameraOpen() + ", camera frame reported: "
-				+ device.feedCameraFrame(frame(640, 480, 90, 7, 100L)));
-		System.out.println("remote frame reported: " + device.feedRemoteFrame(frame(320, 240, 0, 42, 200L)));
+		return videoCtrl;
+	}
+
+	/** Turns camera 0 off, asks for camera 5, then fills an external frame before and after turning external capture on. */
+	public static void closeCameraAndCapture(TMGVideoCtrl videoCtrl) {
 		videoCtrl.EnableCamera(0, false);
-		System.out.println("camera open: " + device.isCameraOpen() + ", camera frame reported: "
-				+ device.feedCameraFrame(frame(640, 480, 90, 7, 300L)));
 		videoCtrl.EnableCamera(5, true);
 
 		byte[] data = new byte[16 * 8];
@@ -60,19 +56,6 @@ public class TMGVideoExample {
 		});
 		System.out.println("FillExternalCaptureFrame -> "
 				+ videoCtrl.FillExternalCaptureFrame(data, 1, data.length, 16, 270, 0, 9, 500));
-	}
-
-	static AVVideoCtrl.VideoFrame frame(int width, int height, int rotate, int identifier, long timeStamp) {
-		AVVideoCtrl.VideoFrame frame = new AVVideoCtrl.VideoFrame();
-		frame.width = width;
-		frame.height = height;
-		frame.rotate = rotate;
-		frame.stride = width;
-		frame.dataLen = width * height * 3 / 2;
-		frame.data = new byte[frame.dataLen];
-		frame.identifier = identifier;
-		frame.timeStamp = timeStamp;
-		return frame;
 	}
 
 	static String describe(ITMGVideoFrame frame) {

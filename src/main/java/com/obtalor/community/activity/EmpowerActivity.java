@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.obtalor.community.Constraint;
 import com.obtalor.community.R;
 import com.obtalor.community.utils.DesUtils;
-import com.obtalor.community.utils.LogUtils;
 
 /**
  * Asks the user to let a game log in with the community account. Extras: "packageName",
@@ -35,7 +34,6 @@ public class EmpowerActivity extends Activity {
             leAppId = bundle.getString("le_appid", "");
             sign = bundle.getString("sign", "");
         }
-        LogUtils.d("GSDK", "Empower packageName:" + packageName + " le_appid:" + leAppId + " sign:" + sign);
 
         TextView game = findViewById(R.id.empower_game);
         TextView user = findViewById(R.id.empower_user);

@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.obtalor.community.R;
 import com.obtalor.community.adapter.CouponAdapter;
 import com.obtalor.community.entity.CouponItem;
-import com.obtalor.community.utils.LogUtils;
 import com.obtalor.community.utils.Operate;
 
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ public class SelectCouponActivity extends Activity {
         setContentView(R.layout.activity_select_coupon);
         price = getIntent().getIntExtra("price", 0);
         currentId = getIntent().getIntExtra("currentId", 0);
-        LogUtils.d("SelectCouponActivity price:" + price + " currentId:" + currentId);
 
         back = findViewById(R.id.back);
         listView = findViewById(R.id.coupon_list);

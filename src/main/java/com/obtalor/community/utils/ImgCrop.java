@@ -4,10 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.obtalor.community.HijoyApp;
+import com.obtalor.sdk.base.GHandler;
 import com.obtalor.sdk.base.utils.ThreadPool;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -23,24 +22,12 @@ import java.io.IOException;
  */
 public class ImgCrop {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     /**
      * Decodes the image at path no larger than maxW x maxH (the aspect ratio is kept; an image
      * that already fits is kept at its size).
      */
     public void sampleImage(final String path, final int maxW, final int maxH, final MethodChannel.Result result) {
-        ThreadPool.getThreadPool().execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    sample(path, maxW, maxH, result);
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                    answerError(result, "INVALID", String.valueOf(e.getMessage()));
-                }
-            }
-        });
+        inBackground(() -> sample(path, maxW, maxH, result), result);
     }
 
     private void sample(String path, int maxW, int maxH, MethodChannel.Result result) {
@@ -72,15 +59,17 @@ public class ImgCrop {
      * left, top, right, bottom) and the cropped part is then resized by scale.
      */
     public void cropImage(final String path, final RectF area, final float scale, final MethodChannel.Result result) {
-        ThreadPool.getThreadPool().execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    crop(path, area, scale, result);
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                    answerError(result, "INVALID", String.valueOf(e.getMessage()));
-                }
+        inBackground(() -> crop(path, area, scale, result), result);
+    }
+
+    /** Runs work on the thread pool; a failure in it is answered as an error. */
+    private void inBackground(final Runnable work, final MethodChannel.Result result) {
+        ThreadPool.getThreadPool().execute(() -> {
+            try {
+                work.run();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                answerError(result, "INVALID", String.valueOf(e.getMessage()));
             }
         });
     }
@@ -157,12 +146,7 @@ public class ImgCrop {
             }
             final String path = file.getAbsolutePath();
             LogUtils.d("flutter", prefix + ":" + path);
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    result.success(path);
-                }
-            });
+            GHandler.runOnMainThread(() -> result.success(path));
         } catch (IOException e) {
             e.printStackTrace();
             answerError(result, "IO", e.getMessage());
@@ -170,11 +154,6 @@ public class ImgCrop {
     }
 
     private void answerError(final MethodChannel.Result result, final String code, final String msg) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                result.error(code, msg, null);
-            }
-        });
+        GHandler.runOnMainThread(() -> result.error(code, msg, null));
     }
 }

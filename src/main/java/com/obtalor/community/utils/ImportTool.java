@@ -72,10 +72,6 @@ public class ImportTool {
         }
     }
 
-    /**
-     * Copies the picture into DCIM/Camera and returns the copy's path, or null when it could not
-     * be copied.
-     */
     public static String savePictureToLocal(Context mContext,String path){
         File sourceFile= new File(path);
         if(sourceFile.exists()){

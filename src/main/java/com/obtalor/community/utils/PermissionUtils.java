@@ -2,7 +2,6 @@ package com.obtalor.community.utils;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -25,7 +24,7 @@ public class PermissionUtils {
     }
 
     public static void requestPermissions(Activity activity, List<String> permissions) {
-        if (activity == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null) {
             return;
         }
         List<String> missing = new ArrayList<>();
@@ -34,7 +33,6 @@ public class PermissionUtils {
                 missing.add(permission);
             }
         }
-        LogUtils.d("flutter", "requestPermissions:" + missing);
         if (!missing.isEmpty()) {
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
         }

@@ -1,9 +1,8 @@
 package com.obtalor.sdk.base;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
+
+import com.obtalor.sdk.base.utils.Sysgetter;
 
 /**
  * Switches and values the game sets for the SDK, read from the app's manifest meta-data of the
@@ -17,20 +16,7 @@ public class ParamManager {
      */
     public static String getParamsKey(String key, String def) {
         Context context = SDKConfig.getApp();
-        if (context == null) {
-            return def;
-        }
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = info.metaData;
-            if (bundle == null || !bundle.containsKey(key)) {
-                return def;
-            }
-            Object value = bundle.get(key);
-            return value == null ? def : String.valueOf(value).trim();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return def;
+        Object value = context == null ? null : Sysgetter.getMetaData(context).get(key);
+        return value == null ? def : String.valueOf(value).trim();
     }
 }

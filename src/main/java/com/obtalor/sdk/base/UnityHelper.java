@@ -32,8 +32,7 @@ public class UnityHelper {
             try {
                 Class<?> player = Class.forName("com.unity3d.player.UnityPlayer");
                 sendMessage = player.getMethod("UnitySendMessage", String.class, String.class, String.class);
-            } catch (Throwable e) {
-                GLog.i("no Unity player in this app");
+            } catch (Throwable ignored) {
             }
         }
         return sendMessage;

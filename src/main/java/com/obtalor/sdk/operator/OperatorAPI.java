@@ -83,13 +83,11 @@ public class OperatorAPI {
 		RelativeLayout mLayout = new RelativeLayout(mContext); 
 		mLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-		View.inflate(mContext, Sysgetter.isLandScape(mContext)?R.layout.gsdk_operator_empty_layout:R.layout.gsdk_operator_empty_layout2, mLayout);
-
 		// Base theme shared by both orientations. showLogin later sets window size and offsets on
 		// this same builder, so changes here are partly overridden there.
 		themeConfigBuilder = new AuthThemeConfig.Builder()
 		.setStatusBar(0Xff4dd793, false)
-		.setAuthContentView(mLayout)
+		.setAuthContentView(View.inflate(mContext, Sysgetter.isLandScape(mContext)?R.layout.gsdk_operator_empty_layout:R.layout.gsdk_operator_empty_layout2, mLayout))
 		.setNavTextSize(20)
 		.setNavTextColor(0Xff0085d0)
 		.setNumberSize(16)

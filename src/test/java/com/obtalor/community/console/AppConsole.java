@@ -155,11 +155,6 @@ public class AppConsole {
             case "wait":
                 host.waitFor(() -> false, Long.parseLong(rest));
                 break;
-            case "call": {
-                String[] q = rest.split("\\s+", 2);
-                reply(host, q[0], q.length > 1 ? q[1] : null);
-                break;
-            }
             default:
                 reply(host, cmd, rest.isEmpty() ? null : rest);
         }

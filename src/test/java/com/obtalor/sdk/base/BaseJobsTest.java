@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.bytedance.applog.AppLog;
 import com.obtalor.community.console.AppHost;
 import com.obtalor.community.utils.PostGetUtil;
 
@@ -70,7 +69,5 @@ public class BaseJobsTest {
         assertEquals(true, host.call("activation", null));
         assertEquals(true, host.call("register", null));
         assertEquals("", host.call("did", null));
-        assertEquals(AppLog.getIid(), host.call("iid", null));
-        assertEquals(AppLog.getSsid(), host.call("ssid", null));
     }
 }

@@ -1,12 +1,10 @@
 package com.obtalor.sdk.base.config;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.obtalor.sdk.base.GLog;
 import com.obtalor.sdk.base.SDKConfig;
+import com.obtalor.sdk.base.utils.Sysgetter;
 
 /**
  * The game's own settings, read from the app's manifest meta-data:
@@ -47,20 +45,12 @@ public class GameBaseConfig {
         if (context == null) {
             return;
         }
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = info.metaData;
-            if (bundle != null) {
-                Object channel = bundle.get(KEY_CHANNEL_ID);
-                channelId = channel == null ? "" : String.valueOf(channel).trim();
-                appId = bundle.getInt(KEY_APP_ID, 0);
-                tvGame = bundle.getBoolean(KEY_TV_GAME, false);
-            }
-            loaded = true;
-            GLog.i("GameBaseConfig channelId=" + channelId + " appId=" + appId + " tv=" + tvGame);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Bundle bundle = Sysgetter.getMetaData(context);
+        Object channel = bundle.get(KEY_CHANNEL_ID);
+        channelId = channel == null ? "" : String.valueOf(channel).trim();
+        appId = bundle.getInt(KEY_APP_ID, 0);
+        tvGame = bundle.getBoolean(KEY_TV_GAME, false);
+        loaded = true;
     }
 
     public boolean isTVGame() {

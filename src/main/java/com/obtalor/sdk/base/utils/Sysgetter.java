@@ -230,18 +230,21 @@ public class Sysgetter {
      * activity to ask.
      */
     public static int getIntMetaData(Activity context, String key) {
-        if (context == null) {
-            return 0;
-        }
+        return context == null ? 0 : getMetaData(context).getInt(key, 0);
+    }
+
+    /**
+     * Returns the app's manifest meta-data, empty when it has none.
+     */
+    public static Bundle getMetaData(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = info.metaData;
-            if (bundle != null) {
-                return bundle.getInt(key, 0);
+            if (info.metaData != null) {
+                return info.metaData;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0;
+        return new Bundle();
     }
 }

@@ -31,10 +31,10 @@ public class GameParamsConfig {
         try {
             // Before any login is shown (a WeChat share first, say) there is no login context yet.
             mConfigProperty = FAProperty.getProperty(LTLoginAPI.mContext != null ? LTLoginAPI.mContext : SDKConfig.getApp(), "operator_info");
+            readConfig();
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
-        readConfig();
     }
 
     /**
