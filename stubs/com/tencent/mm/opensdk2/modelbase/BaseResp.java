@@ -2,8 +2,6 @@
 // to a request, as the app's entry activity receives it.
 package com.tencent.mm.opensdk2.modelbase;
 
-import android.os.Bundle;
-
 public abstract class BaseResp {
     public interface ErrCode {
         int ERR_OK = 0;
@@ -19,11 +17,5 @@ public abstract class BaseResp {
 
     public boolean checkArgs() {
         return true;
-    }
-
-    public void fromBundle(Bundle bundle) {
-        errCode = bundle.getInt("_wxapi_baseresp_errcode");
-        transaction = bundle.getString("_wxapi_baseresp_transaction");
-        openId = bundle.getString("_wxapi_baseresp_openId");
     }
 }

@@ -2,8 +2,6 @@
 // request and its answer (an authorization code when the user agrees).
 package com.tencent.mm.opensdk2.modelmsg;
 
-import android.os.Bundle;
-
 import com.tencent.mm.opensdk2.modelbase.BaseReq;
 import com.tencent.mm.opensdk2.modelbase.BaseResp;
 
@@ -21,13 +19,6 @@ public final class SendAuth {
         public int getType() {
             return TYPE;
         }
-
-        @Override
-        public void toBundle(Bundle bundle) {
-            super.toBundle(bundle);
-            bundle.putString("_wxapi_sendauth_req_scope", scope);
-            bundle.putString("_wxapi_sendauth_req_state", state);
-        }
     }
 
     public static class Resp extends BaseResp {
@@ -36,12 +27,6 @@ public final class SendAuth {
         @Override
         public int getType() {
             return TYPE;
-        }
-
-        @Override
-        public void fromBundle(Bundle bundle) {
-            super.fromBundle(bundle);
-            code = bundle.getString("_wxapi_sendauth_resp_token");
         }
     }
 }

@@ -2,8 +2,6 @@
 // (to a chat, the timeline or favourites) and its answer.
 package com.tencent.mm.opensdk2.modelmsg;
 
-import android.os.Bundle;
-
 import com.tencent.mm.opensdk2.modelbase.BaseReq;
 import com.tencent.mm.opensdk2.modelbase.BaseResp;
 
@@ -20,18 +18,6 @@ public final class SendMessageToWX {
         @Override
         public int getType() {
             return TYPE;
-        }
-
-        @Override
-        public void toBundle(Bundle bundle) {
-            super.toBundle(bundle);
-            bundle.putInt("_wxapi_sendmessagetowx_req_scene", scene);
-            if (message != null) {
-                bundle.putString("_wxobject_title", message.title);
-                bundle.putString("_wxobject_description", message.description);
-                bundle.putString("_wxobject_type", message.mediaObject == null ? null
-                        : message.mediaObject.getClass().getSimpleName());
-            }
         }
     }
 

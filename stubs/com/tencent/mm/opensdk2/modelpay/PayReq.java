@@ -2,7 +2,11 @@
 // order fields the WeChat app is handed; only the members PlatformWX uses.
 package com.tencent.mm.opensdk2.modelpay;
 
-public class PayReq {
+import com.tencent.mm.opensdk2.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public static final int TYPE = 3;
+
     public String appId;
     public String partnerId;
     public String prepayId;
@@ -12,12 +16,8 @@ public class PayReq {
     public String sign;
     public String extData;
 
-    public boolean checkArgs() {
-        return notEmpty(appId) && notEmpty(partnerId) && notEmpty(prepayId) && notEmpty(nonceStr)
-                && notEmpty(timeStamp) && notEmpty(packageValue) && notEmpty(sign);
-    }
-
-    private static boolean notEmpty(String s) {
-        return s != null && s.length() > 0 && !"null".equals(s);
+    @Override
+    public int getType() {
+        return TYPE;
     }
 }

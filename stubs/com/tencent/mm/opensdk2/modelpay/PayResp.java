@@ -1,14 +1,12 @@
-// Stand-in for WeChat Pay's answer (WeChat OpenSDK, com.tencent.mm.opensdk.modelpay.PayResp):
-// error code (0 paid, -2 user backed out), text and the order's prepay id.
+// Stand-in for WeChat Pay's answer (WeChat OpenSDK, com.tencent.mm.opensdk.modelpay.PayResp), as
+// WXPayEntryActivity receives it: errCode 0 paid, -2 the user backed out.
 package com.tencent.mm.opensdk2.modelpay;
 
-public class PayResp {
-    public static final int ERR_OK = 0;
-    public static final int ERR_COMM = -1;
-    public static final int ERR_USER_CANCEL = -2;
+import com.tencent.mm.opensdk2.modelbase.BaseResp;
 
-    public int errCode;
-    public String errStr;
-    public String prepayId;
-    public String extData;
+public class PayResp extends BaseResp {
+    @Override
+    public int getType() {
+        return PayReq.TYPE;
+    }
 }

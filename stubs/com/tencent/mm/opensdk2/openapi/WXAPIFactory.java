@@ -1,19 +1,21 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had. WeChat itself is
 // played by this class: a request is answered by starting the app's WeChat entry activity
-// (<package>.wxapi.WXEntryActivity) with the answer in its intent, as WeChat does. The answer is
-// that of a user who backs out (ERR_USER_CANCEL) unless a test's own call to answerNext sets
-// another one for the next request.
+// (<package>.wxapi.WXEntryActivity, or <package>.wxapi.WXPayEntryActivity for a pay) with the
+// answer in its intent, as WeChat does. The answer is that of a user who backs out
+// (ERR_USER_CANCEL; a pay stays unpaid) unless a test's own call to answerNext sets another one
+// for the next request.
 package com.tencent.mm.opensdk2.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.tencent.mm.opensdk2.modelbase.BaseReq;
 import com.tencent.mm.opensdk2.modelbase.BaseResp;
 import com.tencent.mm.opensdk2.modelmsg.SendAuth;
 import com.tencent.mm.opensdk2.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk2.modelpay.PayReq;
+import com.tencent.mm.opensdk2.modelpay.PayResp;
 
 public final class WXAPIFactory {
     private static int nextErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
@@ -41,20 +43,14 @@ public final class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                Bundle extras = new Bundle();
-                req.toBundle(extras);
-                extras.putString("_wxapi_appid", appId);
-                extras.putInt("_wxapi_baseresp_errcode", nextErrCode);
-                extras.putString("_wxapi_baseresp_transaction", req.transaction);
-                if (nextErrCode == BaseResp.ErrCode.ERR_OK && req instanceof SendAuth.Req) {
-                    extras.putString("_wxapi_sendauth_resp_token", nextCode);
-                }
-                nextErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-                nextCode = null;
                 String pkg = context.getPackageName();
                 Intent intent = new Intent();
-                intent.setClassName(pkg, pkg + ".wxapi.WXEntryActivity");
-                intent.putExtras(extras);
+                intent.setClassName(pkg, pkg + (req instanceof PayReq ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity"));
+                intent.putExtra("type", req.getType());
+                intent.putExtra("errCode", nextErrCode);
+                intent.putExtra("code", nextCode);
+                nextErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+                nextCode = null;
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
@@ -64,22 +60,22 @@ public final class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                Bundle extras = intent == null ? null : intent.getExtras();
-                if (extras == null || !extras.containsKey("_wxapi_command_type")) {
-                    return false;
-                }
                 BaseResp resp;
-                switch (extras.getInt("_wxapi_command_type")) {
+                switch (intent.getIntExtra("type", 0)) {
                     case SendAuth.TYPE:
                         resp = new SendAuth.Resp();
+                        ((SendAuth.Resp) resp).code = intent.getStringExtra("code");
                         break;
                     case SendMessageToWX.TYPE:
                         resp = new SendMessageToWX.Resp();
                         break;
+                    case PayReq.TYPE:
+                        resp = new PayResp();
+                        break;
                     default:
                         return false;
                 }
-                resp.fromBundle(extras);
+                resp.errCode = intent.getIntExtra("errCode", 0);
                 handler.onResp(resp);
                 return true;
             }

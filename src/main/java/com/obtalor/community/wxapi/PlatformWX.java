@@ -9,8 +9,7 @@ import com.obtalor.sdk.base.GHandler;
 import com.obtalor.sdk.base.SDKConfig;
 import com.obtalor.sdk.base.utils.ThreadPool;
 import com.tencent.mm.opensdk2.modelpay.PayReq;
-import com.tencent.mm.opensdk2.modelpay.PayResp;
-import com.tencent.mm.opensdk2.modelpay.WXPay;
+import com.tencent.mm.opensdk2.openapi.WXAPIFactory;
 
 import java.util.Map;
 
@@ -43,18 +42,10 @@ public class PlatformWX {
                         req.sign = String.valueOf(map.get("sign"));
                         req.packageValue = "Sign=WXPay";
                         req.extData = String.valueOf(map.get("other"));
-                        PayResp resp = WXPay.pay(getContext(), req);
-                        data = resp.prepayId;
-                        if (resp.errCode == PayResp.ERR_OK) {
-                            code = PAY_SUCCESS;
-                            msg = "支付成功";
-                        } else if (resp.errCode == PayResp.ERR_USER_CANCEL) {
-                            code = PAY_CANCEL;
-                            msg = "取消支付";
-                        } else {
-                            code = PAY_FAIL;
-                            msg = "支付失败:" + resp.errStr;
-                        }
+                        // WeChat answers WXPayEntryActivity, which calls the callback.
+                        WXPayEntryActivity.callback = callback;
+                        WXAPIFactory.createWXAPI(getContext(), req.appId).sendReq(req);
+                        return;
                     } else {
                         String orderInfo = String.valueOf(map.get("orderInfo"));
                         Map<String, String> result = new PayTask(SDKConfig.getActivity()).payV2(orderInfo, true);

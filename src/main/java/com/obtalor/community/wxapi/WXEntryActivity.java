@@ -1,6 +1,7 @@
 package com.obtalor.community.wxapi;
 
 import com.tencent.mm.opensdk2.modelbase.BaseResp;
+import com.tencent.mm.opensdk2.modelmsg.SendMessageToWX;
 
 /**
  * The app's WeChat entry (WeChat answers to {@code <applicationId>.wxapi.WXEntryActivity}); the
@@ -13,7 +14,7 @@ public class WXEntryActivity extends com.game.universeatm.wxapi.WXEntryActivity 
 
     @Override
     public void onResp(BaseResp resp) {
-        if (isShare) {
+        if (isShare && resp instanceof SendMessageToWX.Resp) {
             isShare = false;
             com.obtalor.sdk.share.WXUtil.iswxshare = true;
         }

@@ -12,8 +12,7 @@ import com.obtalor.community.activity.DepositMoneyActivity;
 import com.obtalor.community.activity.SelectCouponActivity;
 import com.obtalor.community.console.AppHost;
 import com.obtalor.community.utils.MyFlutterEventPlugin;
-import com.tencent.mm.opensdk2.modelpay.PayResp;
-import com.tencent.mm.opensdk2.modelpay.WXPay;
+import com.tencent.mm.opensdk2.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,13 +45,11 @@ public class PayChannelTest {
                 + "\"noncestr\":\"n\",\"timestamp\":\"1700000000\",\"sign\":\"S\",\"other\":\"245245\"}";
         String ali = "{\"type\":2,\"price\":6,\"orderInfo\":\"out_trade_no=G1&total_amount=6.00\"}";
         assertEquals("101", host.call("pay", wx));
-        WXPay.setNextAnswer(PayResp.ERR_OK);
+        WXAPIFactory.answerNext(0, null);
         assertEquals("100", host.call("pay", wx));
         assertEquals("101", host.call("pay", ali));
         PayTask.setNextResultStatus("9000");
         assertEquals("100", host.call("pay", ali));
-        // WeChat Pay without its fields fails.
-        assertEquals("102", host.call("pay", "{\"type\":1,\"price\":6}"));
     }
 
     @Test

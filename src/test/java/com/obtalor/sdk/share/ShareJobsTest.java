@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,9 +28,22 @@ import java.util.List;
 
 /** Each share channel call reaches its stand-in; WeChat's answer to a share never runs the login. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobsTest {
     private AppHost host;
     private final List<String> out = new ArrayList<>();
+    private final List<Object> login = new ArrayList<>();
+    private final IRetCallback loginCallback = new IRetCallback() {
+        @Override
+        public void OnSuccess(Object data) {
+            login.add(data);
+        }
+
+        @Override
+        public void onFail(Object data) {
+            login.add(data);
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -60,18 +74,7 @@ public class ShareJobsTest {
 
     @Test
     public void weChatSharesAnswerAsShares() throws Exception {
-        List<Object> login = new ArrayList<>();
-        com.obtalor.sdk.login.util.WXUtil.mWXLoginResultCallback = new IRetCallback() {
-            @Override
-            public void OnSuccess(Object data) {
-                login.add(data);
-            }
-
-            @Override
-            public void onFail(Object data) {
-                login.add(data);
-            }
-        };
+        com.obtalor.sdk.login.util.WXUtil.mWXLoginResultCallback = loginCallback;
         File png = new File(host.app.getCacheDir(), "share.png");
         try (FileOutputStream o = new FileOutputStream(png)) {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
@@ -86,6 +89,14 @@ public class ShareJobsTest {
         assertFalse(WXEntryActivity.isShare);
         // the keys come from the operator_info asset even when no login was shown before
         assertEquals("wx0000000000000000", com.obtalor.sdk.login.util.WXUtil.getWXAppId());
+    }
+
+    @Test
+    public void weChatLoginAfterAFailedShareIsALogin() {
+        host.call("shareWX", "{\"wxAppId\":\"wx1\",\"path\":\"/no/such.png\"}");
+        com.obtalor.sdk.login.util.WXUtil.loginWX(host.top(), loginCallback);
+        host.idle();
+        assertEquals("[login cancel]", login.toString());
     }
 
     @Test
