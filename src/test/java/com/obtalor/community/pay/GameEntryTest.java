@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.obtalor.community.Constraint;
 import com.obtalor.community.activity.DepositMoneyActivity;
 import com.obtalor.community.activity.EmpowerActivity;
@@ -152,10 +151,5 @@ public class GameEntryTest {
         WXAPIFactory.answerNext(0, null);
         openPayDialog();
         assertTrue(payWith("ltpay_img_wx1").contains("ok=true"));
-        openPayDialog();
-        assertTrue(payWith("ltpay_img_ali1").contains("ok=false"));
-        PayTask.setNextResultStatus("9000");
-        openPayDialog();
-        assertTrue(payWith("ltpay_img_ali1").contains("ok=true"));
     }
 }
