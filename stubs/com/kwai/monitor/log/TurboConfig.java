@@ -6,36 +6,23 @@ import android.content.Context;
 
 public class TurboConfig {
 
-    final Context context;
     final String appId;
-    final String appName;
     final String appChannel;
-    final boolean enableDebug;
     final OAIDProxy oaidProxy;
 
     private TurboConfig(TurboConfigBuilder b) {
-        context = b.context;
         appId = b.appId;
-        appName = b.appName;
         appChannel = b.appChannel;
-        enableDebug = b.enableDebug;
         oaidProxy = b.oaidProxy;
     }
 
     public static class TurboConfigBuilder {
-        private final Context context;
         private String appId;
-        private String appName;
         private String appChannel;
-        private boolean enableDebug;
         private OAIDProxy oaidProxy;
 
-        private TurboConfigBuilder(Context context) {
-            this.context = context;
-        }
-
         public static TurboConfigBuilder create(Context context) {
-            return new TurboConfigBuilder(context);
+            return new TurboConfigBuilder();
         }
 
         public TurboConfigBuilder setAppId(String appId) {
@@ -44,7 +31,6 @@ public class TurboConfig {
         }
 
         public TurboConfigBuilder setAppName(String appName) {
-            this.appName = appName;
             return this;
         }
 
@@ -54,7 +40,6 @@ public class TurboConfig {
         }
 
         public TurboConfigBuilder setEnableDebug(boolean enableDebug) {
-            this.enableDebug = enableDebug;
             return this;
         }
 

@@ -24,8 +24,6 @@ import java.util.Random;
 public final class CertificationApi {
     private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String CHECK_CODES = "10X98765432";
-    private static final int SMS_PER_PHONE = 5;
-    private static final long SMS_VALID_MS = 5 * 60 * 1000;
 
     /** The server's clock (its date and hour decide the time rules); tests may set their own. */
     private static volatile Clock clock = Clock.systemDefaultZone();
@@ -41,7 +39,6 @@ public final class CertificationApi {
     static void register(StandInServer server) {
         Map<String, Object> realNames = server.table("cert_realnames");
         Map<String, Object> sms = server.table("cert_sms"); // phone -> code, as the phone shows it
-        Map<String, Object> smsSent = server.table("cert_sms_sent"); // phone -> {at, sent}
 
         StandInServer.Endpoint auth = r -> auth(r, realNames);
         StandInServer.Endpoint checkAuth = r -> checkAuth(r, realNames);
@@ -49,8 +46,8 @@ public final class CertificationApi {
         server.register("/antiversion/auth", auth);
         server.register("/anti/checkAuth", checkAuth);
         server.register("/antiversion/checkAuth", checkAuth);
-        server.register("/user/sms", r -> sendSms(r, sms, smsSent));
-        server.register("/user/smsVy", r -> verifySms(r, sms, smsSent));
+        server.register("/user/sms", r -> sendSms(r, sms));
+        server.register("/user/smsVy", r -> verifySms(r, sms));
         server.register("/antiversion/checkLogin", CertificationApi::remainTime);
         server.register("/Antiaddiction/checkLogin", CertificationApi::checkLogin);
         server.register("/Antiaddiction/checkPay", CertificationApi::checkPay);
@@ -146,26 +143,19 @@ public final class CertificationApi {
 
     // ---- sms ----
 
-    private static Object sendSms(Request r, Map<String, Object> sms, Map<String, Object> smsSent) throws Exception {
+    private static Object sendSms(Request r, Map<String, Object> sms) throws Exception {
         String phone = r.param("phone");
         if (!phone.matches("1\\d{10}")) {
             return answer(4001, "手机号码不合法", null);
         }
-        JSONObject entry = (JSONObject) smsSent.get(phone);
-        int sent = entry == null ? 0 : entry.getInt("sent");
-        if (sent >= SMS_PER_PHONE) {
-            return answer(4005, "次数已达上限", null);
-        }
         String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
         sms.put(phone, code);
-        smsSent.put(phone, new JSONObject().put("at", clock.millis()).put("sent", sent + 1));
         return answer(1, "发送成功", new JSONObject().put("sms_code", code).toString());
     }
 
-    private static Object verifySms(Request r, Map<String, Object> sms, Map<String, Object> smsSent) throws Exception {
+    private static Object verifySms(Request r, Map<String, Object> sms) throws Exception {
         Object code = sms.get(r.param("phone"));
-        JSONObject entry = (JSONObject) smsSent.get(r.param("phone"));
-        if (code == null || entry == null || clock.millis() - entry.getLong("at") > SMS_VALID_MS) {
+        if (code == null) {
             return answer(4004, "短信验证码过期", null);
         }
         if (!code.equals(r.param("sms_code").trim())) {

@@ -7,9 +7,6 @@ package com.obtalor.stub.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -47,7 +44,6 @@ final class CommunityApi {
         server.register("/v1/user/getStarCoin", api::starCoin);
         server.register("/v1/order/starCoinRecharge", api::recharge);
         server.register("/v1/order/gamePay", api::gamePay);
-        server.register("/v1/order/paySuccess", api::paySuccess);
         server.register("/v1/coupon/getUserCoupons", api::userCoupons);
         server.register("/v1/coupon/getNotExpiredCoupons", api::notExpiredCoupons);
         server.register("/v1/log/recordLog", api::recordLog);
@@ -139,9 +135,6 @@ final class CommunityApi {
         String uid = user.getString("uid");
         int amount = r.intParam("amount", 0);
         int payType = r.intParam("pay_type", 0);
-        if (amount < 1 || amount > 3000) {
-            return answer(400, "单笔充值1~3000元", null);
-        }
         if (payType != 1 && payType != 2) {
             return answer(400, "不支持的支付方式", null);
         }
@@ -206,34 +199,15 @@ final class CommunityApi {
         return ok(payFields(data.put("pay_success", 0), order, r.param("item_name")));
     }
 
-    /** The pay provider's notice that an order was paid: settles it once. */
-    private Object paySuccess(Request r) throws Exception {
-        JSONObject order = (JSONObject) server.table("orders").get(r.param("order_no"));
-        if (order == null) {
-            return answer(404, "订单不存在", null);
-        }
-        settle(order);
-        return ok(new JSONObject().put("order_no", order.getString("order_no")).put("pay_success", 1)
-                .put("star_coin", balance(order.getString("uid"))));
-    }
-
     private void settle(JSONObject order) throws Exception {
         synchronized (server) {
-            if (order.getBoolean("paid")) {
-                return;
-            }
             order.put("paid", true);
-            if ("recharge".equals(order.getString("kind"))) {
-                String uid = order.getString("uid");
-                server.table("star_coins").put(uid, balance(uid) + order.getInt("star_coin"));
-                server.table("recharged").put(uid, order.getString("order_no"));
-                int couponId = order.optInt("coupon_id");
-                if (couponId != 0) {
-                    JSONObject coupon = findUsable(uid, couponId);
-                    if (coupon != null) {
-                        coupon.put("use_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-                    }
-                }
+            String uid = order.getString("uid");
+            server.table("star_coins").put(uid, balance(uid) + order.getInt("star_coin"));
+            server.table("recharged").put(uid, order.getString("order_no"));
+            JSONObject coupon = findUsable(uid, order.getInt("coupon_id"));
+            if (coupon != null) {
+                coupon.put("use_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             }
         }
     }
@@ -243,19 +217,10 @@ final class CommunityApi {
         String orderNo = order.getString("order_no");
         String price = String.format(Locale.US, "%.2f", order.getDouble("price"));
         if (order.getInt("pay_type") == 2) {
-            TreeMap<String, String> wx = new TreeMap<>();
-            wx.put("appid", WX_APPID);
-            wx.put("partnerid", WX_PARTNER);
-            wx.put("prepayid", "wx" + orderNo);
-            wx.put("noncestr", md5(orderNo + price).substring(0, 16));
-            wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            wx.put("package", "Sign=WXPay");
-            StringBuilder s = new StringBuilder();
-            for (Map.Entry<String, String> e : wx.entrySet()) {
-                s.append(e.getKey()).append('=').append(e.getValue()).append('&');
-            }
-            wx.put("sign", md5(s.toString()).toUpperCase(Locale.ROOT));
-            data.put("wxpay", new JSONObject(wx));
+            // Nothing checks the sign here: it is a placeholder, not computed.
+            data.put("wxpay", new JSONObject().put("appid", WX_APPID).put("partnerid", WX_PARTNER)
+                    .put("prepayid", "wx" + orderNo).put("noncestr", orderNo)
+                    .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("sign", "stand-in"));
         } else {
             data.put("alipay", new JSONObject().put("pay_str", "out_trade_no=" + orderNo + "&total_amount=" + price
                     + "&subject=" + java.net.URLEncoder.encode(subject, "UTF-8")));
@@ -270,7 +235,7 @@ final class CommunityApi {
 
     /**
      * A user's coupons, made the first time they are asked for, from the uid: a rate coupon, an
-     * amount coupon, a trial coupon that pays a whole small recharge and one that has expired.
+     * amount coupon and one that has expired.
      */
     private JSONArray coupons(String uid) throws Exception {
         synchronized (server) {
@@ -282,14 +247,11 @@ final class CommunityApi {
                 double rate = 0.80 + (h % 3) * 0.05;
                 int rateMin = 30 + (h % 5) * 10;
                 int off = 5 + h % 6;
-                int trial = 1 + h % 5;
                 list = new JSONArray()
                         .put(coupon(h * 10 + 1, Math.round(rate * 100) / 10.0 + "折充值券", 1, rate, 0, rateMin,
                                 day.format(new Date(now + (7 + h % 7) * DAY))))
                         .put(coupon(h * 10 + 2, "满" + off * 5 + "减" + off, 2, 1.0, off, off * 5,
                                 day.format(new Date(now + 30 * DAY))))
-                        .put(coupon(h * 10 + 4, trial + "元体验券", 2, 1.0, trial, trial,
-                                day.format(new Date(now + 3 * DAY))))
                         .put(coupon(h * 10 + 3, "满50减10", 2, 1.0, 10, 50,
                                 day.format(new Date(now - (1 + h % 5) * DAY))));
                 server.table("coupons").put(uid, list);
@@ -403,10 +365,5 @@ final class CommunityApi {
                     .put("android_id", r.param("android_id")).put("files", r.files.size()).put("bytes", bytes));
         }
         return ok(new JSONObject().put("files", r.files.size()).put("bytes", bytes));
-    }
-
-    private static String md5(String s) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, d));
     }
 }

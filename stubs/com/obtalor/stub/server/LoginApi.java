@@ -252,13 +252,11 @@ final class LoginApi {
     private Object wxAccessToken(Request r) throws Exception {
         String code = r.param("code");
         if (code.isEmpty() || r.param("appid").isEmpty()) {
-            return new JSONObject().put("errcode", 40029).put("errmsg", "invalid code");
+            return new JSONObject().put("error", "no code");
         }
         String openid = "o" + Integer.toHexString(code.hashCode());
         String token = UUID.randomUUID().toString().replace("-", "");
         server.table("wx_tokens").put(token, openid);
-        return new JSONObject().put("access_token", token).put("expires_in", 7200)
-                .put("refresh_token", UUID.randomUUID().toString().replace("-", ""))
-                .put("openid", openid).put("scope", "snsapi_userinfo");
+        return new JSONObject().put("access_token", token).put("openid", openid);
     }
 }

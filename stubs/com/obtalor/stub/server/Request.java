@@ -21,19 +21,15 @@ public final class Request {
     public final Map<String, String> params = new LinkedHashMap<>();
     /** Uploaded files of a multipart body, by field name: their bytes. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
-    /** The body as a JSON object when it is one, else null. */
-    public JSONObject json;
-    public final byte[] body;
 
-    private Request(String method, String path, byte[] body) {
+    private Request(String method, String path) {
         this.method = method;
         this.path = path;
-        this.body = body;
     }
 
     static Request read(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
-        Request r = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), body);
+        Request r = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
         r.parseForm(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String text = new String(body, StandardCharsets.UTF_8).trim();
@@ -41,10 +37,10 @@ public final class Request {
             r.parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
         } else if (text.startsWith("{")) {
             try {
-                r.json = new JSONObject(text);
-                for (Iterator<String> keys = r.json.keys(); keys.hasNext(); ) {
+                JSONObject json = new JSONObject(text);
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                     String k = keys.next();
-                    r.params.put(k, String.valueOf(r.json.opt(k)));
+                    r.params.put(k, String.valueOf(json.opt(k)));
                 }
             } catch (Exception e) {
                 r.parseForm(text);

@@ -25,7 +25,7 @@ public final class StandInServer {
     }
 
     /** In-memory state, shared by all endpoints: one map per kind of record. */
-    public final Map<String, Map<String, Object>> state = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Object>> state = new ConcurrentHashMap<>();
 
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final HttpServer http;

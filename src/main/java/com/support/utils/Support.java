@@ -145,7 +145,8 @@ public class Support {
         return send(url, "multipart/form-data; boundary=" + boundary, out.toByteArray());
     }
 
-    private static String send(String url, String contentType, byte[] body) {
+    /** POSTs body as contentType to url (through the setting); the response body, or "". */
+    public static String send(String url, String contentType, byte[] body) {
         String target = route(url);
         HttpURLConnection conn = null;
         try {

@@ -18,6 +18,6 @@ public final class DouYinOpenApiFactory {
 
     /** Null until init has run, as the SDK gives. */
     public static DouYinOpenApi create(Activity activity) {
-        return config == null ? null : new DouYinOpenApi(activity, config.clientKey);
+        return config == null ? null : new DouYinOpenApi();
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for China Mobile's one-tap login SDK (com.cmic.sso.sdk), which can't be had. The carrier
 // is played by this class: loginAuth shows the auth page as a window over the app, made of the
-// content view the app set (so its own controls work) with the masked number, the login button and
-// the privacy line on top. The login button answers as a user who backs out (resultCode 200020)
-// unless a test's own call to answerNext sets the next answer. A successful answer carries a token
-// "cmcc_<number>", which the stand-in server's /ac/getPhone reads back as the number.
+// content view the app set (so its own controls work) and one login button. The login button
+// answers as a user who backs out (resultCode 200020) unless a test's own call to answerNext sets
+// the next answer. A successful answer carries a token "cmcc_<number>", which the stand-in server's
+// /ac/getPhone reads back as the number.
 package com.cmic.sso.sdk.auth;
 
 import android.app.Dialog;
@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.cmic.sso.sdk.AuthThemeConfig;
 
@@ -96,12 +94,11 @@ public class AuthnHelper {
         }
         quitAuthActivity();
         final Context host = hostOf(config.authContentView);
-        page = config.themeId != 0 ? new Dialog(host, config.themeId) : new Dialog(host);
+        page = new Dialog(host);
         page.requestWindowFeature(Window.FEATURE_NO_TITLE);
         page.setCancelable(false);
 
         FrameLayout root = new FrameLayout(host);
-        root.setBackgroundColor(0xffffffff);
         View content = config.authContentView;
         if (content != null) {
             if (content.getParent() instanceof ViewGroup) {
@@ -109,52 +106,16 @@ public class AuthnHelper {
             }
             root.addView(content, new FrameLayout.LayoutParams(-1, -1));
         }
-
-        TextView number = new TextView(host);
-        number.setText(maskedNumber());
-        number.setTextSize(config.numberSize);
-        number.setTextColor(config.numberColor);
-        number.setGravity(Gravity.CENTER_HORIZONTAL);
-        FrameLayout.LayoutParams np = new FrameLayout.LayoutParams(-1, -2);
-        np.topMargin = dp(host, config.numFieldOffsetY);
-        root.addView(number, np);
-
-        final Button login = new Button(host);
-        login.setText(config.logBtnText == null || config.logBtnText.trim().isEmpty() ? "一键登录" : config.logBtnText);
-        login.setTextColor(config.logBtnTextColor);
-        login.setTextSize(config.logBtnTextSize);
-        int bg = config.logBtnImgPath == null ? 0
-                : host.getResources().getIdentifier(config.logBtnImgPath, "drawable", host.getPackageName());
-        if (bg != 0) {
-            login.setBackgroundResource(bg);
-        }
-        FrameLayout.LayoutParams bp = new FrameLayout.LayoutParams(-1, -2);
-        bp.topMargin = dp(host, config.logBtnOffsetY);
-        bp.leftMargin = dp(host, config.logBtnMarginLeft);
-        bp.rightMargin = dp(host, config.logBtnMarginRight);
-        root.addView(login, bp);
+        Button login = new Button(host);
+        login.setText("一键登录");
+        root.addView(login, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 answer(host, listener, requestCode);
             }
         });
-
-        TextView privacy = new TextView(host);
-        privacy.setText(config.privacyText == null ? "" : config.privacyText.replace("$$", ""));
-        privacy.setTextSize(config.privacyTextSize);
-        privacy.setTextColor(config.privacyTextColor);
-        privacy.setGravity(Gravity.CENTER_HORIZONTAL);
-        FrameLayout.LayoutParams pp = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
-        pp.leftMargin = dp(host, config.privacyMarginLeft);
-        pp.rightMargin = dp(host, config.privacyMarginRight);
-        pp.bottomMargin = dp(host, config.privacyOffsetYBottom);
-        root.addView(privacy, pp);
-
         page.setContentView(root);
-        if (config.windowWidth > 0 && config.windowHeight > 0) {
-            page.getWindow().setLayout(dp(host, config.windowWidth), dp(host, config.windowHeight));
-        }
         page.setOnKeyListener(new android.content.DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -201,15 +162,6 @@ public class AuthnHelper {
         });
     }
 
-    private String maskedNumber() {
-        String token = nextAnswer == null ? "" : nextAnswer.optString("token");
-        if (token.startsWith("cmcc_") && token.length() >= 16) {
-            String n = token.substring(5);
-            return n.substring(0, 3) + "****" + n.substring(7, 11);
-        }
-        return "***********";
-    }
-
     private Context hostOf(View view) {
         Context c = view == null ? context : view.getContext();
         while (c instanceof ContextWrapper && !(c instanceof Activity)) {
@@ -231,9 +183,5 @@ public class AuthnHelper {
             throw new IllegalStateException(e);
         }
         return json;
-    }
-
-    private static int dp(Context c, int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, c.getResources().getDisplayMetrics());
     }
 }

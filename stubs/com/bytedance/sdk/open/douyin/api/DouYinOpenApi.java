@@ -3,19 +3,11 @@
 // no answer comes back to the app.
 package com.bytedance.sdk.open.douyin.api;
 
-import android.app.Activity;
-
 import com.bytedance.sdk.open.aweme.share.Share;
 
 public class DouYinOpenApi {
     /** The last share Douyin received (for tests). */
     public static Share.Request lastShare;
-
-    private final String clientKey;
-
-    public DouYinOpenApi(Activity activity, String clientKey) {
-        this.clientKey = clientKey;
-    }
 
     public boolean share(Share.Request request) {
         if (request == null || request.mMediaContent == null || request.mMediaContent.mMediaObject == null) {
