@@ -84,6 +84,7 @@ public class TMGVideoCtrl extends ITMGVideoCtrl {
 	        	
 	        } else {
 	        	videoCtrl.setLocalVideoPreviewCallback(null);
+	        	videoCtrl.setLocalVideoPreProcessCallback(null);
 	        }
 		}
 		

@@ -41,7 +41,7 @@ public class TMGVideoCtrlTest {
 				"ITMG_MAIN_EVENT_TYPE_OPEN_CAMERA 7 true 1"), heard);
 	}
 
-	/** A filled external frame reaches the local delegate with its own rotation. */
+	/** A filled external frame reaches the local delegate with its own rotation, and none once the delegate is cleared. */
 	@Test
 	public void filledFrameReachesTheLocalDelegate() {
 		List<ITMGVideoFrame> frames = new ArrayList<>();
@@ -55,5 +55,8 @@ public class TMGVideoCtrlTest {
 		ITMGVideoFrame frame = frames.get(0);
 		assertEquals(90, frame.rotate);
 		assertEquals(3, frame.identifier);
+		videoCtrl.SetTMGLocalVideoDelegate(null);
+		assertEquals(0, videoCtrl.FillExternalCaptureFrame(data, 1, 32, 8, 90, 0, 3, 10));
+		assertEquals(1, frames.size());
 	}
 }
