@@ -100,6 +100,8 @@ public class PreventAddicationImpl implements IPreventAddition {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No answer to check the play time by: as with no network, the notice and exit
+                    PreventAddiction.showGameTime(activity, 5, 12, 3, "3", age, params, true);
                 }
             }
         }).start();
@@ -163,9 +165,12 @@ public class PreventAddicationImpl implements IPreventAddition {
                                     gamePreventAddition(act, params, username, age, isGuest);
                                 }
                             });
+                        } else {
+                            gamePreventAddition(act, params, username, age, isGuest);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        gamePreventAddition(act, params, username, age, isGuest);
                     }
                 } else {
                     final GAction<String> call = this;

@@ -14,6 +14,8 @@ import com.obtalor.sdk.inf.GAction;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 防沉迷工具类
@@ -28,6 +30,8 @@ public class PreventAddiction {
     static boolean isCurrentUserRealName;
     static Params currentParam;
     static boolean isRunning;
+    /** The prompt and counting timers posted to GHandler; stop() cancels those still pending. */
+    private static final List<Runnable> timers = new CopyOnWriteArrayList<>();
 
     /**
      * 未实名用户的游戏时间是否已用完
@@ -53,11 +57,20 @@ public class PreventAddiction {
 
 
     /**
-     * Clearing this flag lets the next initRecordingtime call schedule its timers again; timers
-     * already posted to GHandler are not cancelled and will still fire.
+     * Cancels the timers still pending, and clearing this flag lets the next initRecordingtime
+     * call schedule its timers again.
      */
     static void stop() {
         isRunning = false;
+        for (Runnable timer : timers) {
+            GHandler.cancel(timer);
+        }
+        timers.clear();
+    }
+
+    private static void waitForSecondMillis(Runnable timer, long millis) {
+        timers.add(timer);
+        GHandler.waitForSecondMillis(timer, millis);
     }
 
     /**
@@ -115,7 +128,7 @@ public class PreventAddiction {
                             // 剩余提示
 
                             if (GMT >= 5) {
-                                GHandler.waitForSecondMillis(new Runnable() {
+                                waitForSecondMillis(new Runnable() {
                                     @Override
                                     public void run() {
                                         GLog.i("提前5分钟提示");
@@ -124,7 +137,7 @@ public class PreventAddiction {
                                 }, (GMT - 5) * 60 * 1000);
                             }
                             //到达防沉迷时间
-                            GHandler.waitForSecondMillis(new Runnable() {
+                            waitForSecondMillis(new Runnable() {
                                 @Override
                                 public void run() {
                                     GLog.i("到点提示");
@@ -156,9 +169,10 @@ public class PreventAddiction {
             onGuestTimeout(activity, 3, 8, 2, "", age, param);
             return;
         }
-        GHandler.waitForSecondMillis(new Runnable() {
+        waitForSecondMillis(new Runnable() {
             @Override
             public void run() {
+                timers.remove(this);
                 if (username.equals(currentUsername) && !isCurrentUserRealName) {
                     SharedPreferencesDataManager.addPreventPlayedTime(username, 1);
                     countPlayedTime(activity, username, age, param);

@@ -69,7 +69,7 @@ public class PreventAddictionDialogV2 extends Dialog {
 		}
 
 		// The return value is ignored; the call works through its side effect on showText. An
-		// unknown subType such as 12 falls through to the default, which keeps the initial text.
+		// unknown subType falls through to the default, which keeps the initial text.
 		getBodymsg(subType);
 
 		// Only forcedExit equal to 2 gets the acknowledge label; every other value shows the exit
@@ -136,6 +136,9 @@ public class PreventAddictionDialogV2 extends Dialog {
 				break;
 			case 11:
 				showText = showText11;
+				break;
+			case 12:
+				showText = showText12;
 				break;
 			case 17:
 				showText = showText17;

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,6 +210,37 @@ public class CertificationFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // the login again
         Dialog again = waitDialog(R.id.ltlogin_guest_mode);
         assertTrue(again != login && !again.findViewById(R.id.ltlogin_guest_mode).isClickable());
+    }
+
+    @Test
+    public void minorTimersNoticeNoNetworkAndStop() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager connectivity = game.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager cm = shadowOf(connectivity);
+        cm.setActiveNetworkInfo(null);
+        PreventAddiction.initRecordingtime(game, true, "m1", 12, new Params(), 6);
+        waitNotice("联网"); // the connection notice, not the minor's curfew
+
+        cm.setActiveNetworkInfo(network);
+        PreventAddiction.stop();
+        PreventAddiction.initRecordingtime(game, true, "m1", 12, new Params(), 6); // prompts at 1 and 6 minutes
+        waitNotice("8岁以上16岁以下");
+        Thread.sleep(200); // the timers are posted right after the notice
+        PreventAddiction.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(7));
+        assertFalse(shown("21时"));
+    }
+
+    @Test
+    public void failedPlayTimeCheckStopsTheMinor() throws Exception {
+        server.register("/antiversion/checkLogin", r -> ""); // no answer to the play-time check
+        server.register("/Antiaddiction/checkLogin", r -> "{\"status\":1}");
+        CertifiactionConfig.setIsRealName(true);
+        CertifiactionConfig.setAge(12);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        CertificationAPI.getPreventAddition().doPreventAddition(game, new Params(), "m2", 12, false);
+        waitNotice("联网");
     }
 
     @Test
