@@ -29,7 +29,8 @@ public class RealNameSaver {
 				Calendar dob = Calendar.getInstance();
 				dob.setTime(date);
 				Calendar cal = Calendar.getInstance();
-				cal.add(Calendar.DAY_OF_MONTH, -dob.get(Calendar.DAY_OF_MONTH));
+				// one day less, so that the birthday itself does not roll back into the month before
+				cal.add(Calendar.DAY_OF_MONTH, 1 - dob.get(Calendar.DAY_OF_MONTH));
 				cal.add(Calendar.MONTH, -dob.get(Calendar.MONTH));
 				cal.add(Calendar.YEAR, -dob.get(Calendar.YEAR));
 				age = cal.get(Calendar.YEAR);

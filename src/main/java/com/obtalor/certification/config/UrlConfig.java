@@ -2,7 +2,7 @@ package com.obtalor.certification.config;
 
 public class UrlConfig {
 	public static String API_CERTIFICATION = "https://real.sdk-api.example/";
-	public static String API_CERTIFICATION_BH = "http://adan.sdk-api.example/";
+	public static String API_CERTIFICATION_BH = "https://adan.sdk-api.example/";
 	// 实名接口
 	// 获取实名锁卡信息
 	public final static String URL_GET_SFCARD = API_CERTIFICATION + "anti/auth";

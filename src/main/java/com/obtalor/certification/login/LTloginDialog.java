@@ -218,6 +218,7 @@ class LTloginDialog extends Dialog {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					GHandler.showToast("验证失败");
 				}
 			}
 		}).start();
