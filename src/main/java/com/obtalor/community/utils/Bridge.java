@@ -234,8 +234,11 @@ public class Bridge {
             String sourcePath = call.argument("sourcePath");
             String destPath = call.argument("destPath");
             String text = call.argument("text");
-            ImageUtils.useImage(context, sourcePath, destPath, text);
-            result.success("shareWXImage");
+            if (ImageUtils.useImage(context, sourcePath, destPath, text)) {
+                result.success("shareWXImage");
+            } else {
+                result.error("INVALID", "Image source cannot be decoded: " + sourcePath, null);
+            }
         } else if (call.method.equals("shareDYImage")) {
             String imageUrl = call.argument("imageUrl");
             ShareManager.DYShareImg(context, imageUrl);
@@ -581,10 +584,12 @@ public class Bridge {
                 LogUtils.d("flutter", "头条、快手支付成功");
             } else if (type == 5) { //发送日志
                 new MyUtils().sentLogTxt(MainActivity.mActivity);
+            } else {
+                // Only a "value" with no action above is answered as not implemented.
+                result.notImplemented();
+                return;
             }
-            // This reply is sent after the selected action for every "value", so the Dart side
-            // sees notImplemented even when an action ran.
-            result.notImplemented();
+            result.success(true);
         }
     }
 

@@ -39,10 +39,10 @@ public class ImageUtils {
         canvas.restore();
         return newb;
     }
-    public static void useImage(Context context, String path, String destPath, String text){
-        makeImage(context,path,destPath,text,40, Color.BLACK,35, 55);
+    public static boolean useImage(Context context, String path, String destPath, String text){
+        return makeImage(context,path,destPath,text,40, Color.BLACK,35, 55);
     }
-    public static void makeImage(Context context, String path, String destPath, String text, int textSize, int textColor, int offsetX, int offsetY){
+    public static boolean makeImage(Context context, String path, String destPath, String text, int textSize, int textColor, int offsetX, int offsetY){
         File file =new File(path);
         File newFile = new File(destPath);
         LogUtils.e("flutter","exist?"+file.exists());
@@ -53,7 +53,11 @@ public class ImageUtils {
         LogUtils.e("flutter",(bitmap==null)+"");
 
         Bitmap newBitmp = drawTextToRightBottom(context,bitmap,text,textSize,textColor,offsetX,offsetY);
+        if (newBitmp == null) {
+            return false;
+        }
         saveBitmap(newFile.getName(),newFile.getParent(),newBitmp);
+        return true;
     }
     public static String compressImage(String path, long maxSize,String destPath){
 
@@ -197,7 +201,7 @@ public class ImageUtils {
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10
             LogUtils.d("flutter", "targetSize:" + baos.toByteArray().length);
-        } while (baos.toByteArray().length / 1024 > maxSize);
+        } while (baos.toByteArray().length / 1024 > maxSize && options >= 0);//质量0仍超出时不再压缩
 
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片

@@ -27,7 +27,7 @@ public class MapHelp {
 
     public static String toString(JSONObject map, String key, String def) {
         try {
-            return map.getString(key);
+            return map.isNull(key) ? def : map.getString(key);
         } catch (Exception e) {
             return def;
         }

@@ -196,6 +196,12 @@ public class BridgeJobsTest {
 
     @Test
     public void shareWXImageDrawsTheText() throws Exception {
+        // A source that is no image is answered as an error and leaves the destination as it was.
+        File old = new File(dir, "old.jpg");
+        Files.write(old.toPath(), new byte[]{7});
+        assertTrue(String.valueOf(call("shareWXImage", "{\"sourcePath\":\"" + old + "\",\"destPath\":\"" + old
+                + "\",\"text\":\"HI\"}")).startsWith("ERROR INVALID"));
+        assertEquals(1, old.length());
         File src = png("card.png", 400, 200);
         File dest = new File(dir, "card_text.jpg");
         assertEquals("shareWXImage", call("shareWXImage",
@@ -257,6 +263,15 @@ public class BridgeJobsTest {
         assertEquals(dest, call("compress", "{\"path\":\"" + src + "\",\"size\":102400,\"savePath\":\"" + dest + "\"}"));
         assertEquals(600, size(dest)[0]);
         assertTrue(new File(dest).length() <= 102400);
+        // An image that no JPEG quality brings under the size is written at the lowest quality.
+        int[] pixels = new java.util.Random(1).ints(600 * 600).map(c -> c | 0xFF000000).toArray();
+        Bitmap noise = Bitmap.createBitmap(pixels, 600, 600, Bitmap.Config.ARGB_8888);
+        File noisy = new File(dir, "noise.png");
+        try (FileOutputStream o = new FileOutputStream(noisy)) {
+            noise.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        assertEquals(dest, call("compress", "{\"path\":\"" + noisy + "\",\"size\":1024,\"savePath\":\"" + dest + "\"}"));
+        assertEquals(600, size(dest)[0]);
     }
 
     @Test
@@ -335,10 +350,11 @@ public class BridgeJobsTest {
 
     @Test
     public void valueFallbackAndUnknownMethod() {
-        assertEquals(AppHost.NOT_IMPLEMENTED, call("choose", "{\"value\":0}"));
+        assertEquals(true, call("choose", "{\"value\":0}"));
         assertTrue(reported(Intent.ACTION_CHOOSER));
-        assertEquals(AppHost.NOT_IMPLEMENTED, call("login", "{\"value\":3}"));
+        assertEquals(true, call("login", "{\"value\":3}"));
         assertTrue(reported("AdapterDataActivity"));
+        assertEquals(AppHost.NOT_IMPLEMENTED, call("other", "{\"value\":9}"));
     }
 
     @Test
