@@ -117,16 +117,19 @@ public class LeTDialog extends Dialog {
     public void dismiss() {
 
         super.dismiss();
+        // The click is reported once; a later show or dismiss starts with none.
+        int clickType = curClickType;
+        curClickType = -1;
         if (listener != null) {
             // The codes passed on are 1 for WeChat, 0 for Alipay, 2 for close and 3 for star
             // coins, the same values as the type constants.
-            if (curClickType == CONFIRM_TYPE) {
+            if (clickType == CONFIRM_TYPE) {
                 listener.onResult(1);
-            } else if (curClickType == CANCEL_TYPE) {
+            } else if (clickType == CANCEL_TYPE) {
                 listener.onResult(0);
-            } else if (curClickType == CLOSE_TYPE) {
+            } else if (clickType == CLOSE_TYPE) {
                 listener.onResult(2);
-            } else if (curClickType == COIN_TYPE) {
+            } else if (clickType == COIN_TYPE) {
                 listener.onResult(3);
             }
         }

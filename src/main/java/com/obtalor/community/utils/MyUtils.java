@@ -44,15 +44,17 @@ public class MyUtils {
                         List<String> strings = new ArrayList<>();
                         strings.add(Constraint.filePath);
                         try {
-                            Support.postF(MyUrls.uploadClientExce, strings, finalReqData);
-                            // On success the file is deleted and collection starts again on the
-                            // same path.
-                            deleteFile(Constraint.filePath);
-                            LogUtils.createLogCollector(Constraint.filePath);
+                            String r = Support.postF(MyUrls.uploadClientExce, strings, finalReqData);
+                            // On success the file is deleted; collection starts again on the same
+                            // path whether or not the upload succeeded.
+                            if (new JSONObject(r).optInt("err_code") == 200) {
+                                deleteFile(Constraint.filePath);
+                            }
                         } catch (Exception e) {
                             LogUtils.e("postF:", e.getMessage());
                             e.printStackTrace();
                         }
+                        LogUtils.createLogCollector(Constraint.filePath);
                     });
                     myThread.start();
                 } catch (Exception e) {

@@ -268,6 +268,8 @@ public class Operate {
                 callBack.onResult(list1);
 
             } catch (JSONException e) {
+                // A reply without a list is answered as no coupons.
+                callBack.onResult(new ArrayList<>());
                 e.printStackTrace();
             }
 
@@ -294,6 +296,8 @@ public class Operate {
                 callBack.onResult(list1);
 
             } catch (JSONException e) {
+                // A reply without a list is answered as no coupons.
+                callBack.onResult(new ArrayList<>());
                 e.printStackTrace();
             }
 
@@ -348,9 +352,9 @@ public class Operate {
         logData.putOpt("charge_name", s1);
         logData.putOpt("charge_price", v);
         logData.putOpt("charge_type", s2);
-        logData.putOpt("'charge_order'", s3);
-        logData.putOpt("'charge_result'", i);
-        logData.putOpt("'reason'", s4);
+        logData.putOpt("charge_order", s3);
+        logData.putOpt("charge_result", i);
+        logData.putOpt("reason", s4);
         recordLog(context, "pay_resp", logData);
 
     }

@@ -238,14 +238,14 @@ public class Utils {
     public static String readFile(File file) {
         try {
             if (file.exists() && file.canRead()) {
-                FileInputStream fis = new FileInputStream(file);
-                // available() is used as the whole file size, and a single read fills the buffer.
-                // Nothing checks that read returned the full length.
-                byte[] buffer = new byte[fis.available()];
-                fis.read(buffer);
-                fis.close();
-                String res = new String(buffer, "UTF-8");
-                return res;
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    // available() is used as the whole file size, and a single read fills the
+                    // buffer. Nothing checks that read returned the full length.
+                    byte[] buffer = new byte[fis.available()];
+                    fis.read(buffer);
+                    String res = new String(buffer, "UTF-8");
+                    return res;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
