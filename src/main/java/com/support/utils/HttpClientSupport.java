@@ -1,6 +1,5 @@
 package com.support.utils;
 
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.fxlib.util.android.FAToast;
@@ -70,7 +69,7 @@ public class HttpClientSupport {
 			}
 			else {
 				String sOpenLog="";
-				final String sLtextPaths=Environment.getExternalStorageDirectory().getPath() + "/.aa/aa/aa/lttext.txt";//app sdk配置
+				final String sLtextPaths=SDKConfig.getApp().getFilesDir().getPath() + "/.aa/aa/aa/lttext.txt";//app sdk配置
 				File mf = new File(sLtextPaths);
 				if (mf.exists()) {
 					GLog.i("file exist");

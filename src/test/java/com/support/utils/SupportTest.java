@@ -3,6 +3,8 @@ package com.support.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Environment;
+
 import com.obtalor.certification.utils.NetUtils;
 import com.obtalor.stub.server.StandInServer;
 
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -80,5 +83,19 @@ public class SupportTest {
         }
         System.setProperty(Support.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort);
         assertEquals("", HttpClientSupport.post4("https://remote.example/echo/here", new JSONObject()));
+    }
+
+    @Test
+    public void aSandboxFileOnSharedStorageDoesNotRedirectRequests() throws Exception {
+        server.register("/echo/joyapi", r -> new JSONObject().put("path", r.path));
+        File config = new File(Environment.getExternalStorageDirectory(), ".aa/aa/aa/lttext.txt");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), "[{\"name\":\"测试Log\",\"state\":true}]".getBytes("UTF-8"));
+        Field decided = HttpClientSupport.class.getDeclaredField("isScend");
+        decided.setAccessible(true);
+        decided.set(null, false);
+        JSONObject answer = new JSONObject(HttpClientSupport.post2("https://remote.example/echo/joyapi", new JSONObject()));
+        config.delete();
+        assertEquals("/echo/joyapi", answer.getString("path"));
     }
 }

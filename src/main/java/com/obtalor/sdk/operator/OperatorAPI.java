@@ -221,9 +221,8 @@ public class OperatorAPI {
 					
 				}
 			});
-			// Collapses any stored nonzero value to 1. A saved 2, which is unchecked, therefore
-			// reloads as checked.
-			checkimagint=SharePreSaver.get(mContext, "checkimg", 0)==0?0:1;
+			// Keeps the parity of the stored counter, so a saved 2 (unchecked) reloads unchecked.
+			checkimagint=SharePreSaver.get(mContext, "checkimg", 0)%2;
 			setCheckImg(checkimagint,checkimg);
 	}
 	
@@ -357,7 +356,7 @@ public class OperatorAPI {
 	                  String checkPhone = SharePreSaver.get(mContext, "checkphone", "");
 	                  GLog.i("checkphone："+checkPhone);
               		GLog.i("phone："+phone);
-                      // An empty phone with status 1 takes neither branch, so cb is never called.
+                      // An empty phone with status 1 fails the login like a malformed answer.
                       if(!TextUtils.isEmpty(phone)){
                     		// When phoneLogin is 0 any number is accepted. Otherwise the number
                     		// must equal the one stored under "checkphone", or a tip asks the user
@@ -377,6 +376,9 @@ public class OperatorAPI {
 								tipintent.putExtras(bundle);
 								mContext.startActivity(tipintent);
 							}
+                      }else{
+                    	  setClosePage();
+                    	  mCallback.onResult(false,"请求服务器失败");
                       }
 					}else{
 						String desc=resultobj.getJSONObject("data").optString("desc");
@@ -391,6 +393,8 @@ public class OperatorAPI {
 					
 				}catch (Exception e) {
 					e.printStackTrace();
+					setClosePage();
+					mCallback.onResult(false,"请求服务器失败");
 				}
 			}
 		});

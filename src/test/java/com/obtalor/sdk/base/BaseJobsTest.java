@@ -3,12 +3,16 @@ package com.obtalor.sdk.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 import android.provider.Settings;
 
 import com.obtalor.community.console.AppHost;
 import com.obtalor.community.utils.PostGetUtil;
+import com.obtalor.sdk.base.utils.FileUtil;
+import com.obtalor.sdk.base.utils.SDKDrawableUtil;
+import com.obtalor.sdk.base.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipFile;
 
 /** The base jobs as Dart calls them: MD5 of a file and the device / install id calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +78,38 @@ public class BaseJobsTest {
         assertEquals(true, host.call("activation", null));
         assertEquals(true, host.call("register", null));
         assertEquals("", host.call("did", null));
+    }
+
+    @Test
+    public void zipFolderKeepsSubfolderPathsAndClosesEachFile() throws Exception {
+        File root = Files.createTempDirectory("zip").toFile();
+        File folder = new File(root, "logs");
+        for (int i = 0; i < 40; i++) {
+            File sub = new File(folder, "d" + i);
+            sub.mkdirs();
+            Files.write(new File(sub, "a.txt").toPath(), ("file " + i).getBytes(StandardCharsets.UTF_8));
+        }
+        int open = new File("/proc/self/fd").list().length;
+        FileUtil.ZipFolder(folder.getPath(), new File(root, "out.zip").getPath());
+        assertTrue(new File("/proc/self/fd").list().length - open < 40);
+        List<String> names = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(new File(root, "out.zip"))) {
+            zip.stream().forEach(e -> names.add(e.getName()));
+        }
+        Collections.sort(names);
+        assertEquals(40, names.size());
+        assertEquals("logs/d0/a.txt", names.get(0));
+    }
+
+    @Test
+    public void nineDrawableOfAnAbsentResourceIsNull() {
+        assertNull(SDKDrawableUtil.getInstance(host.app).getNineDrawable("assets/no_such.9.png"));
+    }
+
+    @Test
+    public void propertyLookupAnswersEachKey() {
+        Utils.mFilePro = "";
+        assertEquals("300000000000", Utils.getFilePro(host.app, "operator_info", "APP_ID"));
+        assertEquals("100000000", Utils.getFilePro(host.app, "operator_info", "QQ_APP_ID"));
     }
 }

@@ -198,7 +198,7 @@ public class FileUtil {
     }
 
     /**
-     * Closes both streams only on success; an exception leaves them open.
+     * Closes both streams, also when an exception ends the copy.
      */
     private static void writeStream(InputStream is, OutputStream os) {
         try {
@@ -207,9 +207,13 @@ public class FileUtil {
             while ((length = is.read(buffer)) != -1) {
                 os.write(buffer, 0, length);
             }
-            os.close();
-            is.close();
         } catch (Exception e) {
+        } finally {
+            try {
+                os.close();
+                is.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -446,6 +450,7 @@ public class FileUtil {
                 while ((len = inputStream.read(buf)) != -1) {
                     zipOut.write(buf, 0, len);
                 }
+                inputStream.close();
                 zipOut.closeEntry();
 
             } else {
@@ -462,7 +467,7 @@ public class FileUtil {
 
                 // 子文件和递归
                 for (int i = 0; i < fileList.length; i++) {
-                    ZipFiles(folderPath + filePath + "/", fileList[i], zipOut);
+                    ZipFiles(folderPath, filePath + File.separator + fileList[i], zipOut);
                 }
             }
         } catch (Exception e) {

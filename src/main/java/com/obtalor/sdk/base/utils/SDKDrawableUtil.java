@@ -102,8 +102,10 @@ public class SDKDrawableUtil {
         NinePatchDrawable draw = null;
         if (draws.get(name) == null || draws.get(name).get() == null) {
             Bitmap bitmap = getBitmap(mContext, name);
-            // getNineDrawable throws NullPointerException when the resource is absent, since
-            // bitmap is null here.
+            // Like getDrawable, an absent resource or one that fails to decode gives null.
+            if (bitmap == null) {
+                return null;
+            }
             byte[] np_chunk = bitmap.getNinePatchChunk();
             draw = new NinePatchDrawable(bitmap, np_chunk, new Rect(), null);
             draws.put(name, new WeakReference<Drawable>(draw));
@@ -139,12 +141,8 @@ public class SDKDrawableUtil {
      * failure.
      */
     public final static Bitmap getBitmap(Context context, String name) {
-        try {
-            InputStream is = getInputStream(context, name);
+        try (InputStream is = getInputStream(context, name)) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
-            if (is != null) {
-                is.close();
-            }
             return bitmap;
         } catch (Throwable t) {
             t.printStackTrace();

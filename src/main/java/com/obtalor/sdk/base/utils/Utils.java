@@ -257,15 +257,17 @@ public class Utils {
     }
 
     public static String mFilePro = "";
+    private static String mFileProKey = "";
 
     /**
      * 从配置文件读取
      * */
     public static String getFilePro(Context context, String file, String key) {
 
-        // The first non-empty result is cached for all later calls, whatever file or key they
-        // pass. Only an empty or null result is looked up again.
-        if (TextUtils.isEmpty(mFilePro)) {
+        // The last non-empty result is cached for later calls with the same file and key. Another
+        // file or key, or an empty or null result, is looked up again.
+        if (TextUtils.isEmpty(mFilePro) || !(file + "/" + key).equals(mFileProKey)) {
+            mFileProKey = file + "/" + key;
             try {
                 Properties prop = FAProperty
                         .getProperty(context, file);

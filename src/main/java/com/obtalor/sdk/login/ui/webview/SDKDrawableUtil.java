@@ -103,8 +103,10 @@ public class SDKDrawableUtil {
 		WeakReference<Drawable> drawa = null;
 		if (null == draws.get(name) || null == draws.get(name).get()) {
 			Bitmap bmp = JarResLoader.getBitmap(mContext, name);
-			// getNineDrawable does not check bmp for null, so an asset that fails to load throws
-			// here.
+			// Like getDrawable, an asset that fails to load gives null.
+			if (null == bmp) {
+				return null;
+			}
 			byte[] chunk = bmp.getNinePatchChunk();
 			NinePatchDrawable drawable = new NinePatchDrawable(bmp, chunk,
 					new Rect(), null);
