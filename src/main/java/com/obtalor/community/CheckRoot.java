@@ -85,12 +85,13 @@ public class CheckRoot {
     }
 
     /**
-     * Check root - which su; true when the command could be started.
+     * Check root - which su; true when the command found su.
      */
     private static boolean checkRootWhichSU() {
         try {
             final String[] commands = {"/system/xbin/which", "su"};
-            return executeCommand(commands) != null;
+            ArrayList<String> lines = executeCommand(commands);
+            return lines != null && !lines.isEmpty();
         } catch (Exception e) {
             return false;
         }
@@ -98,7 +99,7 @@ public class CheckRoot {
 
     /**
      * Returns null only when the process cannot be started; otherwise returns the stdout lines,
-     * possibly none. The process is never waited on or destroyed, and stderr is not read.
+     * possibly none. The process is destroyed once its output is read; stderr is not read.
      */
     private static ArrayList<String> executeCommand(String[] commands) {
         ArrayList<String> lines = new ArrayList<>();
@@ -118,6 +119,8 @@ public class CheckRoot {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            process.destroy();
         }
         return lines;
     }

@@ -15,6 +15,7 @@ public class HijoyApp extends FlutterApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        MultiDex.install(this);
         mApp = this;
         SDKConfig.setApplication(mApp);
     }
@@ -22,7 +23,6 @@ public class HijoyApp extends FlutterApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        MultiDex.install(this);
         OaidUtils.init(this);
     }
 }

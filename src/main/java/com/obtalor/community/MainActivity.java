@@ -440,7 +440,8 @@ public class MainActivity extends FlutterActivity {
             @Override
             public void onResult(String url, int win, int fail) {
                 Log.i("Unity", "onResult: " + url);
-                ((ViewGroup) getWindow().getDecorView()).removeView(views[0]);
+                // The view sits in the content frame; the result may come from the fetch thread.
+                runOnUiThread(() -> ((ViewGroup) findViewById(android.R.id.content)).removeView(views[0]));
             }
         });
 
@@ -497,6 +498,9 @@ public class MainActivity extends FlutterActivity {
     @Override
     protected void onDestroy() {
         stopService(new Intent(this, MyFloatintService.class));
+        if (receiver != null) {
+            deleteBroadcast(receiver);
+        }
         LogUtils.e("MainActivity", "onDestroy");
         super.onDestroy();
     }

@@ -67,9 +67,10 @@ public class MyFloatintService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Runs on every startService call, so each extra start adds another view. Only the newest
-        // view is kept in displayView and later removed.
-        showFloating();//展示悬浮窗口
+        // Runs on every startService call; the view is added only once, while none is shown.
+        if (displayView == null) {
+            showFloating();//展示悬浮窗口
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -105,6 +106,7 @@ public class MyFloatintService extends Service {
     @Override
     public void onDestroy() { //关闭Service回收资源
         stopFloating();
+        instance = null;
         windowManager = null;
         layoutParams = null;
         super.onDestroy();

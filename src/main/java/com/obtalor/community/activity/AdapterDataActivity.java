@@ -375,6 +375,8 @@ public class AdapterDataActivity extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                setMessage(false, "解析错误");//充值回调，以及充值失败
+                return;
             }
         } else {
             jsonObject = new JSONObject();
@@ -657,6 +659,12 @@ public class AdapterDataActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (loginSuccess.get() != 1) {
+                        if (callback != null) {
+                            runOnUiThread(() -> callback.onResult(false, ""));
+                        }
+                        return;
                     }
                     Constraint.setUserInfo(this, result12);
                     if (isGame) {

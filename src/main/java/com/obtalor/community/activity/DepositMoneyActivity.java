@@ -122,7 +122,10 @@ public class DepositMoneyActivity extends Activity {
         if (item != null && currentMoney < item.minAmount) {
             selectMoneyType = 0;
             currentMoney = item.minAmount;
+            // The text watcher's refresh consumes item; it is kept for the refresh below.
+            CouponItem chosen = item;
             moneyOther.setText(currentMoney != 0 ? "" + currentMoney : "");
+            item = chosen;
         }
 
         refreshPayType();
@@ -179,10 +182,10 @@ public class DepositMoneyActivity extends Activity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str = s.toString();
                 if (str.length() > 0) {
-                    // The field may hold only digits, yet a long run of digits overflows int and
-                    // parseInt throws. Amounts over 3000 are rolled back to the text captured in
-                    // beforeTextChanged.
-                    int money = Integer.parseInt(str);
+                    // The field may hold only digits; read as a double, a long run of digits is
+                    // just a large amount. Amounts over 3000 are rolled back to the text captured
+                    // in beforeTextChanged.
+                    double money = Double.parseDouble(str);
                     if (money > 3000) {
                         Toast.makeText(DepositMoneyActivity.this, "请输入1~3000元之间的整数金额", Toast.LENGTH_SHORT).show();
                         // setText re-enters onTextChanged with lastText, which is at most 3000, so

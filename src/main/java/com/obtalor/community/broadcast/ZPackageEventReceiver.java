@@ -90,8 +90,11 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
             }
         } else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_PACKAGE_REMOVED)) {
             LogUtils.d("com.obtalor.community", "uninstall:" + packageName);
-            // Any removal is reported, whichever package it was, since the name is not compared
-            // here.
+            // Only the target's removal is reported; other packages, and the removal that comes
+            // before an install over an existing copy (EXTRA_REPLACING), are ignored.
+            if (!packageName.equalsIgnoreCase(this.packageName) || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                return;
+            }
             MainActivity.inStance.deleteBroadcast(this);
 
             Map map = new HashMap<String, String>();

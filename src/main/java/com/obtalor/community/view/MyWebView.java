@@ -125,8 +125,9 @@ public class MyWebView {
                             map.put("width", width);
                             MainActivity.inStance.setState(MyFlutterEventPlugin.NUM_VIDEO, map);
                             LogUtils.e("flutter:", "ABCD"+url);
-                            // The outer action receives "1" as a success marker, not the video
-                            // URL. It runs on the fetch thread, once per entry in url_list.
+                            // The outer action receives "1" as a marker that the fetch answered,
+                            // not the video URL (Dart's url is empty when it failed). It runs on
+                            // the fetch thread, once per entry in url_list.
                             if (action != null) {
                                 action.onResult("1", height, width);
                             }
@@ -161,7 +162,8 @@ public class MyWebView {
 
     /**
      * Parses item_list[].video.play_addr.url_list from the response on a new thread and calls
-     * action for every URL found. Callbacks run off the UI thread.
+     * action for every URL found; a failed fetch or parse calls it once with an empty url and
+     * zero size. Callbacks run off the UI thread.
      */
     public static void tryGetUrl(String url, Action action) {
         new Thread(new Runnable() {
@@ -169,18 +171,15 @@ public class MyWebView {
             public void run() {
                 String content = request(url);
                 try {
-                    // An empty or failed response makes the JSONObject constructor throw, and any
-                    // parse error ends the loop silently, so action may never be called.
+                    // An empty or failed response makes the JSONObject constructor throw.
                     JSONObject jsonObject2 = new JSONObject(content);
                     JSONArray itemList = jsonObject2.optJSONArray("item_list");
                     for (int i = 0; i < itemList.length(); ++i) {
                         JSONObject videoObj = itemList.getJSONObject(i).optJSONObject("video");
                         if (videoObj == null) continue;
                         JSONObject playAddr = videoObj.optJSONObject("play_addr");
-                        // getInt throws if height or width is missing, which aborts the remaining
-                        // items as well.
-                        int height = videoObj.getInt("height");
-                        int width = videoObj.getInt("width");
+                        int height = videoObj.optInt("height");
+                        int width = videoObj.optInt("width");
                         if (playAddr != null) {
                             JSONArray urlList = playAddr.optJSONArray("url_list");
                             if (urlList != null) {
@@ -192,7 +191,8 @@ public class MyWebView {
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e("Unity", "e: " + e.getMessage());
+                    action.onResult("", 0, 0);
                 }
             }
         }).start();
@@ -205,9 +205,10 @@ public class MyWebView {
     private static String request(String url) {
         Log.i("Unity", "request: " + url);
         String res = "";
+        HttpURLConnection conn = null;
         try {
             URL url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) url1.openConnection();
             conn.setRequestMethod("GET");
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
@@ -228,6 +229,10 @@ public class MyWebView {
         } catch (Exception e) {
             Log.e("Unity", "e: " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return res;

@@ -113,9 +113,8 @@ public class LTWebView extends RelativeLayout {
 	}
 
 	/**
-	 * Rebuilds failedUrl from its base and query pairs, but because formatUrl's non-null result
-	 * returns before loading, only URLs without a query, or URLs that fail parsing, actually get
-	 * reloaded.
+	 * Rebuilds failedUrl from its base and query pairs and loads it; a URL without a query, or
+	 * one that fails parsing, is reloaded as it is.
 	 */
 	public void reloadFailedUrl() {
 		String[][] values = null;
@@ -129,9 +128,7 @@ public class LTWebView extends RelativeLayout {
 					params = params.substring(1);
 				}
 				if (params.endsWith("&")) {
-					// This removes two characters, so with "a=1&" the result is "a=" rather than
-					// "a=1".
-					params = params.substring(0, params.length() - 2);
+					params = params.substring(0, params.length() - 1);
 				}
 				paramsArray = params.split("[&]");
 			}
@@ -145,8 +142,11 @@ public class LTWebView extends RelativeLayout {
 					values[i][0] = split[0];
 					values[i][1] = split.length > 1 ? split[1] : "";
 				}
-				if (null != formatUrl(paramArray[0], values))
+				String url = formatUrl(paramArray[0], values);
+				if (null != url) {
+					ltWebView.loadUrl(url);
 					return;
+				}
 			}
 		} catch (Exception e) {
 		}

@@ -70,14 +70,18 @@ public class GameEntryTest {
         assertTrue(refused, refused.contains("ok=false"));
     }
 
-    @Test
-    public void firstLoginGoesThroughTheSdkAndTellsDart() throws Exception {
-        // Logged out of the community app; the SDK holds a cached account login.
+    /** Logged out of the community app; the SDK holds a cached account login. */
+    private void sdkLoginCached() throws Exception {
         Constraint.setUserInfo(host.app, "");
         host.server.table("accounts").put(Seed.USER, new JSONObject().put("password", "pw123").put("phone", Seed.USER));
         SharePreSaver.set(host.app, "loginsuctype", 1);
         SharePreSaver.set(host.app, "1_account", Seed.USER);
         SharePreSaver.set(host.app, "1_obj", new JSONObject().put("username", Seed.USER).put("password", "pw123").toString());
+    }
+
+    @Test
+    public void firstLoginGoesThroughTheSdkAndTellsDart() throws Exception {
+        sdkLoginCached();
         host.startGame("login", GAME, 18);
         host.advance(4000); // the "logging in" notice of the SDK's cached login
         assertTrue(host.waitFor(() -> host.top() instanceof EmpowerActivity, 10000));
@@ -86,6 +90,18 @@ public class GameEntryTest {
         assertEquals(MyFlutterEventPlugin.NUM_GAME_LOGIN, event.get("result"));
         assertEquals(Constraint.getUid(host.app), event.get("uid"));
         assertTrue(replyAfter(() -> host.tap("empower_refuse")).contains("ok=false"));
+    }
+
+    @Test
+    public void communityLoginRefusedFailsTheGame() throws Exception {
+        sdkLoginCached();
+        host.server.register("/v1/passport/login", r -> "{\"err_code\":403,\"err_msg\":\"token无效\",\"data\":{\"is_reg\":0}}");
+        String reply = replyAfter(() -> {
+            host.startGame("login", GAME, 18);
+            host.advance(4000);
+        });
+        assertTrue(reply, reply.contains("ok=false"));
+        assertEquals("", Constraint.getUserInfo(host.app));
     }
 
     @Test
@@ -142,6 +158,13 @@ public class GameEntryTest {
         // Back on the game's order: the pay choice again, closed by the user.
         assertTrue(host.waitFor(() -> host.find("ltpay_img_colse") != null, 5000));
         assertTrue(payWith("ltpay_img_colse").contains("ok=false"));
+    }
+
+    @Test
+    public void malformedOrderFailsThePay() {
+        host.startGame("pay", "{\"appid\":\"1001\",\"pay_amount\":30", 19);
+        assertTrue(host.waitFor(() -> host.find("ltpay_img_ali1") != null, 5000));
+        assertTrue(payWith("ltpay_img_ali1").contains("ok=false"));
     }
 
     @Test

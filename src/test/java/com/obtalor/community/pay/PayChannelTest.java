@@ -91,6 +91,17 @@ public class PayChannelTest {
     }
 
     @Test
+    public void couponFromDartAboveThePresetStaysChosen() throws Exception {
+        Seed.user(host, 0);
+        Seed.coupons(host, new double[]{11, 1, 0.9, 0, 50}, new double[]{12, 2, 1, 10, 10});
+        host.call("jump_to_deposit_money", "{\"starCoin\":0,\"couponId\":11,\"isDouble\":false}");
+        assertTrue(host.waitFor(() -> host.top() instanceof DepositMoneyActivity && host.find("text_coupon") != null, 5000));
+        // 10% off raises the amount to its minimum 50 and stays, though 10 off would save more.
+        assertEquals("已优惠￥5.0", ((TextView) host.find("text_coupon")).getText().toString());
+        assertEquals("券11 》", ((TextView) host.find("select_coupon")).getText().toString());
+    }
+
+    @Test
     public void topUpPaysThroughTheWalletOrSettlesAtOnce() throws Exception {
         Seed.user(host, 0);
         Seed.coupons(host, new double[]{12, 2, 1, 10, 10});
