@@ -104,7 +104,7 @@ final class LoginApi {
         }
         String code = String.format("%04d", random.nextInt(10000));
         server.table("sms_codes").put(phone, code);
-        return answer(1, "验证码已发送", new JSONObject().put("sms_code", code).put("type", r.param("type").trim()));
+        return answer(1, "验证码已发送", new JSONObject().put("type", r.param("type").trim()));
     }
 
     private Object smsLogin(Request r) throws Exception {

@@ -31,7 +31,6 @@ public class LtAccountBindPhoneDialog extends Dialog {
     private TextView getSmsCode;
     private EditText etPhone;
     private EditText etSmsCode;
-    private String FsmsCode = "";
     private boolean issecond = false;
     private int endtime = 60;
     private Context mContext;
@@ -90,13 +89,6 @@ public class LtAccountBindPhoneDialog extends Dialog {
 
                 String phone = etPhone.getText().toString().trim();
                 String sms = etSmsCode.getText().toString().trim();
-                if (!TextUtils.isEmpty(sms)) {//判断验证码是否正确
-                    if (!FsmsCode.equals(sms)) {
-                        GHandler.showToast("验证码错误");
-                        return;
-                    }
-                }
-
                 if (!TextUtils.isEmpty(phone) && phone.length() == 11 && !TextUtils.isEmpty(sms) && sms.length() == 4) {
                     bindPhoneNumber(phone, sms);
                 } else {
@@ -169,7 +161,7 @@ public class LtAccountBindPhoneDialog extends Dialog {
                     String resp = NetUtils.bindPhone(req);
                     JSONObject result = new JSONObject(resp);
                     int status = result.getInt("status");
-                    String msg = result.getString("msg");
+                    String msg = result.optString("msg");
 
                     if (status == 1) {
                         GHandler.showToast("绑定成功");
@@ -180,6 +172,7 @@ public class LtAccountBindPhoneDialog extends Dialog {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    GHandler.showToast("请求服务器失败");
                 }
             }
         });
@@ -218,6 +211,7 @@ public class LtAccountBindPhoneDialog extends Dialog {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    GHandler.showToast("获取验证码失败");
                 }
             }
         });
@@ -233,8 +227,6 @@ public class LtAccountBindPhoneDialog extends Dialog {
                     String resp = NetUtils.getSmsCode(phone, "bind_phone");
                     JSONObject result = new JSONObject(resp);
                     if (result.getInt("status") == 1) {
-                        JSONObject dataResult = result.optJSONObject("data");
-                        FsmsCode = dataResult.optString("sms_code");
                         GHandler.showToast("获取验证码成功");
                         // 可以去拿验证码了
                     } else {
@@ -243,6 +235,7 @@ public class LtAccountBindPhoneDialog extends Dialog {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    GHandler.showToast("获取验证码失败");
                 }
             }
         });

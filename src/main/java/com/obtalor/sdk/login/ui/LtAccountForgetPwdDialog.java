@@ -32,7 +32,6 @@ public class LtAccountForgetPwdDialog extends Dialog {
 	private EditText etPwd;// 验证码
 	private TextView getSmsCode;
 	private GLoginCallBack<Boolean> mCallback;
-	private String FsmsCode="";
 	private boolean issecond=false;
 	private static final int MSG_REG_TIME = 3;
 	private static final int MSG_SMS_BUTTON_ENABLE_CHANGED = 4;
@@ -105,10 +104,6 @@ public class LtAccountForgetPwdDialog extends Dialog {
 					GHandler.showToast("请先输入验证码");
 					return;
 				}
-				if (!TextUtils.isEmpty(smsCode) &&! FsmsCode.equals(smsCode)) {
-					GHandler.showToast("验证码错误");
-					return;
-				}
 				if (phone.length() == 11 && smsCode.length()==4){
 					dismiss();
 					SharePreSaver.set(mContext,"resetPWD_phone",phone);
@@ -175,6 +170,7 @@ public class LtAccountForgetPwdDialog extends Dialog {
 					}
 				}catch (Exception e){
 					e.printStackTrace();
+					GHandler.showToast("获取验证码失败");
 				}
 			}
 		});
@@ -223,13 +219,13 @@ public class LtAccountForgetPwdDialog extends Dialog {
 					JSONObject result = new JSONObject(strs);
 					int status=result.getInt("status");
 					if (status==1){
-						FsmsCode= result.optJSONObject("data").optString("sms_code");
 						GHandler.showToast("获取验证码成功");
 					}else {
 						GHandler.showToast(result.optString("msg"));
 					}
 				}catch (Exception e){
 					e.printStackTrace();
+					GHandler.showToast("获取验证码失败");
 				}
 			}
 		});

@@ -82,7 +82,7 @@ public class LtAccountForgetPwdDialog1 extends Dialog {
 					String strs=NetUtils.resetPassword(obj);
 					JSONObject result = new JSONObject(strs);
 					int status=result.getInt("status");
-					String msg= result.getString("msg");
+					String msg= result.optString("msg");
 					if (status==1){
 						GHandler.showToast("密码重置成功");
 						dismiss();
@@ -97,6 +97,7 @@ public class LtAccountForgetPwdDialog1 extends Dialog {
 					}
 				}catch (Exception e){
 					e.printStackTrace();
+					GHandler.showToast("请求服务器失败");
 				}
 			}
 		});
