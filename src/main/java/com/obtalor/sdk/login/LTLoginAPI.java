@@ -109,6 +109,7 @@ public class LTLoginAPI {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                mcallback.onResult(false, "没有缓存登录");
             }
 
         } else {
@@ -154,6 +155,7 @@ public class LTLoginAPI {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            new LtdefaultLoginDialog(mcontext, back).show();
         }
     }
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cmic.sso.sdk.auth.AuthnHelper;
@@ -15,6 +17,7 @@ import com.obtalor.sdk.base.SharePreSaver;
 import com.obtalor.sdk.login.ui.LtAccountBindPhoneDialog;
 import com.obtalor.sdk.login.ui.LtAccountServerDialog;
 import com.obtalor.sdk.login.ui.OperatorDialog;
+import com.obtalor.sdk.login.ui.webview.LTWebView;
 import com.obtalor.sdk.login.ui.webview.NewBrowserDialog;
 import com.obtalor.sdk.operator.R;
 import com.obtalor.sdk.operator.utils.Constant;
@@ -110,7 +113,12 @@ public class LoginDialogsTest {
         host.tap("gsdk_operator_bindphone_tex_getverificationcode");
         assertTrue(host.waitFor(() -> out.contains("toast: 获取验证码成功"), 10000));
         host.advance(3000);
-        host.type("gsdk_operator_bindphone_edit_verificationcode", (String) host.server.table("sms_codes").get("13900004444"));
+        String code = (String) host.server.table("sms_codes").get("13900004444");
+        host.type("gsdk_operator_bindphone_edit_verificationcode", code.equals("0000") ? "1111" : "0000");
+        host.tap("gsdk_operator_bindphone_btn_login"); // the server checks the code
+        assertTrue(host.waitFor(() -> out.contains("toast: 验证码错误"), 10000));
+        host.advance(3000);
+        host.type("gsdk_operator_bindphone_edit_verificationcode", code);
         host.tap("gsdk_operator_bindphone_btn_login");
         assertTrue(host.waitFor(() -> !bound.isEmpty(), 10000));
         assertEquals("player4", host.server.table("bound_phones").get("13900004444"));
@@ -131,5 +139,14 @@ public class LoginDialogsTest {
         host.tap("gsdk_operator_login_comfirm"); // back to the one-tap page
         assertTrue(demo.isFinishing());
         assertTrue(shown("gsdk_operator_otherlogin"));
+    }
+
+    @Test
+    public void webViewReloadsTheUrlThatFailed() {
+        LTWebView view = new LTWebView(host.activity, null);
+        WebView web = view.getWebView();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "http://127.0.0.1/page?a=1&b=2");
+        view.reloadFailedUrl();
+        assertEquals("http://127.0.0.1/page?a=1&b=2", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.obtalor.community.console.AppHost;
 import com.obtalor.sdk.base.SharePreSaver;
+import com.obtalor.sdk.login.ui.LtPhoneLoginDialog;
+import com.obtalor.sdk.login.ui.LtSMSLoginDialog;
 import com.obtalor.sdk.login.ui.webview.NewBrowserDialog;
 import com.obtalor.sdk.operator.OperatorAPI;
 import com.obtalor.sdk.operator.utils.Constant;
@@ -188,6 +190,13 @@ public class LoginJobsTest {
         host.tap("gsdk_operator_login_btn_login");
         assertTrue(waitFor(() -> !replies.isEmpty()));
         assertEquals("player1", host.server.table("tokens").get(token(replies.get(0))));
+        // The account page offers the last account again, not its password.
+        callLater("showLoginUI", null);
+        host.tap("切换账号");
+        host.tap("gsdk_operator_uncheckimg");
+        host.tap("gsdk_operator_img_le_1");
+        assertEquals("player1", ((TextView) host.find("gsdk_operator_login_edit_phone")).getText().toString());
+        assertEquals("", ((TextView) host.find("gsdk_operator_login_edit_password")).getText().toString());
     }
 
     @Test
@@ -286,6 +295,49 @@ public class LoginJobsTest {
         host.call("loginsuctype", null);
         assertEquals("", SharePreSaver.get(host.app, "1_account", ""));
         assertEquals("ERROR 201: 登录失败", host.call("LoginSlient", null));
+
+        // A cached login that can't be read: the silent login fails and the chooser shows.
+        SharePreSaver.set(host.app, "loginsuctype", Constant.ACCOUNT_LOGIN);
+        assertEquals("ERROR 201: 登录失败", host.call("LoginSlient", null));
+        callLater("showLoginUI", null);
+        assertNotNull(host.find("gsdk_operator_img_le_1"));
+    }
+
+    @Test
+    public void phoneCheckAnsweredWithoutJsonTellsTheUser() {
+        host.server.register("/ac/cg", r -> "busy");
+        loginValue(0, 1);
+        chooser();
+        host.tap("gsdk_operator_phone_login1");
+        host.type("gsdk_operator_login_edit_phone", "13900003333");
+        host.tap("gsdk_operator_login_btn_login");
+        assertTrue(waitFor(() -> host.find("gsdk_operator_ltprevent_content") != null));
+    }
+
+    @Test
+    public void smsCountdownsStop() throws Exception {
+        LtSMSLoginDialog closed = new LtSMSLoginDialog(host.activity, "13900001111", (ok, msg) -> { });
+        closed.show();
+        Thread.sleep(100);
+        closed.dismiss();
+        LtSMSLoginDialog open = new LtSMSLoginDialog(host.activity, "13900001111", (ok, msg) -> { });
+        open.show();
+        Thread.sleep(4500);
+        assertTrue("a second a tick: " + LtSMSLoginDialog.endtime, LtSMSLoginDialog.endtime >= 54);
+        open.dismiss();
+
+        // Login pressed once the countdown has run out (the code request is refused here).
+        LtSMSLoginDialog.endtime = 0;
+        LTLoginAPI.showLoginMode = Constant.SMS_LOGIN;
+        LtPhoneLoginDialog phone = new LtPhoneLoginDialog(host.activity, null);
+        phone.show();
+        host.type("gsdk_operator_login_edit_phone", "23900001111");
+        host.tap("gsdk_operator_login_btn_login");
+        Thread.sleep(2500);
+        Field left = LtPhoneLoginDialog.class.getDeclaredField("endtime");
+        left.setAccessible(true);
+        assertEquals(-1, left.getInt(phone)); // its own countdown stopped at its first tick
+        phone.dismiss();
     }
 
     /** OperatorAPI sets itself up once a process; each test has a new activity. */

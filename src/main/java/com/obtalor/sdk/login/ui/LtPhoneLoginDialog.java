@@ -277,10 +277,8 @@ public class LtPhoneLoginDialog extends Dialog {
 		// 登录成功后默认自动填充上次账号
 		SharePreSaver.get(mContext, "loginsuctype", -1);
 		String oldaccount = SharePreSaver.get(mContext, "old_account", "");
-		String oldpassword = SharePreSaver.get(mContext, "old_pwd", "");
-		if (!TextUtils.isEmpty(oldaccount) && !TextUtils.isEmpty(oldpassword)) {
+		if (!TextUtils.isEmpty(oldaccount)) {
 			phonenumber.setText(oldaccount);
-			smscode.setText(oldpassword);
 		}
 	}
 
@@ -419,8 +417,6 @@ public class LtPhoneLoginDialog extends Dialog {
 										|| curLoginMode == Constant.QUICK_REG) {
 									SharePreSaver.set(mContext,
 											"old_account", phone);
-									SharePreSaver.set(mContext,
-											"old_pwd", code);
 								}
 
 								if (curLoginMode == Constant.QUICK_REG) {
@@ -860,7 +856,7 @@ public class LtPhoneLoginDialog extends Dialog {
 			@Override
 			public void run() {
 				endtime--;
-				if (endtime == 0) {
+				if (endtime <= 0) {
 					time.cancel();
 				}
 				mHandler.sendEmptyMessageDelayed(MSG_REG_TIME, 1);

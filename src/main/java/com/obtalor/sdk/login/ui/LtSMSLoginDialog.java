@@ -105,10 +105,11 @@ public class LtSMSLoginDialog extends Dialog {
 	}
 	
 	
-	//验证完成后需要销毁当前dialog，同时让倒计时在下一次计时后停止
+	//验证完成后需要销毁当前dialog，同时停止倒计时
 	@Override
 	public void dismiss() {
-		endtime=1;
+		time.cancel();
+		endtime=0;
 		super.dismiss();
 	}
 	
@@ -130,21 +131,22 @@ public class LtSMSLoginDialog extends Dialog {
 		}
 	};
 	/**
-	 * Shared by every instance because it is static; dismiss sets it to 1, so a running countdown
-	 * decrements it to 0 on its next tick and cancels its timer.
+	 * Shared by every instance because it is static; dismiss cancels this dialog's countdown and
+	 * sets it to 0.
 	 */
 	public static int endtime=60; 
+	private final Timer time=new Timer();
 	private void updacerticationTime() {
 		endtime=60;
-		Timer time=new Timer();
 		time.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// Runs on the Timer thread, not the UI thread; the text update is posted to
 				// mHandler so that it happens on the main looper.
 				endtime--;
-				// The timer stops only when endtime reaches exactly 0. With a start of 60, the
-				// label runs 59s, 58s and so on down to the bare number after about 60 seconds.
+				// The timer stops when endtime reaches exactly 0 or the dialog is dismissed. With a
+				// start of 60, the label runs 59s, 58s and so on down to the bare number after about
+				// 60 seconds.
 				if(endtime == 0){
 					time.cancel();
 				}

@@ -77,6 +77,7 @@ public class OperatorDialog extends Dialog {
 					@Override
 					public void OnSuccess(Object arg0) {
 						GLog.i("OnSuccess ="+arg0.toString());
+						dismiss();
 						((Activity)mContext).finish();
 						WXUtil.setWXLoginSuc(arg0.toString());
 					}
@@ -96,6 +97,7 @@ public class OperatorDialog extends Dialog {
 					@Override
 					public void OnSuccess(Object arg0) {
 						GLog.i("OnSuccess ="+arg0.toString());
+						dismiss();
 						((Activity)mContext).finish();
 						QQUtil.setQQLoginSuc(arg0.toString());
 					}

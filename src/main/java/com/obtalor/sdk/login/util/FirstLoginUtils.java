@@ -13,18 +13,13 @@ import com.obtalor.sdk.login.ui.LtAccountSucTipsDialog;
 
 import org.json.JSONObject;
 
-/**
- * backinfo is a single static shared by every request, so requests running at the same time
- * overwrite each other's response.
- */
 public class FirstLoginUtils {
-	private static String backinfo="";
 
 	public static void checkPhoneLogin(final Context mContext,final String phone,final GLoginCallBack2 mCallback){
 		ThreadPool.getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				backinfo = NetUtils.phoneLogin(phone);
+				String backinfo = NetUtils.phoneLogin(phone);
 				GLog.i("backinfo="+backinfo);
 				if (!TextUtils.isEmpty(backinfo)) {
 					try {
@@ -38,6 +33,7 @@ public class FirstLoginUtils {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mCallback.onResult(false,"校验失败");
 					}
 				}else{
 					mCallback.onResult(false,"校验失败");
@@ -51,7 +47,8 @@ public class FirstLoginUtils {
 			@Override
 			public void run() {
 				// Login types 4 and 5 share the third-party endpoint. Any other value leaves
-				// backinfo holding the previous response.
+				// backinfo empty.
+				String backinfo = "";
 				switch (LOGIN_TYPE){
 					case 0:
 						backinfo = NetUtils.smsLogin(obj);

@@ -19,10 +19,9 @@ public class JarResLoader {
     		String lan = locale.getLanguage().toLowerCase();
     		if(!lan.equals("zh")) {//非中文版本
     			//插入_en
-    			int pre = path.lastIndexOf("/");
-    			// indexOf takes the first dot in the whole path, so a dot in a folder name puts
-    			// "_en" inside the folder part; a path without "/" or "." throws and yields null.
-    			int endPath = path.indexOf(".");
+    			int pre = Math.max(path.lastIndexOf("/"), 0);
+    			// The first dot after the last "/"; a path without "." throws and yields null.
+    			int endPath = path.indexOf(".", pre);
     			String newPath = path.substring(0,pre) + path.substring(pre, endPath)+"_en"+path.substring(endPath);
     			Bitmap bitmap = _getBitmap(newPath);
     			if(bitmap != null)

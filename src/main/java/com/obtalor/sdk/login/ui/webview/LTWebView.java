@@ -131,6 +131,7 @@ public class LTWebView extends RelativeLayout {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			GLog.d("debug", "errorCode : " + errorCode + " failingUrl : " + failingUrl);
+			failedUrl = failingUrl;
 		}
 
 		@Override
@@ -163,8 +164,6 @@ public class LTWebView extends RelativeLayout {
 		String[] urls = null;
 
 		try {
-			// failedUrl is never set in this class, so split throws, the catch swallows it, and
-			// loadUrl gets null.
 			urls = failedUrl.split("[?]");
 			String[] params = null;
 
@@ -174,7 +173,7 @@ public class LTWebView extends RelativeLayout {
 				if (uParams.startsWith("&"))
 					uParams = uParams.substring(1);
 				if (uParams.endsWith("&"))
-					uParams = uParams.substring(0, uParams.length() - 2);
+					uParams = uParams.substring(0, uParams.length() - 1);
 
 				params = uParams.split("[&]");
 			}
@@ -194,10 +193,10 @@ public class LTWebView extends RelativeLayout {
 
 				String url = formatUrl(urls[0], bparams);
 
-				// A non-null rebuilt URL returns without loading anything; only the exception path
-				// reaches loadUrl.
+				// A non-null rebuilt URL is loaded; only the exception path reaches the plain reload.
 				if (url != null)
 				{
+					ltWebView.loadUrl(url);
 					return;
 				}
 			}
