@@ -58,6 +58,7 @@ public class LTWebView extends RelativeLayout {
 		}
 
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {	
+			failedUrl = failingUrl;
 		}
 
 		public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {

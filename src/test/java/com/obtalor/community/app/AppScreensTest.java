@@ -15,6 +15,7 @@ import com.obtalor.community.MyFloatintService;
 import com.obtalor.community.console.AppHost;
 import com.obtalor.community.utils.MyFlutterEventPlugin;
 import com.obtalor.community.view.MyWebView;
+import com.obtalor.community.webview.LTWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** MainActivity's package receiver, hidden video web view and floating window. */
+/** MainActivity's package receiver, hidden video web view, floating window and web page reload. */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
     private AppHost host;
@@ -92,5 +93,15 @@ public class AppScreensTest {
         assertEquals(windows + 1, AppHost.windows().size());
         service.destroy();
         assertEquals(windows, AppHost.windows().size());
+    }
+
+    /** A page that failed to load is loaded again with its query. */
+    @Test
+    public void webViewReloadsTheUrlThatFailed() {
+        LTWebView view = new LTWebView(host.activity, null);
+        WebView web = view.getWebView();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "http://127.0.0.1/page?a=1&b=2");
+        view.reloadFailedUrl();
+        assertEquals("http://127.0.0.1/page?a=1&b=2", shadowOf(web).getLastLoadedUrl());
     }
 }
