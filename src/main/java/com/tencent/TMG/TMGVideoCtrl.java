@@ -20,7 +20,7 @@ public class TMGVideoCtrl extends ITMGVideoCtrl {
     //ITMGVideoFrame 用于回调数据
     ITMGVideoFrame itmgVideoFrameLocalPreview = new ITMGVideoFrame();
     ITMGVideoFrame itmgVideoFrameLocalPreProcess = new ITMGVideoFrame();
-    ITMGVideoFrame itmgVideoFrameRenmotePreview = new ITMGVideoFrame();
+    ITMGVideoFrame itmgVideoFrameRemotePreview = new ITMGVideoFrame();
     
     TMGVideoCtrl(AVContext avContext, ITMGContext.ITMGDelegate tmgDelegate) {
     	mAVContext = avContext;
@@ -108,18 +108,18 @@ public class TMGVideoCtrl extends ITMGVideoCtrl {
 	                    Log.d("SdkJni", "base class RemoteMediaVideoPreviewCallback.onFrameReceive");
 	                    
 	                    //构造指定结构或者再考虑是否把构造的工作放到native
-	                    itmgVideoFrameRenmotePreview.width = frame.width;
-	                    itmgVideoFrameRenmotePreview.height = frame.height;
-	                    itmgVideoFrameRenmotePreview.rotate = frame.rotate;
-	                    itmgVideoFrameRenmotePreview.color_format = frame.videoFormat;
-	                    itmgVideoFrameRenmotePreview.srcType = frame.srcType;
-	                    itmgVideoFrameRenmotePreview.identifier = frame.identifier;
-	                    itmgVideoFrameRenmotePreview.dataSize = frame.dataLen;
-	                    itmgVideoFrameRenmotePreview.stride = frame.stride;
-	                    itmgVideoFrameRenmotePreview.data = frame.data;
-	                    itmgVideoFrameRenmotePreview.timeStamp = frame.timeStamp;
+	                    itmgVideoFrameRemotePreview.width = frame.width;
+	                    itmgVideoFrameRemotePreview.height = frame.height;
+	                    itmgVideoFrameRemotePreview.rotate = frame.rotate;
+	                    itmgVideoFrameRemotePreview.color_format = frame.videoFormat;
+	                    itmgVideoFrameRemotePreview.srcType = frame.srcType;
+	                    itmgVideoFrameRemotePreview.identifier = frame.identifier;
+	                    itmgVideoFrameRemotePreview.dataSize = frame.dataLen;
+	                    itmgVideoFrameRemotePreview.stride = frame.stride;
+	                    itmgVideoFrameRemotePreview.data = frame.data;
+	                    itmgVideoFrameRemotePreview.timeStamp = frame.timeStamp;
 	                    
-	                    mTmgRemoteVideoCallback.OnVideoPreview(itmgVideoFrameRenmotePreview);
+	                    mTmgRemoteVideoCallback.OnVideoPreview(itmgVideoFrameRemotePreview);
 	                }
 	            });
 	        	
