@@ -10,12 +10,12 @@ public final class PBInt64Field extends PBPrimitiveField {
     public static final PBInt64Field DEFAULT = new PBInt64Field(0, false);
     private long value = 0;
 
-    public PBInt64Field(long value1, boolean hasFlag) {
-        setValue(value1, hasFlag);
+    public PBInt64Field(long value, boolean hasFlag) {
+        setValue(value, hasFlag);
     }
 
-    public void setValue(long value1, boolean hasFlag) {
-        this.value = value1;
+    public void setValue(long value, boolean hasFlag) {
+        this.value = value;
         setHasFlag(hasFlag);
     }
 
@@ -60,9 +60,9 @@ public final class PBInt64Field extends PBPrimitiveField {
     }
 
     @Override
-    public void clear(Object value1) {
-        if (value1 instanceof Long) {
-            this.value = ((Long) value1).longValue();
+    public void clear(Object value) {
+        if (value instanceof Long) {
+            this.value = ((Long) value).longValue();
         } else {
             this.value = 0;
         }

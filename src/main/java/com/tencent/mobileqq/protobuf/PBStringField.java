@@ -10,16 +10,16 @@ public final class PBStringField extends PBPrimitiveField {
     public static final PBStringField DEFAULT = new PBStringField("", false);
     private String value = "";
 
-    public PBStringField(String value1, boolean hasFlag) {
-        setValue(value1, hasFlag);
+    public PBStringField(String value, boolean hasFlag) {
+        setValue(value, hasFlag);
     }
 
     /**
-     * A null value1 is stored as is; sizing or writing a set field then depends on the stream
+     * A null value is stored as is; sizing or writing a set field then depends on the stream
      * handling null.
      */
-    public void setValue(String value1, boolean hasFlag) {
-        this.value = value1;
+    public void setValue(String value, boolean hasFlag) {
+        this.value = value;
         setHasFlag(hasFlag);
     }
 
@@ -63,9 +63,9 @@ public final class PBStringField extends PBPrimitiveField {
     }
 
     @Override
-    public void clear(Object value1) {
-        if (value1 instanceof String) {
-            this.value = (String) value1;
+    public void clear(Object value) {
+        if (value instanceof String) {
+            this.value = (String) value;
         } else {
             this.value = "";
         }

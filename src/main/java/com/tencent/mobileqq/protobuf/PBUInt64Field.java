@@ -10,12 +10,12 @@ public final class PBUInt64Field extends PBPrimitiveField {
     public static final PBUInt64Field DEFAULT = new PBUInt64Field(0, false);
     private long value = 0;
 
-    public PBUInt64Field(long value1, boolean hasFlag) {
-        setValue(value1, hasFlag);
+    public PBUInt64Field(long value, boolean hasFlag) {
+        setValue(value, hasFlag);
     }
 
-    public void setValue(long value1, boolean hasFlag) {
-        this.value = value1;
+    public void setValue(long value, boolean hasFlag) {
+        this.value = value;
         setHasFlag(hasFlag);
     }
 
@@ -58,9 +58,9 @@ public final class PBUInt64Field extends PBPrimitiveField {
     }
 
     @Override
-    public void clear(Object value1) {
-        if (value1 instanceof Long) {
-            this.value = ((Long) value1).longValue();
+    public void clear(Object value) {
+        if (value instanceof Long) {
+            this.value = ((Long) value).longValue();
         } else {
             this.value = 0;
         }
