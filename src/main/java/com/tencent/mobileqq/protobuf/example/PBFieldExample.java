@@ -75,7 +75,7 @@ public class PBFieldExample {
         if (wireType == 1) {
             return in.readFixed64();
         }
-        return wireType == 2 ? in.readString() : (Object) in.readInt64();
+        return wireType == 2 ? in.readString() : in.readInt64();
     }
 
     private static String hex(byte[] bytes) {
