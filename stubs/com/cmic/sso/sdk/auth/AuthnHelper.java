@@ -104,11 +104,11 @@ public class AuthnHelper {
             if (content.getParent() instanceof ViewGroup) {
                 ((ViewGroup) content.getParent()).removeView(content);
             }
-            root.addView(content, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         Button login = new Button(host);
         login.setText("一键登录");
-        root.addView(login, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(login, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
