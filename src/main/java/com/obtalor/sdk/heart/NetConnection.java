@@ -10,15 +10,15 @@ public class NetConnection {
 
     private static final String url = "http://analytics.example/HeartBeat/hb";
     /**
-     * Despite the name, this divides by 1000. The ct, dt and tt values, and the stored last game
-     * time, are therefore in seconds. For example, 90000 ms becomes 90.
+     * The ct, dt and tt values, and the stored last game time, are in seconds. For example,
+     * 90000 ms becomes 90.
      */
-    private static final long MILLIS_ONE_MINUTE = 1000L;
+    private static final long MILLIS_ONE_SECOND = 1000L;
 
     static String heart(Context context, long time, long curGameTotalMillis, long curDayTotalMillis, long totalGameRunningTime) {
-        long ct = curGameTotalMillis / MILLIS_ONE_MINUTE;
-        long dt = curDayTotalMillis / MILLIS_ONE_MINUTE;
-        long tt = totalGameRunningTime / MILLIS_ONE_MINUTE;
+        long ct = curGameTotalMillis / MILLIS_ONE_SECOND;
+        long dt = curDayTotalMillis / MILLIS_ONE_SECOND;
+        long tt = totalGameRunningTime / MILLIS_ONE_SECOND;
 
         JSONObject param = new JSONObject();
         try {
