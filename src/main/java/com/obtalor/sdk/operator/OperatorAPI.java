@@ -136,10 +136,9 @@ public class OperatorAPI {
 		mAuthnHelper.setAuthThemeConfig(themeConfigBuilder.build());
 
 		// 为授权页布局中的控件绑定点击事件
-		View stuBtn = mLayout;
-		ImageView ImgeView = (ImageView)stuBtn.findViewById(R.id.gsdk_operator_operator_close);
+		ImageView closeImg = (ImageView)mLayout.findViewById(R.id.gsdk_operator_operator_close);
 
-		ImgeView.setOnClickListener(new View.OnClickListener() {
+		closeImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -152,7 +151,7 @@ public class OperatorAPI {
 			}
 		});
 
-		TextView otherlogin=(TextView)stuBtn.findViewById(R.id.gsdk_operator_otherlogin);
+		TextView otherlogin=(TextView)mLayout.findViewById(R.id.gsdk_operator_otherlogin);
 		otherlogin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -175,10 +174,10 @@ public class OperatorAPI {
 			}
 		});
 		
-		final ImageView checkimg=(ImageView)stuBtn.findViewById(R.id.gsdk_operator_uncheckimg);
+		final ImageView checkimg=(ImageView)mLayout.findViewById(R.id.gsdk_operator_uncheckimg);
 		
-		 TextView userprotocolview=(TextView)stuBtn.findViewById(R.id.gsdk_operator_reg_tex_protocol);
-		 TextView privacyview=(TextView)stuBtn.findViewById(R.id.gsdk_operator_reg_tex_protocol2);
+		 TextView userprotocolview=(TextView)mLayout.findViewById(R.id.gsdk_operator_reg_tex_protocol);
+		 TextView privacyview=(TextView)mLayout.findViewById(R.id.gsdk_operator_reg_tex_protocol2);
 		 userprotocolview.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -292,7 +291,6 @@ public class OperatorAPI {
 			@Override
 			public void onGetTokenComplete(int code, JSONObject result) {
 				GLog.i("登录取号结果："+code+","+result.optString("resultCode"));
-				String msg = "";
 				// The result object is dereferenced here, before the null check below, so a null
 				// result throws outside the try block.
 				String resultDesc=result.optString("resultDesc");
@@ -308,8 +306,7 @@ public class OperatorAPI {
 						}else if("200025".equals(resultCode)){//点击获取中用户没操作返回处理
 						}else if("200020".equals(resultCode)){//用户取消
 						}else{
-							msg=resultDesc;
-							GLog.i("show toast "+msg);
+							GLog.i("show toast "+resultDesc);
 							Bundle bundle=new Bundle();
 							bundle.putString("tips",resultDesc);
 							
@@ -327,16 +324,11 @@ public class OperatorAPI {
 		mAuthnHelper.loginAuth(GameParamsConfig.getInstance().getAppId(),GameParamsConfig.getInstance().getAppKey(),mListener, CMCC_SDK_REQUEST_LOGIN_AUTH_CODE);
 	}
 	public static int getId(Context context, String name, String type) {
-		int identifier = context.getResources().getIdentifier(name, type, context.getPackageName());
-		return identifier;
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 
 	public static void tokenValidate(String appId,String appKey,String token) {
 		GLog.i("tokenValidate");
-		Bundle bundle=new Bundle();
-		bundle.putString("appKey", appKey);
-		bundle.putString("appId", appId);
-		bundle.putString("token", token);
 	    ThreadPool.getThreadPool().execute(new Runnable(){
 			@Override
 			public void run() {
