@@ -136,7 +136,7 @@ public class OperatorAPI {
 		mAuthnHelper.setAuthThemeConfig(themeConfigBuilder.build());
 
 		// 为授权页布局中的控件绑定点击事件
-		ImageView closeImg = (ImageView)mLayout.findViewById(R.id.gsdk_operator_operator_close);
+		ImageView closeImg = mLayout.findViewById(R.id.gsdk_operator_operator_close);
 
 		closeImg.setOnClickListener(new View.OnClickListener() {
 
@@ -151,7 +151,7 @@ public class OperatorAPI {
 			}
 		});
 
-		TextView otherlogin=(TextView)mLayout.findViewById(R.id.gsdk_operator_otherlogin);
+		TextView otherlogin=mLayout.findViewById(R.id.gsdk_operator_otherlogin);
 		otherlogin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -174,10 +174,10 @@ public class OperatorAPI {
 			}
 		});
 		
-		final ImageView checkimg=(ImageView)mLayout.findViewById(R.id.gsdk_operator_uncheckimg);
+		final ImageView checkimg=mLayout.findViewById(R.id.gsdk_operator_uncheckimg);
 		
-		 TextView userprotocolview=(TextView)mLayout.findViewById(R.id.gsdk_operator_reg_tex_protocol);
-		 TextView privacyview=(TextView)mLayout.findViewById(R.id.gsdk_operator_reg_tex_protocol2);
+		 TextView userprotocolview=mLayout.findViewById(R.id.gsdk_operator_reg_tex_protocol);
+		 TextView privacyview=mLayout.findViewById(R.id.gsdk_operator_reg_tex_protocol2);
 		 userprotocolview.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

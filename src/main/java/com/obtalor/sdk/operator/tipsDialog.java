@@ -45,17 +45,17 @@ public class tipsDialog extends Dialog {
 
 	private void initUI(String title , String content) {
 		View view = getLayoutInflater().inflate(R.layout.gsdk_operator_operate_tips, null);
-		TextView titleView = (TextView) view.findViewById(R.id.gsdk_operator_ltprevent_title);
+		TextView titleView = view.findViewById(R.id.gsdk_operator_ltprevent_title);
 		// An empty or null title keeps the layout's own title text.
 		if(!TextUtils.isEmpty(title)){
 			titleView.setText(title);
 		}
-		TextView contentView = (TextView) view.findViewById(R.id.gsdk_operator_ltprevent_content);
+		TextView contentView = view.findViewById(R.id.gsdk_operator_ltprevent_content);
 		contentView.setText(content);
 		// Adds 2 pixels between lines at normal line height.
 		contentView.setLineSpacing(2,1);
 
-		Button mButton = (Button) view.findViewById(R.id.gsdk_operator_ltprevent_commit);
+		Button mButton = view.findViewById(R.id.gsdk_operator_ltprevent_commit);
 		mButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
