@@ -14,13 +14,13 @@ import android.widget.TextView;
  */
 public class tipsDialog extends Dialog {
 
-	private TipsListener mllist;
+	private TipsListener mListener;
 	private Context mContext;
 
-	public tipsDialog(Context context, String title, String content, TipsListener mllist) {
+	public tipsDialog(Context context, String title, String content, TipsListener listener) {
 		super(context, android.R.style.Theme_Panel);
 		this.mContext = context;
-		this.mllist = mllist;
+		this.mListener = listener;
 		initUI(title,content);
 		// Dims the activity behind at half strength, since Theme_Panel draws no dimmed backdrop
 		// itself.
@@ -31,10 +31,10 @@ public class tipsDialog extends Dialog {
 		setCanceledOnTouchOutside(false);
 	}
 
-	public tipsDialog(Context context, String content, TipsListener mllist) {
+	public tipsDialog(Context context, String content, TipsListener listener) {
 		super(context, android.R.style.Theme_Panel);
 		this.mContext = context;
-		this.mllist = mllist;
+		this.mListener = listener;
 		initUI("",content);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
@@ -62,7 +62,7 @@ public class tipsDialog extends Dialog {
 				// Dismisses before notifying, so the listener may open another dialog.
 				dismiss();
 				// Throws if the listener passed in was null.
-				mllist.onResult(true);
+				mListener.onResult(true);
 			}
 		});
 		setContentView(view);
