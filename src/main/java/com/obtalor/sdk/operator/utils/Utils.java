@@ -63,7 +63,7 @@ public class Utils {
     /**
      * 获取横竖屏.
      */
-    public static boolean islandspace(Context context) {
+    public static boolean isLandscape(Context context) {
 
         // Square or undefined orientation counts as portrait.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
