@@ -43,7 +43,7 @@ public class Utils {
      * Builds and shows a dialog at once, with nothing returned to dismiss it later. width and
      * height go straight into the window LayoutParams.
      */
-    public void customDialog(Context context, int layout, int theme, int Gravity, int width, int height, int animstyle) {
+    public void customDialog(Context context, int layout, int theme, int gravity, int width, int height, int animstyle) {
 
         Dialog dialog = null;
         View dialogView = View.inflate(context, layout, null);
@@ -54,7 +54,7 @@ public class Utils {
         lp.width = width;
         lp.height = height;
         dialog.getWindow().setAttributes(lp);
-        dialog.getWindow().setGravity(Gravity);
+        dialog.getWindow().setGravity(gravity);
         dialog.getWindow().setWindowAnimations(animstyle);
         dialog.show();
 
