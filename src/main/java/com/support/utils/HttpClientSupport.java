@@ -14,8 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HttpClientSupport {
-	private static AtomicBoolean isSanbox=new AtomicBoolean(false);
-	private static boolean isScend=false;
+	private static AtomicBoolean isSandbox=new AtomicBoolean(false);
+	private static boolean sandboxChecked=false;
 	public static void post1(String Scommand_url, JSONObject json) {
 		String sNewScommand_url=isSandboxModel(Scommand_url);
 		   Support.post1(sNewScommand_url,json);
@@ -54,10 +54,10 @@ public class HttpClientSupport {
 	private static String isSandboxModel(String sCommand_url){
 		String sCommand_url_new=sCommand_url;
 		try {
-			GLog.i("isSanbox="+isSanbox);
-			GLog.i("isScend="+isScend);
-			if (isScend) {
-				if (isSanbox.get()) {
+			GLog.i("isSanbox="+isSandbox);
+			GLog.i("isScend="+sandboxChecked);
+			if (sandboxChecked) {
+				if (isSandbox.get()) {
 					// 在第一个"."之前的部分后追加"_test"
 					String str=sCommand_url.split("\\.")[0];
 					if (!str.contains("log")&&!str.contains("netlog")&&!str.contains("cgsbox")){
@@ -75,7 +75,7 @@ public class HttpClientSupport {
 					GLog.i("file exist");
 					String sConfigs=readFile(mf);
 					if (TextUtils.isEmpty(sConfigs)){
-						isScend=true ;
+						sandboxChecked=true ;
 						return sCommand_url;
 					}
 					JSONArray mJsonArray = new JSONArray(sConfigs);
@@ -89,7 +89,7 @@ public class HttpClientSupport {
 					GLog.i("json ="+mJsonArray.toString());
 					GLog.i("openLog111 ="+sOpenLog);
 					if ("true".equals(sOpenLog)) {
-						isSanbox.set(true);
+						isSandbox.set(true);
 						FAToast.show(SDKConfig.getApp(),"当前是沙箱测试模式");
 						String str=sCommand_url.split("\\.")[0];
 						if (!str.contains("log")&&!str.contains("netlog") ){
@@ -103,7 +103,7 @@ public class HttpClientSupport {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}finally {
-			isScend=true ;
+			sandboxChecked=true ;
 		}
 
 		return sCommand_url_new;

@@ -91,7 +91,7 @@ public class SupportTest {
         File config = new File(Environment.getExternalStorageDirectory(), ".aa/aa/aa/lttext.txt");
         config.getParentFile().mkdirs();
         Files.write(config.toPath(), "[{\"name\":\"测试Log\",\"state\":true}]".getBytes("UTF-8"));
-        Field decided = HttpClientSupport.class.getDeclaredField("isScend");
+        Field decided = HttpClientSupport.class.getDeclaredField("sandboxChecked");
         decided.setAccessible(true);
         decided.set(null, false);
         JSONObject answer = new JSONObject(HttpClientSupport.post2("https://remote.example/echo/joyapi", new JSONObject()));
