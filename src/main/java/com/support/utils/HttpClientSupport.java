@@ -16,14 +16,12 @@ import org.json.JSONObject;
 public class HttpClientSupport {
 	private static AtomicBoolean isSandbox=new AtomicBoolean(false);
 	private static boolean sandboxChecked=false;
-	public static void post1(String Scommand_url, JSONObject json) {
-		String sNewScommand_url=isSandboxModel(Scommand_url);
-		   Support.post1(sNewScommand_url,json);
+	public static void post1(String command_url, JSONObject json) {
+		Support.post1(sandboxUrl(command_url),json);
 	}
 
-	public static String post2(String Scommand_url, JSONObject json) {
-		String sNewScommand_url=isSandboxModel(Scommand_url);
-		return Support.post2(sNewScommand_url,json);
+	public static String post2(String command_url, JSONObject json) {
+		return Support.post2(sandboxUrl(command_url),json);
 	}
 
 	public  static String check(String command) {
@@ -35,13 +33,11 @@ public class HttpClientSupport {
 	}
 
 	public static String post3(String command_url, String url, JSONObject jo) {
-		String sNewScommand_url=isSandboxModel(command_url);
-		return Support.post3(sNewScommand_url,url,jo);	
+		return Support.post3(sandboxUrl(command_url),url,jo);
 	}
 
 	public static String post4(String url, JSONObject jo) {
-		String sNewScommand_url=isSandboxModel(url);
-		return Support.post4(sNewScommand_url,jo);
+		return Support.post4(sandboxUrl(url),jo);
 	}
 
 	public static void printI(String s, String i) {
@@ -51,7 +47,7 @@ public class HttpClientSupport {
 	public static void printE(String s, String i) {
 		Support.printE(s,i);
 	}
-	private static String isSandboxModel(String sCommand_url){
+	private static String sandboxUrl(String sCommand_url){
 		String sCommand_url_new=sCommand_url;
 		try {
 			GLog.i("isSanbox="+isSandbox);
