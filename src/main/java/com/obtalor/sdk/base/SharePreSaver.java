@@ -28,10 +28,10 @@ public class SharePreSaver {
     /**
      * The third argument is the default returned when the key is absent.
      */
-    public static String get(Context mContext, String key, String func) {
+    public static String get(Context mContext, String key, String defValue) {
         SharedPreferences sp = mContext.getSharedPreferences("game_file",
                 android.content.Context.MODE_PRIVATE);
-        String string = sp.getString(key, func);
+        String string = sp.getString(key, defValue);
         GLog.i("get [" + key + " => " + string + "]" + mContext.getPackageName());
         return string;
     }
@@ -39,10 +39,10 @@ public class SharePreSaver {
     /**
      * Reading a key stored as a String through this int overload throws ClassCastException.
      */
-    public static int get(Context mContext, String key, int func) {
+    public static int get(Context mContext, String key, int defValue) {
         SharedPreferences sp = mContext.getSharedPreferences("game_file",
                 android.content.Context.MODE_PRIVATE);
-        int value = sp.getInt(key, func);
+        int value = sp.getInt(key, defValue);
         GLog.i("get [" + key + " => " + value + "]" + mContext.getPackageName());
         return value;
     }
