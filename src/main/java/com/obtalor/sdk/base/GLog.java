@@ -69,7 +69,7 @@ public class GLog {
      * Logs the current call stack at error level; the Throwable is created only to capture it and
      * is never thrown.
      */
-    public final static void stace(String msg) {
+    public final static void stackTrace(String msg) {
         e(INTERNAL_TAG, Utils.crashInfo(new Throwable(msg)));
     }
 }
