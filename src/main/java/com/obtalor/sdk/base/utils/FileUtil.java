@@ -43,8 +43,8 @@ public class FileUtil {
         return isFileExist(dexPath);
     }
 
-    public static String getFileMD5(String dexPath) {
-        File file = new File(dexPath);
+    public static String getFileMD5(String filePath) {
+        File file = new File(filePath);
         try {
             return MD5Util.getFileMD5String(file);
         } catch (IOException e) {
@@ -241,20 +241,16 @@ public class FileUtil {
         }
     }
 
-    /**
-     * The username parameter is used as the charset name; bool chooses append (true) or overwrite
-     * (false).
-     */
-    public static boolean write(String dirpath, String value, String username,
-            boolean bool) {
+    public static boolean write(String filePath, String value, String charsetName,
+            boolean append) {
         try {
-            File file = new File(dirpath);
+            File file = new File(filePath);
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
             OutputStreamWriter out = new OutputStreamWriter(
-                    new FileOutputStream(dirpath, bool), username);
+                    new FileOutputStream(filePath, append), charsetName);
             out.write(value);
             out.flush();
             out.close();
@@ -266,21 +262,21 @@ public class FileUtil {
     }
 
     /**
-     * Decodes with the charset named by username, or the platform default when null or empty. With
-     * bool set, text starting with "DATA$" has those 5 characters stripped and the rest passed to
-     * Encrypt.Encryption.
+     * Decodes with the charset named by charsetName, or the platform default when null or empty.
+     * With decode set, text starting with "DATA$" has those 5 characters stripped and the rest
+     * passed to Encrypt.Encryption.
      */
-    public static String readToString(String dirpath, String username,
-            boolean bool) {
+    public static String readToString(String filePath, String charsetName,
+            boolean decode) {
         try {
-            byte[] filecontent = readbyte(dirpath);
+            byte[] filecontent = readbyte(filePath);
             String value;
-            if (username == null || username.equals("")) {
+            if (charsetName == null || charsetName.equals("")) {
                 value = new String(filecontent);
             } else {
-                value = new String(filecontent, username);
+                value = new String(filecontent, charsetName);
             }
-            if (bool) {
+            if (decode) {
                 if (value.startsWith("DATA$")) {
                     value = Encrypt.Encryption(value.substring(5), -65537);
                 }
