@@ -399,11 +399,9 @@ public class FileUtil {
                     }
                 }
                 if (fis != null) {
-                    {
-                        try {
-                            fis.close();
-                        } catch (Exception e) {
-                        }
+                    try {
+                        fis.close();
+                    } catch (Exception e) {
                     }
                 }
             }
