@@ -153,23 +153,21 @@ public class Sysgetter {
     }
 
     public static long getTotalMemory(Context context) {
-        long initial_memory = 0;
+        long totalKb = 0;
         try {
             // The first line of /proc/meminfo is expected to be "MemTotal: <n> kB". Field 1 is the
             // kB count, scaled to bytes on return, for example 2048000 kB becomes 2097152000
             // bytes.
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new
-                    BufferedReader(localFileReader, 8192);
-            String str2 = localBufferedReader.readLine();
-            String[] arrayOfString = str2.split("\\s+");
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue();
-            localBufferedReader.close();
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+            String firstLine = reader.readLine();
+            String[] fields = firstLine.split("\\s+");
+            totalKb = Integer.parseInt(fields[1]);
+            reader.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }
         // Stays 0 if reading or parsing failed. The reader is not closed on that path.
-        return initial_memory * 1024;
+        return totalKb * 1024;
     }
 
     public static long getAvailMemory(Context context) {
@@ -214,15 +212,15 @@ public class Sysgetter {
      * missing metadata bundle throws on the null bundle, and that is caught.
      */
     public static String getMetaData(Activity context, String key) {
-        String channelId = "";
+        String value = "";
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = info.metaData;
-            channelId = bundle.getString(key);
+            value = bundle.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return channelId;
+        return value;
     }
 
     /**
