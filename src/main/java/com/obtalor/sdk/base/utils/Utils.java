@@ -234,16 +234,16 @@ public class Utils {
      *
      * @param context
      * @param name
-     * @param are
+     * @param key
      * @return
      */
-    public static String getParamKey(Context context, String name, String are) {
+    public static String getParamKey(Context context, String name, String key) {
 
 
         SharedPreferences sp = context.getSharedPreferences(
                 name, Context.MODE_PRIVATE);
         return sp
-                .getString(are, "");
+                .getString(key, "");
     }
 
     /**
