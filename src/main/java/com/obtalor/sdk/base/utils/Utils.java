@@ -214,18 +214,12 @@ public class Utils {
      */
     public static String gettime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date currentTime = new Date();
-        String gametime = format.format(currentTime);
-
-        return gametime;
+        return format.format(new Date());
     }
 
     public static String getdate() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date currentTime = new Date();
-        String gametime = format.format(currentTime);
-
-        return gametime;
+        return format.format(new Date());
     }
 
 
