@@ -61,7 +61,7 @@ public class SDKDrawableUtil {
         return draw;
     }
 
-    public Drawable getDrawable(String name, float scal) {
+    public Drawable getDrawable(String name, float scale) {
         Drawable draw = null;
         if (drawables.get(name) == null || drawables.get(name).get() == null) {
             Bitmap bitmap = getBitmap(mContext, name);
@@ -76,7 +76,7 @@ public class SDKDrawableUtil {
         Matrix matrix = new Matrix();
         // Scales from the cached bitmap, e.g. 0.5 turns 200x100 into 100x50; a new bitmap is made
         // on each call.
-        matrix.postScale(scal, scal); // 长和宽放大缩小的比例
+        matrix.postScale(scale, scale); // 长和宽放大缩小的比例
         Bitmap bmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
                 source.getHeight(), matrix, true);
 
@@ -87,9 +87,9 @@ public class SDKDrawableUtil {
         return draw;
     }
 
-    public Bitmap getBitmap(Bitmap source, float scal) {
+    public Bitmap getBitmap(Bitmap source, float scale) {
         Matrix matrix = new Matrix();
-        matrix.postScale(scal, scal); // 长和宽放大缩小的比例
+        matrix.postScale(scale, scale); // 长和宽放大缩小的比例
         Bitmap bmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
                 source.getHeight(), matrix, true);
         return bmp;
