@@ -90,9 +90,8 @@ public class SDKDrawableUtil {
     public Bitmap getBitmap(Bitmap source, float scale) {
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale); // 长和宽放大缩小的比例
-        Bitmap bmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(),
                 source.getHeight(), matrix, true);
-        return bmp;
     }
 
     private final HashMap<String, WeakReference<Drawable>> draws = new HashMap<String, WeakReference<Drawable>>();
@@ -131,9 +130,7 @@ public class SDKDrawableUtil {
     }
 
     private static int getCurrentDensity(Context context) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = context.getApplicationContext().getResources().getDisplayMetrics();
-        return metrics.densityDpi;
+        return context.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
     }
 
     /**
@@ -142,8 +139,7 @@ public class SDKDrawableUtil {
      */
     public final static Bitmap getBitmap(Context context, String name) {
         try (InputStream is = getInputStream(context, name)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            return bitmap;
+            return BitmapFactory.decodeStream(is);
         } catch (Throwable t) {
             t.printStackTrace();
             return null;
@@ -168,9 +164,7 @@ public class SDKDrawableUtil {
     {
         try
         {
-            final ClassLoader cdl = context.getClassLoader();
-
-            return cdl.getResourceAsStream(name);
+            return context.getClassLoader().getResourceAsStream(name);
         }
         catch (Throwable exp)
         {
