@@ -166,8 +166,7 @@ public class OperatorAPI {
 				}
 				((Activity)LTLoginAPI.mContext).runOnUiThread(new Runnable() {
 					public void run() {
-						final LtdefaultLoginDialog logindailog=new LtdefaultLoginDialog(mContext,mCallback);
-						logindailog.show();
+						new LtdefaultLoginDialog(mContext,mCallback).show();
 					}
 				});
 
