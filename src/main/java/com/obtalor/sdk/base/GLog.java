@@ -12,7 +12,7 @@ public class GLog {
      * can be told apart.
      */
     private final static String appendExt(String msg) {
-        return (new StringBuilder(String.valueOf(msg))).append("[").append(android.os.Process.myPid()).append("]").toString();
+        return msg + "[" + android.os.Process.myPid() + "]";
     }
 
     public final static void i(String tag, String msg) {
