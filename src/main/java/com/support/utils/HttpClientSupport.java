@@ -14,16 +14,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HttpClientSupport {
-	private static AtomicBoolean isSanbox=new AtomicBoolean(false);
-	private static boolean isScend=false;
-	public static void post1(String Scommand_url, JSONObject json) {
-		String sNewScommand_url=isSandboxModel(Scommand_url);
-		   Support.post1(sNewScommand_url,json);
+	private static AtomicBoolean isSandbox=new AtomicBoolean(false);
+	private static boolean sandboxChecked=false;
+	public static void post1(String command_url, JSONObject json) {
+		Support.post1(sandboxUrl(command_url),json);
 	}
 
-	public static String post2(String Scommand_url, JSONObject json) {
-		String sNewScommand_url=isSandboxModel(Scommand_url);
-		return Support.post2(sNewScommand_url,json);
+	public static String post2(String command_url, JSONObject json) {
+		return Support.post2(sandboxUrl(command_url),json);
 	}
 
 	public  static String check(String command) {
@@ -35,13 +33,11 @@ public class HttpClientSupport {
 	}
 
 	public static String post3(String command_url, String url, JSONObject jo) {
-		String sNewScommand_url=isSandboxModel(command_url);
-		return Support.post3(sNewScommand_url,url,jo);	
+		return Support.post3(sandboxUrl(command_url),url,jo);
 	}
 
 	public static String post4(String url, JSONObject jo) {
-		String sNewScommand_url=isSandboxModel(url);
-		return Support.post4(sNewScommand_url,jo);
+		return Support.post4(sandboxUrl(url),jo);
 	}
 
 	public static void printI(String s, String i) {
@@ -51,13 +47,13 @@ public class HttpClientSupport {
 	public static void printE(String s, String i) {
 		Support.printE(s,i);
 	}
-	private static String isSandboxModel(String sCommand_url){
+	private static String sandboxUrl(String sCommand_url){
 		String sCommand_url_new=sCommand_url;
 		try {
-			GLog.i("isSanbox="+isSanbox);
-			GLog.i("isScend="+isScend);
-			if (isScend) {
-				if (isSanbox.get()) {
+			GLog.i("isSanbox="+isSandbox);
+			GLog.i("isScend="+sandboxChecked);
+			if (sandboxChecked) {
+				if (isSandbox.get()) {
 					// 在第一个"."之前的部分后追加"_test"
 					String str=sCommand_url.split("\\.")[0];
 					if (!str.contains("log")&&!str.contains("netlog")&&!str.contains("cgsbox")){
@@ -75,7 +71,7 @@ public class HttpClientSupport {
 					GLog.i("file exist");
 					String sConfigs=readFile(mf);
 					if (TextUtils.isEmpty(sConfigs)){
-						isScend=true ;
+						sandboxChecked=true ;
 						return sCommand_url;
 					}
 					JSONArray mJsonArray = new JSONArray(sConfigs);
@@ -89,7 +85,7 @@ public class HttpClientSupport {
 					GLog.i("json ="+mJsonArray.toString());
 					GLog.i("openLog111 ="+sOpenLog);
 					if ("true".equals(sOpenLog)) {
-						isSanbox.set(true);
+						isSandbox.set(true);
 						FAToast.show(SDKConfig.getApp(),"当前是沙箱测试模式");
 						String str=sCommand_url.split("\\.")[0];
 						if (!str.contains("log")&&!str.contains("netlog") ){
@@ -103,7 +99,7 @@ public class HttpClientSupport {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}finally {
-			isScend=true ;
+			sandboxChecked=true ;
 		}
 
 		return sCommand_url_new;

@@ -12,7 +12,7 @@ public class GLog {
      * can be told apart.
      */
     private final static String appendExt(String msg) {
-        return (new StringBuilder(String.valueOf(msg))).append("[").append(android.os.Process.myPid()).append("]").toString();
+        return msg + "[" + android.os.Process.myPid() + "]";
     }
 
     public final static void i(String tag, String msg) {
@@ -69,7 +69,7 @@ public class GLog {
      * Logs the current call stack at error level; the Throwable is created only to capture it and
      * is never thrown.
      */
-    public final static void stace(String msg) {
+    public final static void stackTrace(String msg) {
         e(INTERNAL_TAG, Utils.crashInfo(new Throwable(msg)));
     }
 }

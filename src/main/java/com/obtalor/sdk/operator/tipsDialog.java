@@ -14,13 +14,13 @@ import android.widget.TextView;
  */
 public class tipsDialog extends Dialog {
 
-	private TipsListener mllist;
+	private TipsListener mListener;
 	private Context mContext;
 
-	public tipsDialog(Context context, String title, String content, TipsListener mllist) {
+	public tipsDialog(Context context, String title, String content, TipsListener listener) {
 		super(context, android.R.style.Theme_Panel);
 		this.mContext = context;
-		this.mllist = mllist;
+		this.mListener = listener;
 		initUI(title,content);
 		// Dims the activity behind at half strength, since Theme_Panel draws no dimmed backdrop
 		// itself.
@@ -31,10 +31,10 @@ public class tipsDialog extends Dialog {
 		setCanceledOnTouchOutside(false);
 	}
 
-	public tipsDialog(Context context, String content, TipsListener mllist) {
+	public tipsDialog(Context context, String content, TipsListener listener) {
 		super(context, android.R.style.Theme_Panel);
 		this.mContext = context;
-		this.mllist = mllist;
+		this.mListener = listener;
 		initUI("",content);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
@@ -45,24 +45,24 @@ public class tipsDialog extends Dialog {
 
 	private void initUI(String title , String content) {
 		View view = getLayoutInflater().inflate(R.layout.gsdk_operator_operate_tips, null);
-		TextView titleView = (TextView) view.findViewById(R.id.gsdk_operator_ltprevent_title);
+		TextView titleView = view.findViewById(R.id.gsdk_operator_ltprevent_title);
 		// An empty or null title keeps the layout's own title text.
 		if(!TextUtils.isEmpty(title)){
 			titleView.setText(title);
 		}
-		TextView contentView = (TextView) view.findViewById(R.id.gsdk_operator_ltprevent_content);
+		TextView contentView = view.findViewById(R.id.gsdk_operator_ltprevent_content);
 		contentView.setText(content);
 		// Adds 2 pixels between lines at normal line height.
 		contentView.setLineSpacing(2,1);
 
-		Button mButton = (Button) view.findViewById(R.id.gsdk_operator_ltprevent_commit);
+		Button mButton = view.findViewById(R.id.gsdk_operator_ltprevent_commit);
 		mButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Dismisses before notifying, so the listener may open another dialog.
 				dismiss();
 				// Throws if the listener passed in was null.
-				mllist.onResult(true);
+				mListener.onResult(true);
 			}
 		});
 		setContentView(view);

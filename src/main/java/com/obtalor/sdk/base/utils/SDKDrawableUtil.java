@@ -61,7 +61,7 @@ public class SDKDrawableUtil {
         return draw;
     }
 
-    public Drawable getDrawable(String name, float scal) {
+    public Drawable getDrawable(String name, float scale) {
         Drawable draw = null;
         if (drawables.get(name) == null || drawables.get(name).get() == null) {
             Bitmap bitmap = getBitmap(mContext, name);
@@ -76,7 +76,7 @@ public class SDKDrawableUtil {
         Matrix matrix = new Matrix();
         // Scales from the cached bitmap, e.g. 0.5 turns 200x100 into 100x50; a new bitmap is made
         // on each call.
-        matrix.postScale(scal, scal); // 长和宽放大缩小的比例
+        matrix.postScale(scale, scale); // 长和宽放大缩小的比例
         Bitmap bmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
                 source.getHeight(), matrix, true);
 
@@ -87,12 +87,11 @@ public class SDKDrawableUtil {
         return draw;
     }
 
-    public Bitmap getBitmap(Bitmap source, float scal) {
+    public Bitmap getBitmap(Bitmap source, float scale) {
         Matrix matrix = new Matrix();
-        matrix.postScale(scal, scal); // 长和宽放大缩小的比例
-        Bitmap bmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
+        matrix.postScale(scale, scale); // 长和宽放大缩小的比例
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(),
                 source.getHeight(), matrix, true);
-        return bmp;
     }
 
     private final HashMap<String, WeakReference<Drawable>> draws = new HashMap<String, WeakReference<Drawable>>();
@@ -131,9 +130,7 @@ public class SDKDrawableUtil {
     }
 
     private static int getCurrentDensity(Context context) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = context.getApplicationContext().getResources().getDisplayMetrics();
-        return metrics.densityDpi;
+        return context.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
     }
 
     /**
@@ -142,8 +139,7 @@ public class SDKDrawableUtil {
      */
     public final static Bitmap getBitmap(Context context, String name) {
         try (InputStream is = getInputStream(context, name)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            return bitmap;
+            return BitmapFactory.decodeStream(is);
         } catch (Throwable t) {
             t.printStackTrace();
             return null;
@@ -168,9 +164,7 @@ public class SDKDrawableUtil {
     {
         try
         {
-            final ClassLoader cdl = context.getClassLoader();
-
-            return cdl.getResourceAsStream(name);
+            return context.getClassLoader().getResourceAsStream(name);
         }
         catch (Throwable exp)
         {

@@ -214,18 +214,12 @@ public class Utils {
      */
     public static String gettime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date currentTime = new Date();
-        String gametime = format.format(currentTime);
-
-        return gametime;
+        return format.format(new Date());
     }
 
     public static String getdate() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date currentTime = new Date();
-        String gametime = format.format(currentTime);
-
-        return gametime;
+        return format.format(new Date());
     }
 
 
@@ -234,16 +228,16 @@ public class Utils {
      *
      * @param context
      * @param name
-     * @param are
+     * @param key
      * @return
      */
-    public static String getParamKey(Context context, String name, String are) {
+    public static String getParamKey(Context context, String name, String key) {
 
 
         SharedPreferences sp = context.getSharedPreferences(
                 name, Context.MODE_PRIVATE);
         return sp
-                .getString(are, "");
+                .getString(key, "");
     }
 
     /**
