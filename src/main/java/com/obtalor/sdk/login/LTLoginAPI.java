@@ -51,11 +51,11 @@ public class LTLoginAPI {
         if (loginsuctype > -1) {
             GLog.i("之前有登录成功 触发自动登录");
             try {
-                int loginTpe = SharePreSaver.get(mContext, "loginsuctype", -1);
-                String account = SharePreSaver.get(mContext, loginTpe + "_account", "");
-                String res = SharePreSaver.get(mContext, loginTpe + "_obj", "");
+                int loginType = SharePreSaver.get(mContext, "loginsuctype", -1);
+                String account = SharePreSaver.get(mContext, loginType + "_account", "");
+                String res = SharePreSaver.get(mContext, loginType + "_obj", "");
 
-                aotuLogin(mContext, loginTpe, account, false, res, mCallback);
+                autoLogin(mContext, loginType, account, false, res, mCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -87,21 +87,21 @@ public class LTLoginAPI {
             GLog.i("之前有登录成功 触发自动登录");
             try {
 
-                int loginTpe = SharePreSaver.get(mContext, "loginsuctype", -1);
-                String account = SharePreSaver.get(mContext, loginTpe + "_account", "");
-                String res = SharePreSaver.get(mContext, loginTpe + "_obj", "");
+                int loginType = SharePreSaver.get(mContext, "loginsuctype", -1);
+                String account = SharePreSaver.get(mContext, loginType + "_account", "");
+                String res = SharePreSaver.get(mContext, loginType + "_obj", "");
                 JSONObject obj = new JSONObject(res);
                 obj.put("auto_login", "1");
                 String loginName = "";
-                if (loginTpe == 5) {
+                if (loginType == 5) {
                     loginName = "QQ账号";
-                } else if (loginTpe == 4) {
+                } else if (loginType == 4) {
                     loginName = "微信账号";
                 } else {
                     loginName = account;
                 }
 
-                FirstLoginUtils.setSucDialog(mContext, loginTpe, loginName, true, obj, new GLoginCallBack2() {
+                FirstLoginUtils.setSucDialog(mContext, loginType, loginName, true, obj, new GLoginCallBack2() {
                     @Override
                     public void onResult(boolean success, String msg) {
                         mcallback.onResult(success, msg);
@@ -129,21 +129,21 @@ public class LTLoginAPI {
     }
 
 
-    public static void aotuLogin(final Context mcontext,int loginTpe,String userName,boolean isAutoLogin,String res ,final GLoginCallBack2 back) {
+    public static void autoLogin(final Context mcontext,int loginType,String userName,boolean isAutoLogin,String res ,final GLoginCallBack2 back) {
         GLog.i("之前有登录成功 触发自动登录");
         try {
             JSONObject obj = new JSONObject(res);
             obj.put("auto_login", "1");
             String loginName = "";
-            if (loginTpe == 5) {
+            if (loginType == 5) {
                 loginName = "QQ账号";
-            } else if (loginTpe == 4) {
+            } else if (loginType == 4) {
                 loginName = "微信账号";
             } else {
                 loginName = userName;
             }
 
-            FirstLoginUtils.setSucDialog(mcontext, loginTpe, loginName, isAutoLogin, obj, new GLoginCallBack2() {
+            FirstLoginUtils.setSucDialog(mcontext, loginType, loginName, isAutoLogin, obj, new GLoginCallBack2() {
                 @Override
                 public void onResult(boolean success, String msg) {
                     if (!success && "切换账号".equals(msg)) {

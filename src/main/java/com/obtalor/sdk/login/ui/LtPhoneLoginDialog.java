@@ -380,7 +380,7 @@ public class LtPhoneLoginDialog extends Dialog {
 					String curobj = SharePreSaver.get(mContext, curaccount
 							+ "_obj", "");
 
-					LTLoginAPI.aotuLogin(mContext, logintype, curaccount,	true, curobj, mLoginCallback);
+					LTLoginAPI.autoLogin(mContext, logintype, curaccount,	true, curobj, mLoginCallback);
 				}
 			} else {
 				GHandler.showToast("手机号码输入不合法");
@@ -485,7 +485,7 @@ public class LtPhoneLoginDialog extends Dialog {
 			curaccount = SharePreSaver.get(mContext, logintype + "_account", "");
 			String curobj = SharePreSaver.get(mContext, logintype + "_obj", "");
 
-			LTLoginAPI.aotuLogin(mContext, logintype, curaccount, false, curobj,
+			LTLoginAPI.autoLogin(mContext, logintype, curaccount, false, curobj,
 					mLoginCallback);
 
 		} else {
@@ -519,7 +519,7 @@ public class LtPhoneLoginDialog extends Dialog {
 					.get(mContext, logintype + "_account", "");
 			String curobj = SharePreSaver.get(mContext, logintype + "_obj", "");
 
-			LTLoginAPI.aotuLogin(mContext, logintype, curaccount, false, curobj,
+			LTLoginAPI.autoLogin(mContext, logintype, curaccount, false, curobj,
 					mLoginCallback);
 
 		} else {

@@ -353,7 +353,7 @@ public class LtdefaultLoginDialog extends Dialog {
 			int curLoginMode = Constant.QQ_LOGIN;
 			String account = SharePreSaver.get(mContext, curLoginMode + "_account", "");
 			String pwd = SharePreSaver.get(mContext, curLoginMode + "_obj", "");
-			LTLoginAPI.aotuLogin(mContext, curLoginMode, account, false, pwd, mCallback);
+			LTLoginAPI.autoLogin(mContext, curLoginMode, account, false, pwd, mCallback);
 		}else{
 			// mContext must be an Activity here, or the cast throws.
 			QQUtil.loginQQ((Activity) mContext, new IRetCallback() {
@@ -377,7 +377,7 @@ public class LtdefaultLoginDialog extends Dialog {
 			int curLoginMode = Constant.WX_LOGIN;
 			String account = SharePreSaver.get(mContext, curLoginMode + "_account", "");
 			String pwd = SharePreSaver.get(mContext, curLoginMode + "_obj", "");
-			LTLoginAPI.aotuLogin(mContext, curLoginMode, account, false, pwd, mCallback);
+			LTLoginAPI.autoLogin(mContext, curLoginMode, account, false, pwd, mCallback);
 		}else{
 			WXUtil.loginWX(mContext, new IRetCallback() {
 				@Override
@@ -406,7 +406,7 @@ public class LtdefaultLoginDialog extends Dialog {
 			int curLoginMode = Constant.OPREATOR_LOGIN;
 			String account = SharePreSaver.get(mContext, curLoginMode + "_account", "");
 			String pwd = SharePreSaver.get(mContext, curLoginMode + "_obj", "");
-			LTLoginAPI.aotuLogin(mContext, curLoginMode, account, false, pwd, mCallback);
+			LTLoginAPI.autoLogin(mContext, curLoginMode, account, false, pwd, mCallback);
 		}
 	}
 	@Override
