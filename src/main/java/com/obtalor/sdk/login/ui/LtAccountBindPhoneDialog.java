@@ -219,7 +219,7 @@ public class LtAccountBindPhoneDialog extends Dialog {
 
     private void getSmsCode(final String phone) {
         mHandler.sendMessage(mHandler.obtainMessage(MSG_SMS_BUTTON_ENABLE_CHANGED, 0, 0));// 立即禁用
-        updacerticationTime();
+        updateVerificationTime();
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -245,7 +245,7 @@ public class LtAccountBindPhoneDialog extends Dialog {
     /**
      * 获取验证码倒计时
      */
-    private void updacerticationTime() {
+    private void updateVerificationTime() {
         endtime = 60;
         final Timer time = new Timer();
         time.schedule(new TimerTask() {

@@ -209,7 +209,7 @@ public class LtAccountForgetPwdDialog extends Dialog {
 	}
 	private void getSmsCode(final String phone){
 		this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG_SMS_BUTTON_ENABLE_CHANGED, 0, 0));
-		updacerticationTime();
+		updateVerificationTime();
 		ThreadPool.getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -231,7 +231,7 @@ public class LtAccountForgetPwdDialog extends Dialog {
 		});
 
 	}
-	private void updacerticationTime() {
+	private void updateVerificationTime() {
 		endtime = 60;
 		Timer time = new Timer();
 		time.schedule(new TimerTask() {

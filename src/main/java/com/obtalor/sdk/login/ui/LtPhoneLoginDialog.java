@@ -358,7 +358,7 @@ public class LtPhoneLoginDialog extends Dialog {
 				GHandler.showToast("手机号不能为空");
 				return;
 			}
-			if (!updacerticationTime()) {
+			if (!updateVerificationTime()) {
 				GHandler.showToast("请" + endtime + "s后 再试");
 				return;
 			}
@@ -845,7 +845,7 @@ public class LtPhoneLoginDialog extends Dialog {
 	 * 
 	 * @return
 	 */
-	private boolean updacerticationTime() {
+	private boolean updateVerificationTime() {
 		endtime = LtSMSLoginDialog.endtime;
 		if (endtime == 60 || endtime == 0) {
 			iscanclick = true;

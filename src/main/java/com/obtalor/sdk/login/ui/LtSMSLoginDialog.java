@@ -43,7 +43,7 @@ public class LtSMSLoginDialog extends Dialog {
 		setCancelable(false);// 是否可以取消
 		setCanceledOnTouchOutside(false);// 点击外部是否取消
 		initUI();
-		updacerticationTime();
+		updateVerificationTime();
 	}
 	private void initUI() {
 		verification_text = (TextView) findViewById(R.id.gsdk_operator_verification_text);
@@ -136,7 +136,7 @@ public class LtSMSLoginDialog extends Dialog {
 	 */
 	public static int endtime=60; 
 	private final Timer time=new Timer();
-	private void updacerticationTime() {
+	private void updateVerificationTime() {
 		endtime=60;
 		time.schedule(new TimerTask() {
 			@Override
