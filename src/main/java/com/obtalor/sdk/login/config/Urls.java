@@ -55,6 +55,6 @@ public class Urls {
     /**
      * 新账号绑定 获取已绑定手机号对应的账号
      */
-    public static final String URL_ACCPUNT_NEWACC_BIND = URL_ROOT+"getUbp";
+    public static final String URL_ACCOUNT_NEWACC_BIND = URL_ROOT+"getUbp";
 
 }
