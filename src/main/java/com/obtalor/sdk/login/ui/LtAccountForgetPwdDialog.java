@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class LtAccountForgetPwdDialog extends Dialog {
 	private Context mContext;
 	private EditText etUserName;// 手机号
-	private EditText etPwd;// 验证码
+	private EditText etSmsCode;// 验证码
 	private TextView getSmsCode;
 	private GLoginCallBack<Boolean> mCallback;
 	private boolean issecond=false;
@@ -68,9 +68,9 @@ public class LtAccountForgetPwdDialog extends Dialog {
 	};
 	private void initUI(){
 		etUserName = (EditText) this.findViewById(R.id.gsdk_operator_forgetpwd1_edit_phone);
-		etPwd = (EditText) this.findViewById(R.id.gsdk_operator_forgetpwd1_tex_Code);
+		etSmsCode = (EditText) this.findViewById(R.id.gsdk_operator_forgetpwd1_tex_Code);
 		etUserName.setSelectAllOnFocus(true);
-		etPwd.setSelectAllOnFocus(true);
+		etSmsCode.setSelectAllOnFocus(true);
 		ImageView imgclose=(ImageView)findViewById(R.id.gsdk_operator_forgetpwd1_img_close);
 		imgclose.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -95,7 +95,7 @@ public class LtAccountForgetPwdDialog extends Dialog {
 					}
 				},3000);
 				final String phone = etUserName.getText().toString().trim();
-				final String smsCode=etPwd.getText().toString().trim();
+				final String smsCode=etSmsCode.getText().toString().trim();
 				if (TextUtils.isEmpty(phone)) {
 					GHandler.showToast("请先输入手机号码");
 					return;
