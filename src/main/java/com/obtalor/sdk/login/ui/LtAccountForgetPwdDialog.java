@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class LtAccountForgetPwdDialog extends Dialog {
 	private Context mContext;
-	private EditText etUserName;// 手机号
+	private EditText etPhone;// 手机号
 	private EditText etSmsCode;// 验证码
 	private TextView getSmsCode;
 	private GLoginCallBack<Boolean> mCallback;
@@ -67,9 +67,9 @@ public class LtAccountForgetPwdDialog extends Dialog {
 		}
 	};
 	private void initUI(){
-		etUserName = (EditText) this.findViewById(R.id.gsdk_operator_forgetpwd1_edit_phone);
+		etPhone = (EditText) this.findViewById(R.id.gsdk_operator_forgetpwd1_edit_phone);
 		etSmsCode = (EditText) this.findViewById(R.id.gsdk_operator_forgetpwd1_tex_Code);
-		etUserName.setSelectAllOnFocus(true);
+		etPhone.setSelectAllOnFocus(true);
 		etSmsCode.setSelectAllOnFocus(true);
 		ImageView imgclose=(ImageView)findViewById(R.id.gsdk_operator_forgetpwd1_img_close);
 		imgclose.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class LtAccountForgetPwdDialog extends Dialog {
 						issecond=false;
 					}
 				},3000);
-				final String phone = etUserName.getText().toString().trim();
+				final String phone = etPhone.getText().toString().trim();
 				final String smsCode=etSmsCode.getText().toString().trim();
 				if (TextUtils.isEmpty(phone)) {
 					GHandler.showToast("请先输入手机号码");
@@ -128,7 +128,7 @@ public class LtAccountForgetPwdDialog extends Dialog {
 						issecond=false;
 					}
 				},3000);
-				final String phone = etUserName.getText().toString().trim();
+				final String phone = etPhone.getText().toString().trim();
 				if (TextUtils.isEmpty(phone)) {
 					GHandler.showToast("请先输入手机号码");
 					return;
