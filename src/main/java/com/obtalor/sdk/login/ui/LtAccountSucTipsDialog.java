@@ -21,7 +21,7 @@ public class LtAccountSucTipsDialog extends Dialog {
 
     private Context mContext;
     private GLoginCallBack2 mCallback;
-    private int LOGIN_TYPE=-1;
+    private int loginType=-1;
     private JSONObject mobj;
     private boolean ischangeLogin=false;
     private String backinfo="";
@@ -30,7 +30,7 @@ public class LtAccountSucTipsDialog extends Dialog {
         this.setContentView(R.layout.gsdk_operator_loginsuc_tips);
         mContext = context;
         mCallback = callback;
-        LOGIN_TYPE = loginType;
+        this.loginType = loginType;
         ischangeLogin=false;
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -68,7 +68,7 @@ public class LtAccountSucTipsDialog extends Dialog {
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                switch (LOGIN_TYPE){
+                switch (loginType){
                     case 0:
                         backinfo= NetUtils.smsLogin(mobj);
                         break;
@@ -96,7 +96,7 @@ public class LtAccountSucTipsDialog extends Dialog {
                 JSONObject result = new JSONObject(backinfo);
                 int status = result.getInt("status");
                 if (1 == status){
-                    SharePreSaver.set(mContext, "loginsuctype", LOGIN_TYPE);
+                    SharePreSaver.set(mContext, "loginsuctype", loginType);
                 }
                 mCallback.onResult(1 == status, backinfo);
             }catch (Exception ex) {

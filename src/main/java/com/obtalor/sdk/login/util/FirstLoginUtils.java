@@ -42,14 +42,14 @@ public class FirstLoginUtils {
 		});
 	}
 
-	public static void setFunction(final Context mContext,final int LOGIN_TYPE,final String account, final JSONObject obj,final GLoginCallBack2 mCallback) {
+	public static void setFunction(final Context mContext,final int loginType,final String account, final JSONObject obj,final GLoginCallBack2 mCallback) {
 		ThreadPool.getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
 				// Login types 4 and 5 share the third-party endpoint. Any other value leaves
 				// backinfo empty.
 				String backinfo = "";
-				switch (LOGIN_TYPE){
+				switch (loginType){
 					case 0:
 						backinfo = NetUtils.smsLogin(obj);
 						break;
@@ -74,10 +74,10 @@ public class FirstLoginUtils {
 						int status = new JSONObject(backinfo).getInt("status");
 						if(1==status) {
 							//记录上一次登陆信息
-							SharePreSaver.set(mContext,"loginsuctype",LOGIN_TYPE);
-							SharePreSaver.set(mContext,LOGIN_TYPE+"_obj",obj.toString());
-							SharePreSaver.set(mContext,LOGIN_TYPE+"_account",account);
-							if (LOGIN_TYPE == 0) {
+							SharePreSaver.set(mContext,"loginsuctype",loginType);
+							SharePreSaver.set(mContext,loginType+"_obj",obj.toString());
+							SharePreSaver.set(mContext,loginType+"_account",account);
+							if (loginType == 0) {
 								SharePreSaver.set(mContext,account+"_obj",obj.toString());
 							}
 						}
