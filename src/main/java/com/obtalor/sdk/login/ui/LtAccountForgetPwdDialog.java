@@ -67,11 +67,11 @@ public class LtAccountForgetPwdDialog extends Dialog {
 		}
 	};
 	private void initUI(){
-		etPhone = (EditText) this.findViewById(R.id.gsdk_operator_forgetpwd1_edit_phone);
-		etSmsCode = (EditText) this.findViewById(R.id.gsdk_operator_forgetpwd1_tex_Code);
+		etPhone = this.findViewById(R.id.gsdk_operator_forgetpwd1_edit_phone);
+		etSmsCode = this.findViewById(R.id.gsdk_operator_forgetpwd1_tex_Code);
 		etPhone.setSelectAllOnFocus(true);
 		etSmsCode.setSelectAllOnFocus(true);
-		ImageView imgclose=(ImageView)findViewById(R.id.gsdk_operator_forgetpwd1_img_close);
+		ImageView imgclose=findViewById(R.id.gsdk_operator_forgetpwd1_img_close);
 		imgclose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -79,7 +79,7 @@ public class LtAccountForgetPwdDialog extends Dialog {
 				new LtPhoneLoginDialog(mContext,LTLoginAPI.mCallback).show();
 			}
 		});
-		Button  btn_login1 = (Button)findViewById(R.id.gsdk_operator_forgetpwd1_btn_login);
+		Button  btn_login1 = findViewById(R.id.gsdk_operator_forgetpwd1_btn_login);
 		btn_login1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -113,7 +113,7 @@ public class LtAccountForgetPwdDialog extends Dialog {
 				}
 			}
 		});
-		getSmsCode = (TextView) findViewById(R.id.gsdk_operator_forgetpwd1_tex_getCode);
+		getSmsCode = findViewById(R.id.gsdk_operator_forgetpwd1_tex_getCode);
 		getSmsCode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

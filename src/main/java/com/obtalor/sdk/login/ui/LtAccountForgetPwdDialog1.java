@@ -35,11 +35,11 @@ public class LtAccountForgetPwdDialog1 extends Dialog {
 		initUI();
 	}
 	private void initUI(){
-		etPwd1 = (EditText) this.findViewById(R.id.gsdk_operator_forgetpwd2_edit_newpwd);
-		etPwd2 = (EditText) this.findViewById(R.id.gsdk_operator_forgetpwd2_edit_newpwd2);
+		etPwd1 = this.findViewById(R.id.gsdk_operator_forgetpwd2_edit_newpwd);
+		etPwd2 = this.findViewById(R.id.gsdk_operator_forgetpwd2_edit_newpwd2);
 		etPwd1.setSelectAllOnFocus(true);
 		etPwd2.setSelectAllOnFocus(true);
-		ImageView imgclose=(ImageView)findViewById(R.id.gsdk_operator_forgetpwd2_img_close);
+		ImageView imgclose=findViewById(R.id.gsdk_operator_forgetpwd2_img_close);
 		imgclose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -47,7 +47,7 @@ public class LtAccountForgetPwdDialog1 extends Dialog {
 				new LtPhoneLoginDialog(mContext,LTLoginAPI.mCallback).show();
 			}
 		});
-		Button  btn_login1 = (Button)findViewById(R.id.gsdk_operator_forgetpwd2_btn_login);
+		Button  btn_login1 = findViewById(R.id.gsdk_operator_forgetpwd2_btn_login);
 		btn_login1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -29,8 +29,8 @@ public class LtAccountNoticeDialog extends Dialog {
         initUI();
     }
     private void initUI(){
-        TextView tv_privacy=(TextView)this.findViewById(R.id.gsdk_splash_layout_privacy_tv_privacy);
-        TextView tv_Protected=(TextView)this.findViewById(R.id.gsdk_splash_layout_privacy_tv_protected);
+        TextView tv_privacy=this.findViewById(R.id.gsdk_splash_layout_privacy_tv_privacy);
+        TextView tv_Protected=this.findViewById(R.id.gsdk_splash_layout_privacy_tv_protected);
         tv_privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);   //下划线
         tv_Protected.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);   //下划线
         tv_privacy.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class LtAccountNoticeDialog extends Dialog {
                 });
             }
         });
-        Button  btn_login1 = (Button)findViewById(R.id.gsdk_splash_layout_privacy_btn_confirm);
+        Button  btn_login1 = findViewById(R.id.gsdk_splash_layout_privacy_btn_confirm);
         btn_login1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -24,14 +24,14 @@ public class LtAccountServerDialog extends Dialog {
         initUI();
     }
     private void initUI(){
-        Button  btn_login1 = (Button)findViewById(R.id.gsdk_operator_btn_login);
+        Button  btn_login1 = findViewById(R.id.gsdk_operator_btn_login);
         btn_login1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        TextView textView= (TextView)findViewById(R.id.gsdk_operator_server_tex_content);
+        TextView textView= findViewById(R.id.gsdk_operator_server_tex_content);
         String str =FileUtil.readAssets(getContext(),"info.txt");
         textView.setText(str);
     }

@@ -37,11 +37,11 @@ public class LtAccountSucTipsDialog extends Dialog {
         getWindow().setWindowAnimations(com.obtalor.sdk.operator.R.style.AnimTop);
         mobj=obj;
 
-        TextView tv_suc=(TextView)findViewById(R.id.gsdk_operator_suc_content);
+        TextView tv_suc=findViewById(R.id.gsdk_operator_suc_content);
         String str1 = name+"登录中...";
         tv_suc.setText(str1);
 
-        Button btn_commit=(Button)findViewById(R.id.gsdk_operator_ltprevent_commit);
+        Button btn_commit=findViewById(R.id.gsdk_operator_ltprevent_commit);
         btn_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

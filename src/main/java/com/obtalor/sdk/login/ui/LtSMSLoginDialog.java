@@ -46,8 +46,8 @@ public class LtSMSLoginDialog extends Dialog {
 		updateVerificationTime();
 	}
 	private void initUI() {
-		verification_text = (TextView) findViewById(R.id.gsdk_operator_verification_text);
-		ImageView imgClose = (ImageView) findViewById(R.id.gsdk_operator_bindphone_img_close);
+		verification_text = findViewById(R.id.gsdk_operator_verification_text);
+		ImageView imgClose = findViewById(R.id.gsdk_operator_bindphone_img_close);
 		imgClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -70,23 +70,23 @@ public class LtdefaultLoginDialog extends Dialog {
 		super.dismiss();
 	}
 	private void initUI() {
-		wxLogin = (ImageView) findViewById(R.id.gsdk_operator_img_wx_1);
-	    qqLogin = (ImageView)findViewById(R.id.gsdk_operator_img_qq_1);
-		leLogin = (ImageView) findViewById(R.id.gsdk_operator_img_le_1);
-		phoneLogin = (ImageView) findViewById(R.id.gsdk_operator_img_phone_1);
-		smsLogin = (ImageView) findViewById(R.id.gsdk_operator_img_sms_1);
+		wxLogin = findViewById(R.id.gsdk_operator_img_wx_1);
+	    qqLogin = findViewById(R.id.gsdk_operator_img_qq_1);
+		leLogin = findViewById(R.id.gsdk_operator_img_le_1);
+		phoneLogin = findViewById(R.id.gsdk_operator_img_phone_1);
+		smsLogin = findViewById(R.id.gsdk_operator_img_sms_1);
 		
-		wxLogin1 = (TextView) findViewById(R.id.gsdk_operator_img_wx_2);
-		qqLogin1 = (TextView)findViewById(R.id.gsdk_operator_img_qq_2);
-		leLogin1 = (TextView) findViewById(R.id.gsdk_operator_img_le_2);
-		phoneLogin1 = (TextView) findViewById(R.id.gsdk_operator_img_phone_2);
-		smsLogin1 = (TextView) findViewById(R.id.gsdk_operator_img_sms_2);
+		wxLogin1 = findViewById(R.id.gsdk_operator_img_wx_2);
+		qqLogin1 = findViewById(R.id.gsdk_operator_img_qq_2);
+		leLogin1 = findViewById(R.id.gsdk_operator_img_le_2);
+		phoneLogin1 = findViewById(R.id.gsdk_operator_img_phone_2);
+		smsLogin1 = findViewById(R.id.gsdk_operator_img_sms_2);
 		
-        Imaclose = (ImageView) findViewById(R.id.gsdk_operator_img_close);
-		mConsentView = (ViewGroup) findViewById(R.id.gsdk_operator_consentagreement);
-		regprotocol = (TextView) findViewById(R.id.gsdk_operator_reg_tex_protocol);
-		regprotocol2 = (TextView) findViewById(R.id.gsdk_operator_reg_tex_protocol2);
-		checkimg = (ImageView) findViewById(R.id.gsdk_operator_uncheckimg);
+        Imaclose = findViewById(R.id.gsdk_operator_img_close);
+		mConsentView = findViewById(R.id.gsdk_operator_consentagreement);
+		regprotocol = findViewById(R.id.gsdk_operator_reg_tex_protocol);
+		regprotocol2 = findViewById(R.id.gsdk_operator_reg_tex_protocol2);
+		checkimg = findViewById(R.id.gsdk_operator_uncheckimg);
 		if (!Constant.isshowCloseImage) {
 			Imaclose.setVisibility(View.GONE);
 		}
@@ -114,8 +114,8 @@ public class LtdefaultLoginDialog extends Dialog {
 			leLogin.setVisibility(View.GONE);
 			leLogin1.setVisibility(View.GONE);
 		}
-		mphoneLogin = (ViewGroup) findViewById(R.id.gsdk_operator_phone_login);
-		mphoneLogin1=(TextView)findViewById(R.id.gsdk_operator_phone_login1);
+		mphoneLogin = findViewById(R.id.gsdk_operator_phone_login);
+		mphoneLogin1=findViewById(R.id.gsdk_operator_phone_login1);
 		mphoneLogin1.setPaintFlags(mphoneLogin1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		
 		// When "phoneLogin" is 0, the underlined phone link is hidden. Otherwise the phone icon

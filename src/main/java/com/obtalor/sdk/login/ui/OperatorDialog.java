@@ -52,7 +52,7 @@ public class OperatorDialog extends Dialog {
 	}
 
 	private void initUI() {
-		ltsqaccountlogin=(ImageView)findViewById(R.id.gsdk_operator_img_le_login1);
+		ltsqaccountlogin=findViewById(R.id.gsdk_operator_img_le_login1);
 		ltsqaccountlogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -64,7 +64,7 @@ public class OperatorDialog extends Dialog {
 				dialog.show();
 			}
 		});
-		wxaccountlogin=(ImageView)findViewById(R.id.gsdk_operator_img_wx_login1);
+		wxaccountlogin=findViewById(R.id.gsdk_operator_img_wx_login1);
 		wxaccountlogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -84,7 +84,7 @@ public class OperatorDialog extends Dialog {
 				});
 			}
 		});
-		qqaccountlogin=(ImageView)findViewById(R.id.gsdk_operator_img_qq_login1);
+		qqaccountlogin=findViewById(R.id.gsdk_operator_img_qq_login1);
 		qqaccountlogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -104,7 +104,7 @@ public class OperatorDialog extends Dialog {
 				});
 			}
 		});
-		TextView switchAccount=(TextView)findViewById(R.id.gsdk_operator_login_comfirm);
+		TextView switchAccount=findViewById(R.id.gsdk_operator_login_comfirm);
 		switchAccount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -56,15 +56,15 @@ public class Verificationcode extends RelativeLayout {
         a.recycle();
 
         View.inflate(context, R.layout.gsdk_operator_verification_code, this);
-        LinearLayout content = (LinearLayout) findViewById(R.id.gsdk_operator_ll_code_content);
-        mEditText = (EditText) findViewById(R.id.gsdk_operator_et_code);
+        LinearLayout content = findViewById(R.id.gsdk_operator_ll_code_content);
+        mEditText = findViewById(R.id.gsdk_operator_et_code);
         mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(number)});
 
         mCodeViews = new TextView[number];
         mLineViews = new View[number];
         for (int i = 0; i < number; i++) {
             View item = View.inflate(context, R.layout.gsdk_operator_verifation_code_item, null);
-            mCodeViews[i] = (TextView) item.findViewById(R.id.gsdk_operator_tv_code);
+            mCodeViews[i] = item.findViewById(R.id.gsdk_operator_tv_code);
             mCodeViews[i].setTextColor(textColor);
             mCodeViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             mLineViews[i] = item.findViewById(R.id.view);
