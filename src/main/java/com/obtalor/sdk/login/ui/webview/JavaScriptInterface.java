@@ -169,7 +169,6 @@ public class JavaScriptInterface {
 
 						break;
 					case SHOW_MSG:
-						String content = (String) msg.obj;
 						break;
 					case MSG_WEB_PAGE:
 
@@ -180,16 +179,13 @@ public class JavaScriptInterface {
 						((Activity) mContext).finish();
 						break;
 					case ADD_MONEY:
-						String jsonObj = (String) msg.obj;
 
 
 						break;
 					case ONEDIT_USER_INFO_SUCCESS:
-						String s = (String) msg.obj;
 						break;
 					
 					case UPDATE_NICKNAME:
-						String nickname = (String) msg.obj;
 						break;
 					case UPDATE_SEX:
 						break;
