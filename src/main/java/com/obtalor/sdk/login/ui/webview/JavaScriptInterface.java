@@ -70,7 +70,7 @@ public class JavaScriptInterface {
 	}
 
 	private static final int ADD_ITEM = 24;
-	private static final int ADD_DIDMOND = 25;
+	private static final int ADD_DIAMOND = 25;
 
 	@JavascriptInterface
 	public void backToHome() {
