@@ -135,8 +135,7 @@ public class SDKDrawableUtil {
 	}
 
 	private static int getCurrentDensity(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
 		return dm.densityDpi;
 	}
 }
