@@ -128,8 +128,8 @@ public class SDKDrawableUtil {
 		int density = getCurrentDensity(context);
 		// At 160 dpi the target density is dropped to 120, so drawables at that density are drawn
 		// at three quarters of their size. Other densities pass through unchanged.
-		if (density == 160) {
-			return 120;
+		if (density == DisplayMetrics.DENSITY_MEDIUM) {
+			return DisplayMetrics.DENSITY_LOW;
 		}
 		return density;
 	}
