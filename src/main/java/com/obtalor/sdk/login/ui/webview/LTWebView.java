@@ -81,12 +81,12 @@ public class LTWebView extends RelativeLayout {
 		} catch (NoSuchMethodError e) {
 			e.printStackTrace();
 		}
-		WebSettings bb = ltWebView.getSettings();
-		bb.setUseWideViewPort(true);
-		bb.setLoadWithOverviewMode(true);
-		bb.setBuiltInZoomControls(false);
-		bb.setSupportZoom(false);
-		bb.setJavaScriptEnabled(true);
+		WebSettings settings = ltWebView.getSettings();
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setBuiltInZoomControls(false);
+		settings.setSupportZoom(false);
+		settings.setJavaScriptEnabled(true);
 
 		// Overrides the OUTSIDE_OVERLAY style set above; this later value is the one in effect.
 		ltWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
