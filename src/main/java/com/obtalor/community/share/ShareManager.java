@@ -30,11 +30,11 @@ public class ShareManager {
     }
 
     public static void WXShareTextToFriend(Context context, String appID, String iconPath, String title) {
-        WXShare.shareTextToFirend(context, appID, iconPath, title);
+        WXShare.shareTextToFriend(context, appID, iconPath, title);
     }
 
     public static void WXShareTextToFirend(Context context, String appID, String iconPath, String title) {
-        WXShare.shareTextToFirend(context, appID, iconPath, title);
+        WXShare.shareTextToFriend(context, appID, iconPath, title);
     }
 
     public static void WXShareTextToFavorite(Context context, String appID, String iconPath, String title) {

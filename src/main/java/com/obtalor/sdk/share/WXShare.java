@@ -28,7 +28,7 @@ public class WXShare {
     /**
      * Scene values: 0 friend chat, 1 timeline, 2 favourites.
      */
-    public static void shareTextToFirend(Context context, String appId, String text, String description) {
+    public static void shareTextToFriend(Context context, String appId, String text, String description) {
         shareText(context, appId, text, description, 0); //好友
     }
 
