@@ -345,7 +345,7 @@ public class OperatorAPI {
 					js.put("token", token);
 					js.put("appid", GameParamsConfig.getInstance().getAppId());
 					js.put("appsecret", GameParamsConfig.getInstance().getAppSecret());
-					String resultjson = NetUtils.getOpreatorPhone(js);
+					String resultjson = NetUtils.getOperatorPhone(js);
 						GLog.i("服务器Token校验结果："+resultjson);
 					JSONObject resultobj=new JSONObject(resultjson);
 					// status 1 means the server resolved the phone. Any other status shows

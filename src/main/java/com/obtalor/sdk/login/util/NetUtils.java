@@ -90,7 +90,7 @@ public class NetUtils {
     return HttpClientSupport.post4(url, params);
   }
 
-    public static String getOpreatorPhone(JSONObject params) {
+    public static String getOperatorPhone(JSONObject params) {
         String url = "https://api.example/ac/getPhone";
         return HttpClientSupport.post4(url, params);
     }
