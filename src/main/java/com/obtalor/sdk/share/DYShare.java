@@ -17,8 +17,8 @@ public class DYShare {
      * Shared static lists are cleared on every call, so two overlapping shares on different
      * threads could overwrite each other's path.
      */
-    private static ArrayList<String> mUri = new ArrayList<>();
-    private static ArrayList<String> mUri1 = new ArrayList<>();
+    private static ArrayList<String> mImagePaths = new ArrayList<>();
+    private static ArrayList<String> mVideoPaths = new ArrayList<>();
 
     /**
      * Must run before either share method, since they obtain the API from the factory this
@@ -33,9 +33,9 @@ public class DYShare {
     public static void shareDYImage(Activity activity, String image_u) {
         Share.Request request = new Share.Request();
         ImageObject image = new ImageObject();
-        mUri.clear();
-        mUri.add(image_u);
-        image.mImagePaths = mUri;
+        mImagePaths.clear();
+        mImagePaths.add(image_u);
+        image.mImagePaths = mImagePaths;
 
         MediaContent mediaContent = new MediaContent();
         mediaContent.mMediaObject = image;
@@ -48,9 +48,9 @@ public class DYShare {
     public static void shareDYVideo(Activity activity, String video_u) {
         Share.Request request = new Share.Request();
         VideoObject video = new VideoObject();
-        mUri1.clear();
-        mUri1.add(video_u);
-        video.mVideoPaths = mUri1;
+        mVideoPaths.clear();
+        mVideoPaths.add(video_u);
+        video.mVideoPaths = mVideoPaths;
 
         MediaContent mediaContent = new MediaContent();
         mediaContent.mMediaObject = video;
