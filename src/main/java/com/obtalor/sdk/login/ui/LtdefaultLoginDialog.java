@@ -352,8 +352,8 @@ public class LtdefaultLoginDialog extends Dialog {
 			dismiss();
 			int curLoginMode = Constant.QQ_LOGIN;
 			String account = SharePreSaver.get(mContext, curLoginMode + "_account", "");
-			String pwd = SharePreSaver.get(mContext, curLoginMode + "_obj", "");
-			LTLoginAPI.autoLogin(mContext, curLoginMode, account, false, pwd, mCallback);
+			String obj = SharePreSaver.get(mContext, curLoginMode + "_obj", "");
+			LTLoginAPI.autoLogin(mContext, curLoginMode, account, false, obj, mCallback);
 		}else{
 			// mContext must be an Activity here, or the cast throws.
 			QQUtil.loginQQ((Activity) mContext, new IRetCallback() {
@@ -376,8 +376,8 @@ public class LtdefaultLoginDialog extends Dialog {
 			dismiss();
 			int curLoginMode = Constant.WX_LOGIN;
 			String account = SharePreSaver.get(mContext, curLoginMode + "_account", "");
-			String pwd = SharePreSaver.get(mContext, curLoginMode + "_obj", "");
-			LTLoginAPI.autoLogin(mContext, curLoginMode, account, false, pwd, mCallback);
+			String obj = SharePreSaver.get(mContext, curLoginMode + "_obj", "");
+			LTLoginAPI.autoLogin(mContext, curLoginMode, account, false, obj, mCallback);
 		}else{
 			WXUtil.loginWX(mContext, new IRetCallback() {
 				@Override
@@ -405,8 +405,8 @@ public class LtdefaultLoginDialog extends Dialog {
 			dismiss();
 			int curLoginMode = Constant.OPREATOR_LOGIN;
 			String account = SharePreSaver.get(mContext, curLoginMode + "_account", "");
-			String pwd = SharePreSaver.get(mContext, curLoginMode + "_obj", "");
-			LTLoginAPI.autoLogin(mContext, curLoginMode, account, false, pwd, mCallback);
+			String obj = SharePreSaver.get(mContext, curLoginMode + "_obj", "");
+			LTLoginAPI.autoLogin(mContext, curLoginMode, account, false, obj, mCallback);
 		}
 	}
 	@Override
