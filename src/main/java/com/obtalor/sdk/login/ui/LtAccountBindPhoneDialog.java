@@ -54,9 +54,9 @@ public class LtAccountBindPhoneDialog extends Dialog {
         getSmsCode = findViewById(R.id.gsdk_operator_bindphone_tex_getverificationcode);
         etPhone = findViewById(R.id.gsdk_operator_bindphone_edit_phonenumber);
         etSmsCode = findViewById(R.id.gsdk_operator_bindphone_edit_verificationcode);
-        ImageView ic_now = findViewById(R.id.gsdk_operator_bindphone_img_close);
+        ImageView imgClose = findViewById(R.id.gsdk_operator_bindphone_img_close);
 
-        ic_now.setOnClickListener(new View.OnClickListener() {
+        imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -64,9 +64,9 @@ public class LtAccountBindPhoneDialog extends Dialog {
             }
         });
         if (Constant.logintypecontrol.contains("5")) { //登录方式包含"5"时隐藏关闭按钮
-            ic_now.setVisibility(View.GONE);
+            imgClose.setVisibility(View.GONE);
         } else {
-            ic_now.setVisibility(View.VISIBLE);
+            imgClose.setVisibility(View.VISIBLE);
         }
 
         Button login_btn = findViewById(R.id.gsdk_operator_bindphone_btn_login);
