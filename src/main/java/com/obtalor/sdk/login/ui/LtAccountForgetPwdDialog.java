@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 public class LtAccountForgetPwdDialog extends Dialog {
 	private Context mContext;
-	private EditText etUserName;// 手机号
-	private EditText etPwd;// 验证码
+	private EditText etPhone;// 手机号
+	private EditText etSmsCode;// 验证码
 	private TextView getSmsCode;
 	private GLoginCallBack<Boolean> mCallback;
 	private boolean issecond=false;
@@ -67,11 +67,11 @@ public class LtAccountForgetPwdDialog extends Dialog {
 		}
 	};
 	private void initUI(){
-		etUserName = (EditText) this.findViewById(R.id.gsdk_operator_forgetpwd1_edit_phone);
-		etPwd = (EditText) this.findViewById(R.id.gsdk_operator_forgetpwd1_tex_Code);
-		etUserName.setSelectAllOnFocus(true);
-		etPwd.setSelectAllOnFocus(true);
-		ImageView imgclose=(ImageView)findViewById(R.id.gsdk_operator_forgetpwd1_img_close);
+		etPhone = this.findViewById(R.id.gsdk_operator_forgetpwd1_edit_phone);
+		etSmsCode = this.findViewById(R.id.gsdk_operator_forgetpwd1_tex_Code);
+		etPhone.setSelectAllOnFocus(true);
+		etSmsCode.setSelectAllOnFocus(true);
+		ImageView imgclose=findViewById(R.id.gsdk_operator_forgetpwd1_img_close);
 		imgclose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -79,7 +79,7 @@ public class LtAccountForgetPwdDialog extends Dialog {
 				new LtPhoneLoginDialog(mContext,LTLoginAPI.mCallback).show();
 			}
 		});
-		Button  btn_login1 = (Button)findViewById(R.id.gsdk_operator_forgetpwd1_btn_login);
+		Button  btn_login1 = findViewById(R.id.gsdk_operator_forgetpwd1_btn_login);
 		btn_login1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -94,8 +94,8 @@ public class LtAccountForgetPwdDialog extends Dialog {
 						issecond=false;
 					}
 				},3000);
-				final String phone = etUserName.getText().toString().trim();
-				final String smsCode=etPwd.getText().toString().trim();
+				final String phone = etPhone.getText().toString().trim();
+				final String smsCode=etSmsCode.getText().toString().trim();
 				if (TextUtils.isEmpty(phone)) {
 					GHandler.showToast("请先输入手机号码");
 					return;
@@ -113,7 +113,7 @@ public class LtAccountForgetPwdDialog extends Dialog {
 				}
 			}
 		});
-		getSmsCode = (TextView) findViewById(R.id.gsdk_operator_forgetpwd1_tex_getCode);
+		getSmsCode = findViewById(R.id.gsdk_operator_forgetpwd1_tex_getCode);
 		getSmsCode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -128,7 +128,7 @@ public class LtAccountForgetPwdDialog extends Dialog {
 						issecond=false;
 					}
 				},3000);
-				final String phone = etUserName.getText().toString().trim();
+				final String phone = etPhone.getText().toString().trim();
 				if (TextUtils.isEmpty(phone)) {
 					GHandler.showToast("请先输入手机号码");
 					return;
@@ -209,7 +209,7 @@ public class LtAccountForgetPwdDialog extends Dialog {
 	}
 	private void getSmsCode(final String phone){
 		this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG_SMS_BUTTON_ENABLE_CHANGED, 0, 0));
-		updacerticationTime();
+		updateVerificationTime();
 		ThreadPool.getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -231,7 +231,7 @@ public class LtAccountForgetPwdDialog extends Dialog {
 		});
 
 	}
-	private void updacerticationTime() {
+	private void updateVerificationTime() {
 		endtime = 60;
 		Timer time = new Timer();
 		time.schedule(new TimerTask() {

@@ -135,23 +135,23 @@ public class LtPhoneLoginDialog extends Dialog {
 	}
 
 	private void initUI() {
-		account_line_password = (TextView) findViewById(R.id.gsdk_operator_phone_tex_line4);
-		CloseImage = (ImageView) findViewById(R.id.gsdk_operator_img_close);
-		head_sms = (TextView) findViewById(R.id.gsdk_operator_phone_tex_login);
-		head_sms_line = (TextView) findViewById(R.id.gsdk_operator_phone_tex_line1);
+		account_line_password = findViewById(R.id.gsdk_operator_phone_tex_line4);
+		CloseImage = findViewById(R.id.gsdk_operator_img_close);
+		head_sms = findViewById(R.id.gsdk_operator_phone_tex_login);
+		head_sms_line = findViewById(R.id.gsdk_operator_phone_tex_line1);
 
-		mChooseView = (ViewGroup) findViewById(R.id.gsdk_operator_chooselogin);
-		mRegBindView = (ViewGroup) findViewById(R.id.gdk_operator_bindphone_and_quickreg);
-		mid_account = (TextView) findViewById(R.id.gsdk_operator_login_tex_account);
-		mid_password = (TextView) findViewById(R.id.gsdk_operator_login_tex_password);
-		but_ok = (Button) findViewById(R.id.gsdk_operator_login_btn_login);
-		phonenumber = (EditText) findViewById(R.id.gsdk_operator_login_edit_phone);
-		smscode = (EditText) findViewById(R.id.gsdk_operator_login_edit_password);
-		quickreg = (TextView) findViewById(R.id.gsdk_operator_phone_tex_quickreg);
-		bindphone = (TextView) findViewById(R.id.gsdk_operator_account_tex_bindphone);
-		getsmscode = (TextView) findViewById(R.id.gsdk_operator_login_tex_getcode);
-		wxlogin = (ImageView) findViewById(R.id.gsdk_operator_img_wx_login_2);
-		qqlogin = (ImageView) findViewById(R.id.gsdk_operator_img_qq_login_2);
+		mChooseView = findViewById(R.id.gsdk_operator_chooselogin);
+		mRegBindView = findViewById(R.id.gdk_operator_bindphone_and_quickreg);
+		mid_account = findViewById(R.id.gsdk_operator_login_tex_account);
+		mid_password = findViewById(R.id.gsdk_operator_login_tex_password);
+		but_ok = findViewById(R.id.gsdk_operator_login_btn_login);
+		phonenumber = findViewById(R.id.gsdk_operator_login_edit_phone);
+		smscode = findViewById(R.id.gsdk_operator_login_edit_password);
+		quickreg = findViewById(R.id.gsdk_operator_phone_tex_quickreg);
+		bindphone = findViewById(R.id.gsdk_operator_account_tex_bindphone);
+		getsmscode = findViewById(R.id.gsdk_operator_login_tex_getcode);
+		wxlogin = findViewById(R.id.gsdk_operator_img_wx_login_2);
+		qqlogin = findViewById(R.id.gsdk_operator_img_qq_login_2);
 		phonenumber.setSelectAllOnFocus(true);
 		smscode.setSelectAllOnFocus(true);
 		smscode.setTransformationMethod(HideReturnsTransformationMethod
@@ -358,7 +358,7 @@ public class LtPhoneLoginDialog extends Dialog {
 				GHandler.showToast("手机号不能为空");
 				return;
 			}
-			if (!updacerticationTime()) {
+			if (!updateVerificationTime()) {
 				GHandler.showToast("请" + endtime + "s后 再试");
 				return;
 			}
@@ -380,7 +380,7 @@ public class LtPhoneLoginDialog extends Dialog {
 					String curobj = SharePreSaver.get(mContext, curaccount
 							+ "_obj", "");
 
-					LTLoginAPI.aotuLogin(mContext, logintype, curaccount,	true, curobj, mLoginCallback);
+					LTLoginAPI.autoLogin(mContext, logintype, curaccount,	true, curobj, mLoginCallback);
 				}
 			} else {
 				GHandler.showToast("手机号码输入不合法");
@@ -438,7 +438,7 @@ public class LtPhoneLoginDialog extends Dialog {
 											responsResult);
 									int status = jsonObject.getInt("status");
 									// 短信登录不可用时跳转到账号登录页面
-									if (curLoginMode == 0
+									if (curLoginMode == Constant.SMS_LOGIN
 											&& status == -1017) {
 										GHandler.runOnMainThread(new Runnable() {
 
@@ -485,7 +485,7 @@ public class LtPhoneLoginDialog extends Dialog {
 			curaccount = SharePreSaver.get(mContext, logintype + "_account", "");
 			String curobj = SharePreSaver.get(mContext, logintype + "_obj", "");
 
-			LTLoginAPI.aotuLogin(mContext, logintype, curaccount, false, curobj,
+			LTLoginAPI.autoLogin(mContext, logintype, curaccount, false, curobj,
 					mLoginCallback);
 
 		} else {
@@ -519,7 +519,7 @@ public class LtPhoneLoginDialog extends Dialog {
 					.get(mContext, logintype + "_account", "");
 			String curobj = SharePreSaver.get(mContext, logintype + "_obj", "");
 
-			LTLoginAPI.aotuLogin(mContext, logintype, curaccount, false, curobj,
+			LTLoginAPI.autoLogin(mContext, logintype, curaccount, false, curobj,
 					mLoginCallback);
 
 		} else {
@@ -747,7 +747,7 @@ public class LtPhoneLoginDialog extends Dialog {
 
 											if (issu) {
 												dismiss();
-												if (curLoginMode == 1) {
+												if (curLoginMode == Constant.ACCOUNT_LOGIN) {
 													SharePreSaver.set(mContext,
 															"bind_account",
 															phone);
@@ -845,7 +845,7 @@ public class LtPhoneLoginDialog extends Dialog {
 	 * 
 	 * @return
 	 */
-	private boolean updacerticationTime() {
+	private boolean updateVerificationTime() {
 		endtime = LtSMSLoginDialog.endtime;
 		if (endtime == 60 || endtime == 0) {
 			iscanclick = true;

@@ -43,11 +43,11 @@ public class LtSMSLoginDialog extends Dialog {
 		setCancelable(false);// 是否可以取消
 		setCanceledOnTouchOutside(false);// 点击外部是否取消
 		initUI();
-		updacerticationTime();
+		updateVerificationTime();
 	}
 	private void initUI() {
-		verification_text = (TextView) findViewById(R.id.gsdk_operator_verification_text);
-		ImageView imgClose = (ImageView) findViewById(R.id.gsdk_operator_bindphone_img_close);
+		verification_text = findViewById(R.id.gsdk_operator_verification_text);
+		ImageView imgClose = findViewById(R.id.gsdk_operator_bindphone_img_close);
 		imgClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -66,7 +66,7 @@ public class LtSMSLoginDialog extends Dialog {
 					JSONObject params = new JSONObject();
 					// The phone and code are added only when the mode is 0; any other mode sends
 					// just auto_login.
-					if(curLoginMode==0){
+					if(curLoginMode==Constant.SMS_LOGIN){
 						params.put("phone", mphone);
 						params.put("sms_code", code);
 					}
@@ -136,7 +136,7 @@ public class LtSMSLoginDialog extends Dialog {
 	 */
 	public static int endtime=60; 
 	private final Timer time=new Timer();
-	private void updacerticationTime() {
+	private void updateVerificationTime() {
 		endtime=60;
 		time.schedule(new TimerTask() {
 			@Override

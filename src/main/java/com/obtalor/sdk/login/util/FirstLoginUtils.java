@@ -10,6 +10,7 @@ import com.obtalor.sdk.base.SharePreSaver;
 import com.obtalor.sdk.base.utils.ThreadPool;
 import com.obtalor.sdk.login.inf.GLoginCallBack2;
 import com.obtalor.sdk.login.ui.LtAccountSucTipsDialog;
+import com.obtalor.sdk.operator.utils.Constant;
 
 import org.json.JSONObject;
 
@@ -42,14 +43,14 @@ public class FirstLoginUtils {
 		});
 	}
 
-	public static void setFunction(final Context mContext,final int LOGIN_TYPE,final String account, final JSONObject obj,final GLoginCallBack2 mCallback) {
+	public static void setFunction(final Context mContext,final int loginType,final String account, final JSONObject obj,final GLoginCallBack2 mCallback) {
 		ThreadPool.getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
 				// Login types 4 and 5 share the third-party endpoint. Any other value leaves
 				// backinfo empty.
 				String backinfo = "";
-				switch (LOGIN_TYPE){
+				switch (loginType){
 					case 0:
 						backinfo = NetUtils.smsLogin(obj);
 						break;
@@ -74,10 +75,10 @@ public class FirstLoginUtils {
 						int status = new JSONObject(backinfo).getInt("status");
 						if(1==status) {
 							//记录上一次登陆信息
-							SharePreSaver.set(mContext,"loginsuctype",LOGIN_TYPE);
-							SharePreSaver.set(mContext,LOGIN_TYPE+"_obj",obj.toString());
-							SharePreSaver.set(mContext,LOGIN_TYPE+"_account",account);
-							if (LOGIN_TYPE == 0) {
+							SharePreSaver.set(mContext,"loginsuctype",loginType);
+							SharePreSaver.set(mContext,loginType+"_obj",obj.toString());
+							SharePreSaver.set(mContext,loginType+"_account",account);
+							if (loginType == Constant.SMS_LOGIN) {
 								SharePreSaver.set(mContext,account+"_obj",obj.toString());
 							}
 						}
@@ -102,7 +103,7 @@ public class FirstLoginUtils {
 		GHandler.runOnMainThread(new Runnable() {
 			public void run() {
 				String phone2=phone;
-				if(curLogintype==0||curLogintype==3){
+				if(curLogintype==Constant.SMS_LOGIN||curLogintype==Constant.OPREATOR_LOGIN){
 					// Keeps the first 3 and the last 4 digits, so 13812345678 becomes 138****5678.
 					// The phone value must be at least 11 characters long.
 					phone2=phone.substring(0, 3) +"****"+ phone.substring(7, 11);

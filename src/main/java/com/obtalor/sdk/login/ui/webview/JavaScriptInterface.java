@@ -70,7 +70,7 @@ public class JavaScriptInterface {
 	}
 
 	private static final int ADD_ITEM = 24;
-	private static final int ADD_DIDMOND = 25;
+	private static final int ADD_DIAMOND = 25;
 
 	@JavascriptInterface
 	public void backToHome() {
@@ -169,7 +169,6 @@ public class JavaScriptInterface {
 
 						break;
 					case SHOW_MSG:
-						String content = (String) msg.obj;
 						break;
 					case MSG_WEB_PAGE:
 
@@ -180,16 +179,13 @@ public class JavaScriptInterface {
 						((Activity) mContext).finish();
 						break;
 					case ADD_MONEY:
-						String jsonObj = (String) msg.obj;
 
 
 						break;
 					case ONEDIT_USER_INFO_SUCCESS:
-						String s = (String) msg.obj;
 						break;
 					
 					case UPDATE_NICKNAME:
-						String nickname = (String) msg.obj;
 						break;
 					case UPDATE_SEX:
 						break;
