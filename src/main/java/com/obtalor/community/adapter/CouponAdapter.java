@@ -62,18 +62,18 @@ public class CouponAdapter extends BaseAdapter {
             // the row twice.
             convertView = LayoutInflater.from(ctx).inflate(R.layout.layout_coupon, parent, false);
             mHolder = new MyViewHolder();
-            mHolder.viewCoupon = (RelativeLayout) convertView.findViewById(R.id.view_coupon);
-            mHolder.title = (RelativeLayout) convertView.findViewById(R.id.title);
-            mHolder.viewPriceAll = (RelativeLayout) convertView.findViewById(R.id.view_price_all);
-            mHolder.viewItem = (LinearLayout) convertView.findViewById(R.id.view_item);
-            mHolder.thumbUp = (ImageView) convertView.findViewById(R.id.thumb_up_no);
-            mHolder.name = (TextView) convertView.findViewById(R.id.name);
-            mHolder.limitTime = (TextView) convertView.findViewById(R.id.limitTime);
-            mHolder.price = (TextView) convertView.findViewById(R.id.price);
-            mHolder.fullPrice = (TextView) convertView.findViewById(R.id.fullPrice);
-            mHolder.bestText = (TextView) convertView.findViewById(R.id.best_text);
-            mHolder.type1 = (TextView) convertView.findViewById(R.id.type1);
-            mHolder.type2 = (TextView) convertView.findViewById(R.id.type2);
+            mHolder.viewCoupon = convertView.findViewById(R.id.view_coupon);
+            mHolder.title = convertView.findViewById(R.id.title);
+            mHolder.viewPriceAll = convertView.findViewById(R.id.view_price_all);
+            mHolder.viewItem = convertView.findViewById(R.id.view_item);
+            mHolder.thumbUp = convertView.findViewById(R.id.thumb_up_no);
+            mHolder.name = convertView.findViewById(R.id.name);
+            mHolder.limitTime = convertView.findViewById(R.id.limitTime);
+            mHolder.price = convertView.findViewById(R.id.price);
+            mHolder.fullPrice = convertView.findViewById(R.id.fullPrice);
+            mHolder.bestText = convertView.findViewById(R.id.best_text);
+            mHolder.type1 = convertView.findViewById(R.id.type1);
+            mHolder.type2 = convertView.findViewById(R.id.type2);
 
             convertView.setTag(mHolder);
         } else {

@@ -75,12 +75,12 @@ public class BalanceNotEnoughDialog extends Dialog {
         View view = inflater.inflate(Utils.getLayout(getContext(), "ltpay_layout_balance_not_enough"),
                 null);
 
-        id = (TextView) view.findViewById(Utils.getId(getContext(), "id"));
-        balance = (TextView) view.findViewById(Utils.getId(getContext(), "balance"));
-        other = (TextView) view.findViewById(Utils.getId(getContext(), "other"));
-        back = (Button) view.findViewById(Utils.getId(getContext(), "back"));
-        ok = (Button) view.findViewById(Utils.getId(getContext(), "ok"));
-        couponText = (TextView) view.findViewById(Utils.getId(getContext(), "coupon_text"));
+        id = view.findViewById(Utils.getId(getContext(), "id"));
+        balance = view.findViewById(Utils.getId(getContext(), "balance"));
+        other = view.findViewById(Utils.getId(getContext(), "other"));
+        back = view.findViewById(Utils.getId(getContext(), "back"));
+        ok = view.findViewById(Utils.getId(getContext(), "ok"));
+        couponText = view.findViewById(Utils.getId(getContext(), "coupon_text"));
 
         id.setText(idStr);
         balance.setText(balanceStr);

@@ -68,9 +68,9 @@ public class MakeSureDialog extends Dialog {
         View view = inflater.inflate(Utils.getLayout(getContext(), "dialog_layout_make_sure"),
                 null);
 
-        titleText = (TextView) view.findViewById(Utils.getId(getContext(), "title"));
-        messageText = (TextView) view.findViewById(Utils.getId(getContext(), "message"));
-        ok = (Button) view.findViewById(Utils.getId(getContext(), "ok"));
+        titleText = view.findViewById(Utils.getId(getContext(), "title"));
+        messageText = view.findViewById(Utils.getId(getContext(), "message"));
+        ok = view.findViewById(Utils.getId(getContext(), "ok"));
 
         setContentView(view);
     }

@@ -55,8 +55,8 @@ public class PaySuccessDialog extends Dialog {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(Utils.getLayout(getContext(), "ltpay_layout_success"),
                 null);
-        starNum = (TextView) view.findViewById(Utils.getId(getContext(), "starNum"));
-        ok = (Button) view.findViewById(Utils.getId(getContext(), "ok"));
+        starNum = view.findViewById(Utils.getId(getContext(), "starNum"));
+        ok = view.findViewById(Utils.getId(getContext(), "ok"));
 
         setContentView(view);
     }
