@@ -90,7 +90,7 @@ public class DepositMoneyActivity extends Activity {
         try {
             // Every extra read below is optional; a failure is only logged, leaving the field
             // defaults.
-            mMessager = (Messenger) bundle.getParcelable("replay_to");
+            mMessager = bundle.getParcelable("replay_to");
             requestCode = bundle.getInt("requestCode");
             backPackageName = bundle.getString("backPackageName");
             diffPrice = bundle.getInt("diffPrice");

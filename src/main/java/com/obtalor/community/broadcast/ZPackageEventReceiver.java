@@ -13,7 +13,6 @@ import com.obtalor.community.utils.Operate;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 
@@ -81,12 +80,12 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
                 // Unregistered before notifying so one install triggers only a single report.
                 MainActivity.inStance.deleteBroadcast(this);
 
-                Map map = new HashMap<String, String>();
+                HashMap<String, Object> map = new HashMap<>();
                 map.put("id", "" + this.appId);
                 map.put("packageName", packageName);
                 map.put("sessionId", this.sessionId);
 
-                MainActivity.inStance.setState(MyFlutterEventPlugin.NUM_INSTALL, (HashMap) map);
+                MainActivity.inStance.setState(MyFlutterEventPlugin.NUM_INSTALL, map);
             }
         } else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_PACKAGE_REMOVED)) {
             LogUtils.d("com.obtalor.community", "uninstall:" + packageName);
@@ -97,11 +96,11 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
             }
             MainActivity.inStance.deleteBroadcast(this);
 
-            Map map = new HashMap<String, String>();
+            HashMap<String, Object> map = new HashMap<>();
             map.put("id", "" + this.appId);
             map.put("packageName", packageName);
 
-            MainActivity.inStance.setState(MyFlutterEventPlugin.NUM_UNINSTALL, (HashMap) map);
+            MainActivity.inStance.setState(MyFlutterEventPlugin.NUM_UNINSTALL, map);
         }
     }
 }

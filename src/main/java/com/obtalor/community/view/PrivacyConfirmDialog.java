@@ -27,7 +27,7 @@ public class PrivacyConfirmDialog extends Dialog {
     public PrivacyConfirmDialog(Context context, LeTDialog.GAction cb) {
         super(context, android.R.style.Theme_Panel);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        this.getWindow().setDimAmount((float) 0.9);
+        this.getWindow().setDimAmount(0.9f);
         listener = cb;
     }
 
