@@ -217,8 +217,7 @@ public class CheckRoot {
             while ((len = f.read(cache)) > 0) {
                 b.write(cache, 0, len);
             }
-            String result = new String(b.toByteArray());
-            return result;
+            return new String(b.toByteArray());
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

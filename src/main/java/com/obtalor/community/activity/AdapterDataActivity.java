@@ -298,8 +298,6 @@ public class AdapterDataActivity extends Activity {
 
         }
 
-        final double finalPrice = price;
-
         boolean isLogined = SharePreSaver.get(this, "loginsuctype", -1) >= 0;
         LogUtils.e("flutter", "isLogined =" + isLogined);
         if (!isLogined) {
@@ -354,7 +352,7 @@ public class AdapterDataActivity extends Activity {
         });
 
         dialog.setName(productName);
-        dialog.setPrice(finalPrice);
+        dialog.setPrice(price);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -525,13 +523,12 @@ public class AdapterDataActivity extends Activity {
         LogUtils.e("GSDK", "loginStr:" + loginStr);
 
         if (iSuccess) {
-            String finalLoginStr = loginStr;
             try {
                 JSONObject jsonObject1 = new JSONObject(json);
                 String gameAppId = jsonObject1.getString("appid");
                 Operate.getGameDownloadQualification(this, gameAppId, (isQualified, code, msg) -> {
                     if (isQualified) {
-                        resultStr = finalLoginStr;
+                        resultStr = loginStr;
                         LogUtils.d("GSDK", "backPackageName1:" + backPackageName);
                         String sp = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString(backPackageName, "");
                         LogUtils.d("GSDK", "data1:1 " + sp);
@@ -737,13 +734,12 @@ public class AdapterDataActivity extends Activity {
     private void setAppState(String json, Map params) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject dataObject = jsonObject;
             HashMap<String, Object> map = new HashMap<>();
-            LogUtils.e("flutter", "result:" + dataObject.toString());
-            Iterator<String> iterator = dataObject.keys();
+            LogUtils.e("flutter", "result:" + jsonObject.toString());
+            Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = String.valueOf(iterator.next());
-                String value = dataObject.get(key).toString();
+                String key = iterator.next();
+                String value = jsonObject.get(key).toString();
                 LogUtils.e("flutter", key + ":" + value);
                 map.put(key, value);
             }

@@ -35,7 +35,6 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        intent.getAction();
         // data string has the form "package:<name>"
         String packageName = intent.getDataString().substring(8);
 
@@ -47,8 +46,7 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equalsIgnoreCase(Intent.ACTION_PACKAGE_ADDED)) {
             LogUtils.d("flutter", "install:" + packageName);
-            String test = "游戏目标:" + packageName.equalsIgnoreCase(this.packageName);
-            LogUtils.e("flutter", test);
+            LogUtils.e("flutter", "游戏目标:" + packageName.equalsIgnoreCase(this.packageName));
 
             // Other packages installed while this receiver is registered are ignored.
             if (packageName.equalsIgnoreCase(this.packageName)) {
