@@ -265,7 +265,7 @@ public class MainActivity extends FlutterActivity {
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this, "com.obtalor.community.fileprovider", apkFile);
                 // setFlags replaces the flags, so NEW_TASK set above is dropped on this path and
                 // only the read grant remains.
@@ -412,7 +412,7 @@ public class MainActivity extends FlutterActivity {
      * toast.
      */
     public void startMyFloatingService() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (MyFloatintService.isStarted) { //开启了的话  点击按钮隐藏悬浮窗口
                 MyFloatintService.isStarted = false;
                 //关闭悬浮窗口
@@ -455,7 +455,7 @@ public class MainActivity extends FlutterActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_SYSTEM_ALERT_WINDOW_PERMISSION) {
-            if (Build.VERSION.SDK_INT >= 23) {//Android6.0申请悬浮窗权限
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//Android6.0申请悬浮窗权限
                 if (!Settings.canDrawOverlays(this)) {//检查是否已经授权
                     Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();
                 } else {//结果是已经授权 开启悬浮窗口

@@ -437,7 +437,7 @@ public class AdapterDataActivity extends Activity {
                         platformWX.pay(data, new MyCallback() {
                             @Override
                             public void onCallback(int code, String msg, Object result) {
-                                if (code == 100) {
+                                if (code == PlatformWX.PAY_SUCCESS) {
                                     chargeResult[0] = 1;
                                     LogUtils.d("flutter", "支付成功");
                                     double price = 0.0d;
@@ -453,7 +453,7 @@ public class AdapterDataActivity extends Activity {
                                     KwaiUitls.onPay(price);
                                 }
                                 reason[0] = msg;
-                                setMessage(code == 100, msg);
+                                setMessage(code == PlatformWX.PAY_SUCCESS, msg);
                                 LogUtils.e("flutter", code + ":code");
                             }
                         });
@@ -847,7 +847,7 @@ public class AdapterDataActivity extends Activity {
         intent.putExtra("packageName", packageName);
         intent.putExtra("le_appid", leAppId);
         intent.putExtra("sign", sign);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, RESULTCODE1);
     }
 
     void backUpActivity(Context packageActivity, String packageName) {

@@ -448,7 +448,7 @@ public class DepositMoneyActivity extends Activity {
                         @Override
                         public void onCallback(int errorCode, String errorMessage, Object resultData) {
                             // 100 表示支付成功
-                            if (errorCode == 100) {
+                            if (errorCode == PlatformWX.PAY_SUCCESS) {
                                 chargeResult[0] = 1;
                                 //充值成功
                                 MyGameReportHelper.onEventPurchase(price);
@@ -460,7 +460,7 @@ public class DepositMoneyActivity extends Activity {
                             // After a confirmed payment (type 1), or any result for type 2, a
                             // caller that passed "map" gets notified and the screen closes;
                             // otherwise the balance and coupons are reloaded.
-                            if (type == 2 || errorCode == 100 && type == 1) {
+                            if (type == 2 || errorCode == PlatformWX.PAY_SUCCESS && type == 1) {
                                 if (DepositMoneyActivity.this.map.length() > 0) {
                                     DepositMoneyActivity.this.setAliPayFalse();
                                 } else {

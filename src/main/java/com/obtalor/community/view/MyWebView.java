@@ -212,7 +212,7 @@ public class MyWebView {
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] bytes = new byte[1024];
