@@ -51,8 +51,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdapterDataActivity extends Activity {
-    private static final int RESULTCODE1 = 0;
-    private static final int RESULTCODE2 = 1;
+    private static final int REQUEST_EMPOWER = 0;
+    private static final int REQUEST_DEPOSIT_MONEY = 1;
     private int requestCode;
     private String resultStr = "";
     String backPackageName = "";
@@ -287,7 +287,7 @@ public class AdapterDataActivity extends Activity {
         double price = 0.00;
         String productName = "";
         final AtomicBoolean isDouble = new AtomicBoolean();
-        final AtomicInteger startCoin = new AtomicInteger();
+        final AtomicInteger starCoin = new AtomicInteger();
         final AtomicInteger hasCoupon = new AtomicInteger();
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -330,7 +330,7 @@ public class AdapterDataActivity extends Activity {
                 } else if (result == 2) {
                     setMessage(false, "取消支付");//充值回调，以及充值失败
                 } else if (result == 3) {//星币支付
-                    starPay(json, startCoin.get(), isDouble.get(), hasCoupon.get());
+                    starPay(json, starCoin.get(), isDouble.get(), hasCoupon.get());
                 }
             }
         });
@@ -341,7 +341,7 @@ public class AdapterDataActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        startCoin.set(count);
+                        starCoin.set(count);
                         dialog.setCountText(count);
                         isDouble.set(can_use_coupon);
                         dialog.setStarCoin((can_star_coupon) == 1);
@@ -643,11 +643,11 @@ public class AdapterDataActivity extends Activity {
                 }
                 new Thread(() -> {
                     JSONObject jsonObject = PostGetUtil.getPrams(object, this, 0);
-                    String result12 = Support.post2(MyUrls.login, jsonObject);
-                    LogUtils.e("flutter", "result:" + result12);
+                    String loginResult = Support.post2(MyUrls.login, jsonObject);
+                    LogUtils.e("flutter", "result:" + loginResult);
                     try {
-                        JSONObject jsonObject1 = new JSONObject(result12).getJSONObject("data");
-                        result12 = jsonObject1.toString();
+                        JSONObject jsonObject1 = new JSONObject(loginResult).getJSONObject("data");
+                        loginResult = jsonObject1.toString();
                         int isReg = jsonObject1.getInt("is_reg");
                         if (isReg == 1) {
                             loginSuccess.set(1);
@@ -663,11 +663,11 @@ public class AdapterDataActivity extends Activity {
                         }
                         return;
                     }
-                    Constraint.setUserInfo(this, result12);
+                    Constraint.setUserInfo(this, loginResult);
                     if (isGame) {
-                        setAppState(result12, map);
+                        setAppState(loginResult, map);
                     }
-                    resultStr = result12;
+                    resultStr = loginResult;
                     LogUtils.e("flutter", "finish:");
                     try {
                         JSONObject jsonObject1 = new JSONObject(json);
@@ -806,7 +806,7 @@ public class AdapterDataActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
-            if (requestCode == RESULTCODE1) {
+            if (requestCode == REQUEST_EMPOWER) {
                 boolean isFinish = bundle.getBoolean("result");
                 LogUtils.d("flutter", "isFinish:" + isFinish);
                 if (isFinish) {
@@ -820,7 +820,7 @@ public class AdapterDataActivity extends Activity {
                     setMessage(false, resultStr);
                 }
             }
-            if (requestCode == RESULTCODE2) {
+            if (requestCode == REQUEST_DEPOSIT_MONEY) {
                 String json = bundle.getString("map");
                 doPay(json);
             }
@@ -839,7 +839,7 @@ public class AdapterDataActivity extends Activity {
             intent.putExtra("backPackageName", backPackageName);
             intent.putExtra("diffPrice", price);
         }
-        startActivityForResult(intent, RESULTCODE2);
+        startActivityForResult(intent, REQUEST_DEPOSIT_MONEY);
     }
 
     final void jumpTo(String packageName, String leAppId, String sign) {
@@ -847,7 +847,7 @@ public class AdapterDataActivity extends Activity {
         intent.putExtra("packageName", packageName);
         intent.putExtra("le_appid", leAppId);
         intent.putExtra("sign", sign);
-        startActivityForResult(intent, RESULTCODE1);
+        startActivityForResult(intent, REQUEST_EMPOWER);
     }
 
     void backUpActivity(Context packageActivity, String packageName) {
