@@ -363,7 +363,7 @@ public class DepositMoneyActivity extends Activity {
      * savings the earlier coupon in the list is kept. Returns null when the list is empty or no
      * coupon saves more than 0.
      */
-    private CouponItem getBestId() {
+    private CouponItem getBestCoupon() {
         double maxDiscount = 0;
         CouponItem couponItem = null;
         for (CouponItem item : couponItemList) {
@@ -570,12 +570,12 @@ public class DepositMoneyActivity extends Activity {
         CouponItem newItem = null;
         // A coupon chosen by the user (item) or an explicit "no coupon" choice (noChoose) wins
         // over the automatic best pick. Both are consumed here: item is nulled and noChoose reset,
-        // so the next refresh falls back to getBestId unless initData sets item again.
+        // so the next refresh falls back to getBestCoupon unless initData sets item again.
         if (item != null || noChoose) {
             newItem = item;
             item = null;
         } else {
-            CouponItem bestItem = getBestId();
+            CouponItem bestItem = getBestCoupon();
             if (bestItem != null) {
                 bestCouponId = bestItem.id;
                 newItem = bestItem;
@@ -634,7 +634,7 @@ public class DepositMoneyActivity extends Activity {
             depositCouponId = 0;
             couponId = 0;
             couponText.setVisibility(View.GONE);
-            if (getBestId() == null) {
+            if (getBestCoupon() == null) {
                 select_coupon.setText("暂无可使用优惠劵 》");
             } else {
                 select_coupon.setText("可使用优惠劵 》");
@@ -653,8 +653,8 @@ public class DepositMoneyActivity extends Activity {
     private void initData() {
         // The callback may run off the main thread; view changes are posted with runOnUiThread
         // while the fields are written directly.
-        Operate.getStarCoin(this, (integer, aBoolean, integer1, integer2) -> {
-            isDouble = aBoolean;
+        Operate.getStarCoin(this, (count, canUseCoupon, starCoupon, canStarCoupon) -> {
+            isDouble = canUseCoupon;
             multiple = isDouble ? 2 : 1;
 
             runOnUiThread(new Runnable() {
