@@ -172,8 +172,8 @@ public class MyWebView {
                 String content = request(url);
                 try {
                     // An empty or failed response makes the JSONObject constructor throw.
-                    JSONObject jsonObject2 = new JSONObject(content);
-                    JSONArray itemList = jsonObject2.optJSONArray("item_list");
+                    JSONObject response = new JSONObject(content);
+                    JSONArray itemList = response.optJSONArray("item_list");
                     for (int i = 0; i < itemList.length(); ++i) {
                         JSONObject videoObj = itemList.getJSONObject(i).optJSONObject("video");
                         if (videoObj == null) continue;
