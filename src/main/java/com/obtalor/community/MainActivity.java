@@ -481,7 +481,7 @@ public class MainActivity extends FlutterActivity {
         // The overlay is hidden while the activity is stopped and shown again when it starts, so
         // it only appears over this app.
         if (MyFloatintService.isStarted){
-            MyFloatintService.instance.hindFloating(false);
+            MyFloatintService.instance.hideFloating(false);
         }
         super.onStart();
     }
@@ -490,7 +490,7 @@ public class MainActivity extends FlutterActivity {
     protected void onStop() {
         LogUtils.e("MainActivity", "onStop");
         if (MyFloatintService.isStarted){
-            MyFloatintService.instance.hindFloating(true);
+            MyFloatintService.instance.hideFloating(true);
         }
         super.onStop();
     }

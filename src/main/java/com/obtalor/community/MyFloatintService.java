@@ -80,11 +80,11 @@ public class MyFloatintService extends Service {
         windowManager.addView(view, layoutParams);//添加到window
     }
 
-    public void hindFloating(boolean isHind) {
+    public void hideFloating(boolean isHidden) {
         if (displayView == null) {
             return;
         }
-        if (isHind) {
+        if (isHidden) {
             displayView.setVisibility(View.INVISIBLE);
         } else {
             displayView.setVisibility(View.VISIBLE);
