@@ -39,7 +39,7 @@ public class Constraint {
     public static String flutterSharePreference = "FlutterSharedPreferences";
     public static String isRegister = "isRegister";
     public static String isKuaiShouRegister = "isKuaiShouRegister";
-    public static String noInStall = "flutter.no_install";
+    public static String noInstall = "flutter.no_install";
 
 
     public static String mUserInfo = "";

@@ -354,10 +354,10 @@ public class MainActivity extends FlutterActivity {
             Utils.startHideApk(this, currentPackageName);
             mHandler.sendMessage(msgCase);
             SharedPreferences sp = getSharedPreferences(Constraint.flutterSharePreference, MODE_PRIVATE);
-            String str = sp.getString(Constraint.noInStall, "");
+            String str = sp.getString(Constraint.noInstall, "");
             String[] ss = str.split(";");
             LogUtils.e("flutter", str);
-            sp.edit().putString(Constraint.noInStall, "").apply();
+            sp.edit().putString(Constraint.noInstall, "").apply();
             isInstall = false;
         }
         LogUtils.e("flutter.MainActivity", "onResume");

@@ -56,7 +56,7 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
                 }
 
                 SharedPreferences sp = context.getSharedPreferences(Constraint.flutterSharePreference, Context.MODE_PRIVATE);
-                String noSave = sp.getString(Constraint.noInStall, "");
+                String noSave = sp.getString(Constraint.noInstall, "");
 
                 LogUtils.e("flutter:", noSave);
                 // The stored value is split on ';'. At least two fields are needed before the
@@ -67,7 +67,7 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
                 if (save.length > 1) {
                     Operate.successInstall(context, save[1]);
                     context.getSharedPreferences(Constraint.flutterSharePreference, Context.MODE_PRIVATE).edit().
-                            putString(Constraint.noInStall, "2;" + save[1] + ";" + packageName).apply();
+                            putString(Constraint.noInstall, "2;" + save[1] + ";" + packageName).apply();
                 }
                 try {
                     Operate.loadFileLog(context, this.sessionId);

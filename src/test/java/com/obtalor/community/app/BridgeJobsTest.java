@@ -150,14 +150,14 @@ public class BridgeJobsTest {
         File apk = new File(dir, "game.apk");
         Files.write(apk.toPath(), new byte[]{1, 2, 3});
         SharedPreferences sp = host.app.getSharedPreferences(Constraint.flutterSharePreference, Context.MODE_PRIVATE);
-        sp.edit().putString(Constraint.noInStall, "1;77").commit();
+        sp.edit().putString(Constraint.noInstall, "1;77").commit();
 
         call("apk", "{\"path\":\"" + apk + "\",\"id\":5,\"packageName\":\"com.example.game\",\"sessionId\":\"s1\"}");
         assertTrue(reported("application/vnd.android.package-archive"));
         host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         host.idle();
         assertFalse(apk.exists());
-        assertEquals("2;77;com.example.game", sp.getString(Constraint.noInStall, ""));
+        assertEquals("2;77;com.example.game", sp.getString(Constraint.noInstall, ""));
         assertNull(find(MyFlutterEventPlugin.NUM_INSTALL));
 
         // The install event is held until the installer screen closes and the app resumes.
@@ -176,13 +176,13 @@ public class BridgeJobsTest {
     @Test
     public void installReceiverBookkeeping() throws Exception {
         SharedPreferences sp = host.app.getSharedPreferences(Constraint.flutterSharePreference, Context.MODE_PRIVATE);
-        sp.edit().putString(Constraint.noInStall, "1").commit();
+        sp.edit().putString(Constraint.noInstall, "1").commit();
         call("apk", "{\"path\":\"" + new File(dir, "none.apk") + "\",\"id\":6,\"packageName\":\"com.example.game\"}");
         // Another package is ignored; the target's install with one field stored reports nothing.
         host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
         host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         host.idle();
-        assertEquals("1", sp.getString(Constraint.noInStall, ""));
+        assertEquals("1", sp.getString(Constraint.noInstall, ""));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.activity);
         Map<?, ?> installed = event(MyFlutterEventPlugin.NUM_INSTALL);
         assertEquals("com.example.game", installed.get("packageName"));
