@@ -628,7 +628,7 @@ public class AdapterDataActivity extends Activity {
         AtomicInteger loginSuccess = new AtomicInteger(2);
         AtomicInteger tokenSuccess = new AtomicInteger(1);
         AtomicReference<String> cause = new AtomicReference<>("无");
-        LoginManager.doLoginSlient3(this, (result, json1) -> {
+        LoginManager.showGameLoginUI(this, (result, json1) -> {
             LogUtils.e("GSDK", "success:" + result);
             LogUtils.e("GSDK", "token:" + json1);
             if (result) {

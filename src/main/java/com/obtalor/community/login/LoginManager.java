@@ -125,7 +125,7 @@ public class LoginManager {
                 });
     }
 
-    public static void doLoginSlient3(final Context context, final LoginResult callback) {
+    public static void showGameLoginUI(final Context context, final LoginResult callback) {
         LogUtils.e("TestActivity3", "packName:" + context.getPackageName());
         LogUtils.e("TestActivity3", "context:" + context);
 
