@@ -103,7 +103,7 @@ public class LoginManager {
         void onResult(boolean b, String s);
     }
 
-    public static void doLoginSlient2(final Context context, final LoginResult callback) {
+    public static void showLoginUI(final Context context, final LoginResult callback) {
         LogUtils.e("TestActivity2", "packName:" + context.getPackageName());
         LogUtils.e("TestActivity2", "context:" + context);
 

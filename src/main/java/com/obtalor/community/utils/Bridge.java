@@ -141,7 +141,7 @@ public class Bridge {
             });
         } else if (call.method.equals("showLoginUI")) {
 
-            LoginManager.doLoginSlient2(context, new LoginManager.LoginResult() {
+            LoginManager.showLoginUI(context, new LoginManager.LoginResult() {
                 @Override
                 public void onResult(final boolean success, final String token) {
                     GHandler.runOnMainThread(new Runnable() {
