@@ -67,7 +67,7 @@ public class MainActivity extends FlutterActivity {
     //储值相关的访问参数
     public static final int REQ_SYSTEM_ALERT_DEPOSIT_MONEY = 3;
 
-    public static MainActivity inStance;
+    public static MainActivity instance;
     public static Activity mActivity;
 
     ZPackageEventReceiver receiver;
@@ -123,7 +123,7 @@ public class MainActivity extends FlutterActivity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         // The instance is set before the plugins register, so plugin code that runs during
         // registration can already reach this activity.
-        inStance = this;
+        instance = this;
         super.configureFlutterEngine(flutterEngine);
         SDKConfig.doModuleInit(this);
         //接口调用
@@ -332,7 +332,7 @@ public class MainActivity extends FlutterActivity {
     public void onCreate(Bundle savedInstanceState) {
         LogUtils.e("flutter.MainActivity", "onCreate");
         super.onCreate(savedInstanceState);
-        inStance = this;
+        instance = this;
         mActivity = this;
         new PlatformWX();
 
@@ -471,7 +471,7 @@ public class MainActivity extends FlutterActivity {
                 if (apkFile.exists()) apkFile.delete();
             }
         }else if(requestCode == REQ_SYSTEM_ALERT_DEPOSIT_MONEY){
-            inStance.setState(MyFlutterEventPlugin.NUM_DEPOSIT_MONEY, new HashMap());
+            instance.setState(MyFlutterEventPlugin.NUM_DEPOSIT_MONEY, new HashMap());
         }
     }
 

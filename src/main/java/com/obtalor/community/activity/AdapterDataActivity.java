@@ -746,7 +746,7 @@ public class AdapterDataActivity extends Activity {
             GHandler.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity.inStance.setState(MyFlutterEventPlugin.NUM_GAME_LOGIN, map);
+                    MainActivity.instance.setState(MyFlutterEventPlugin.NUM_GAME_LOGIN, map);
                 }
             });
 

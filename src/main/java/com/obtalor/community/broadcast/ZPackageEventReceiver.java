@@ -76,14 +76,14 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
                 }
 
                 // Unregistered before notifying so one install triggers only a single report.
-                MainActivity.inStance.deleteBroadcast(this);
+                MainActivity.instance.deleteBroadcast(this);
 
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("id", "" + this.appId);
                 map.put("packageName", packageName);
                 map.put("sessionId", this.sessionId);
 
-                MainActivity.inStance.setState(MyFlutterEventPlugin.NUM_INSTALL, map);
+                MainActivity.instance.setState(MyFlutterEventPlugin.NUM_INSTALL, map);
             }
         } else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_PACKAGE_REMOVED)) {
             LogUtils.d("com.obtalor.community", "uninstall:" + packageName);
@@ -92,13 +92,13 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
             if (!packageName.equalsIgnoreCase(this.packageName) || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 return;
             }
-            MainActivity.inStance.deleteBroadcast(this);
+            MainActivity.instance.deleteBroadcast(this);
 
             HashMap<String, Object> map = new HashMap<>();
             map.put("id", "" + this.appId);
             map.put("packageName", packageName);
 
-            MainActivity.inStance.setState(MyFlutterEventPlugin.NUM_UNINSTALL, map);
+            MainActivity.instance.setState(MyFlutterEventPlugin.NUM_UNINSTALL, map);
         }
     }
 }

@@ -46,7 +46,7 @@ public class Bridge {
      */
     public Bridge(MainActivity context, MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("init")) {
-            MainActivity.inStance.initFlutter();
+            MainActivity.instance.initFlutter();
             result.success(true);
         } else if (call.method.equals("channel_id")) {
             result.success("0008888");

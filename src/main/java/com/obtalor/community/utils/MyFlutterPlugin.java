@@ -16,7 +16,7 @@ public class MyFlutterPlugin implements MethodChannel.MethodCallHandler {
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         // Every call is handled by a new Bridge built on the static MainActivity instance, which
         // must already be set.
-        new Bridge(MainActivity.inStance, methodCall, result);
+        new Bridge(MainActivity.instance, methodCall, result);
     }
 
 

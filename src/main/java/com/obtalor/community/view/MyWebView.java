@@ -123,7 +123,7 @@ public class MyWebView {
                             map.put("oldUrl", oldUrl);
                             map.put("height", height);
                             map.put("width", width);
-                            MainActivity.inStance.setState(MyFlutterEventPlugin.NUM_VIDEO, map);
+                            MainActivity.instance.setState(MyFlutterEventPlugin.NUM_VIDEO, map);
                             LogUtils.e("flutter:", "ABCD"+url);
                             // The outer action receives "1" as a marker that the fetch answered,
                             // not the video URL (Dart's url is empty when it failed). It runs on
