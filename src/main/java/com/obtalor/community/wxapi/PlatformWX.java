@@ -8,8 +8,8 @@ import com.obtalor.community.utils.LogUtils;
 import com.obtalor.sdk.base.GHandler;
 import com.obtalor.sdk.base.SDKConfig;
 import com.obtalor.sdk.base.utils.ThreadPool;
-import com.tencent.mm.opensdk2.modelpay.PayReq;
-import com.tencent.mm.opensdk2.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 

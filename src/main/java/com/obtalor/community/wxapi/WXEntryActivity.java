@@ -1,7 +1,7 @@
 package com.obtalor.community.wxapi;
 
-import com.tencent.mm.opensdk2.modelbase.BaseResp;
-import com.tencent.mm.opensdk2.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * The app's WeChat entry (WeChat answers to {@code <applicationId>.wxapi.WXEntryActivity}); the

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.obtalor.sdk.login.util.WXUtil;
-import com.tencent.mm.opensdk2.modelbase.BaseReq;
-import com.tencent.mm.opensdk2.modelbase.BaseResp;
-import com.tencent.mm.opensdk2.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk2.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * The app's WeChat Pay entry (WeChat answers a pay to {@code <applicationId>.wxapi.WXPayEntryActivity}):

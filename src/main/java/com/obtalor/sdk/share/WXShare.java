@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.obtalor.sdk.base.GLog;
-import com.tencent.mm.opensdk2.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk2.modelmsg.WXImageObject;
-import com.tencent.mm.opensdk2.modelmsg.WXMediaMessage;
-import com.tencent.mm.opensdk2.modelmsg.WXTextObject;
-import com.tencent.mm.opensdk2.openapi.IWXAPI;
-import com.tencent.mm.opensdk2.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 

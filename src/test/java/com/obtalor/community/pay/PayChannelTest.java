@@ -12,7 +12,7 @@ import com.obtalor.community.activity.DepositMoneyActivity;
 import com.obtalor.community.activity.SelectCouponActivity;
 import com.obtalor.community.console.AppHost;
 import com.obtalor.community.utils.MyFlutterEventPlugin;
-import com.tencent.mm.opensdk2.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.After;

@@ -19,7 +19,7 @@ import com.obtalor.sdk.login.ui.webview.NewBrowserDialog;
 import com.obtalor.sdk.operator.OperatorAPI;
 import com.obtalor.sdk.operator.utils.Constant;
 import com.obtalor.sdk.operator.utils.OperatorConfig;
-import com.tencent.mm.opensdk2.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import io.flutter.embedding.engine.FlutterEngine;

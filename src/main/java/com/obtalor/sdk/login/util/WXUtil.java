@@ -7,9 +7,9 @@ import com.obtalor.sdk.login.inf.GLoginCallBack2;
 import com.obtalor.sdk.login.inf.IRetCallback;
 import com.obtalor.sdk.operator.utils.Constant;
 import com.obtalor.sdk.operator.utils.GameParamsConfig;
-import com.tencent.mm.opensdk2.modelmsg.SendAuth;
-import com.tencent.mm.opensdk2.openapi.IWXAPI;
-import com.tencent.mm.opensdk2.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 

@@ -1,9 +1,9 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had: the sign-in
 // request and its answer (an authorization code when the user agrees).
-package com.tencent.mm.opensdk2.modelmsg;
+package com.tencent.mm.opensdk.modelmsg;
 
-import com.tencent.mm.opensdk2.modelbase.BaseReq;
-import com.tencent.mm.opensdk2.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public final class SendAuth {
     public static final int TYPE = 1;

@@ -1,9 +1,9 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had.
-package com.tencent.mm.opensdk2.openapi;
+package com.tencent.mm.opensdk.openapi;
 
 import android.content.Intent;
 
-import com.tencent.mm.opensdk2.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public interface IWXAPI {
     boolean registerApp(String appId);

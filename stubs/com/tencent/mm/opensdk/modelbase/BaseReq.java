@@ -1,6 +1,6 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had: a request the app
 // hands to WeChat.
-package com.tencent.mm.opensdk2.modelbase;
+package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseReq {
     public String transaction;

@@ -1,8 +1,8 @@
 // Stand-in for WeChat Pay's request (WeChat OpenSDK, com.tencent.mm.opensdk.modelpay.PayReq): the
 // order fields the WeChat app is handed; only the members PlatformWX uses.
-package com.tencent.mm.opensdk2.modelpay;
+package com.tencent.mm.opensdk.modelpay;
 
-import com.tencent.mm.opensdk2.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
     public static final int TYPE = 3;

@@ -4,18 +4,18 @@
 // answer in its intent, as WeChat does. The answer is that of a user who backs out
 // (ERR_USER_CANCEL; a pay stays unpaid) unless a test's own call to answerNext sets another one
 // for the next request.
-package com.tencent.mm.opensdk2.openapi;
+package com.tencent.mm.opensdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.mm.opensdk2.modelbase.BaseReq;
-import com.tencent.mm.opensdk2.modelbase.BaseResp;
-import com.tencent.mm.opensdk2.modelmsg.SendAuth;
-import com.tencent.mm.opensdk2.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk2.modelpay.PayReq;
-import com.tencent.mm.opensdk2.modelpay.PayResp;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 public final class WXAPIFactory {
     private static int nextErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;

@@ -1,6 +1,6 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had: WeChat's answer
 // to a request, as the app's entry activity receives it.
-package com.tencent.mm.opensdk2.modelbase;
+package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseResp {
     public interface ErrCode {

@@ -1,8 +1,8 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had.
-package com.tencent.mm.opensdk2.openapi;
+package com.tencent.mm.opensdk.openapi;
 
-import com.tencent.mm.opensdk2.modelbase.BaseReq;
-import com.tencent.mm.opensdk2.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public interface IWXAPIEventHandler {
     void onReq(BaseReq req);

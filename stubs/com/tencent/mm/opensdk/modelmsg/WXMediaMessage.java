@@ -1,6 +1,6 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had: the message a share
 // carries.
-package com.tencent.mm.opensdk2.modelmsg;
+package com.tencent.mm.opensdk.modelmsg;
 
 import android.graphics.Bitmap;
 

@@ -1,5 +1,5 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had: shared text.
-package com.tencent.mm.opensdk2.modelmsg;
+package com.tencent.mm.opensdk.modelmsg;
 
 public class WXTextObject implements WXMediaMessage.IMediaObject {
     public String text;

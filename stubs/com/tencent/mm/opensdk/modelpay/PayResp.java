@@ -1,8 +1,8 @@
 // Stand-in for WeChat Pay's answer (WeChat OpenSDK, com.tencent.mm.opensdk.modelpay.PayResp), as
 // WXPayEntryActivity receives it: errCode 0 paid, -2 the user backed out.
-package com.tencent.mm.opensdk2.modelpay;
+package com.tencent.mm.opensdk.modelpay;
 
-import com.tencent.mm.opensdk2.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class PayResp extends BaseResp {
     @Override
