@@ -67,7 +67,7 @@ public class MainActivity extends FlutterActivity {
     //储值相关的访问参数
     public static final int REQ_SYSTEM_ALERT_DEPOSIT_MONEY = 3;
 
-    public static MainActivity inStance;
+    public static MainActivity instance;
     public static Activity mActivity;
 
     ZPackageEventReceiver receiver;
@@ -123,7 +123,7 @@ public class MainActivity extends FlutterActivity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         // The instance is set before the plugins register, so plugin code that runs during
         // registration can already reach this activity.
-        inStance = this;
+        instance = this;
         super.configureFlutterEngine(flutterEngine);
         SDKConfig.doModuleInit(this);
         //接口调用
@@ -265,7 +265,7 @@ public class MainActivity extends FlutterActivity {
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this, "com.obtalor.community.fileprovider", apkFile);
                 // setFlags replaces the flags, so NEW_TASK set above is dropped on this path and
                 // only the read grant remains.
@@ -332,7 +332,7 @@ public class MainActivity extends FlutterActivity {
     public void onCreate(Bundle savedInstanceState) {
         LogUtils.e("flutter.MainActivity", "onCreate");
         super.onCreate(savedInstanceState);
-        inStance = this;
+        instance = this;
         mActivity = this;
         new PlatformWX();
 
@@ -354,10 +354,10 @@ public class MainActivity extends FlutterActivity {
             Utils.startHideApk(this, currentPackageName);
             mHandler.sendMessage(msgCase);
             SharedPreferences sp = getSharedPreferences(Constraint.flutterSharePreference, MODE_PRIVATE);
-            String str = sp.getString(Constraint.noInStall, "");
+            String str = sp.getString(Constraint.noInstall, "");
             String[] ss = str.split(";");
             LogUtils.e("flutter", str);
-            sp.edit().putString(Constraint.noInStall, "").apply();
+            sp.edit().putString(Constraint.noInstall, "").apply();
             isInstall = false;
         }
         LogUtils.e("flutter.MainActivity", "onResume");
@@ -412,7 +412,7 @@ public class MainActivity extends FlutterActivity {
      * toast.
      */
     public void startMyFloatingService() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (MyFloatintService.isStarted) { //开启了的话  点击按钮隐藏悬浮窗口
                 MyFloatintService.isStarted = false;
                 //关闭悬浮窗口
@@ -455,7 +455,7 @@ public class MainActivity extends FlutterActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_SYSTEM_ALERT_WINDOW_PERMISSION) {
-            if (Build.VERSION.SDK_INT >= 23) {//Android6.0申请悬浮窗权限
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//Android6.0申请悬浮窗权限
                 if (!Settings.canDrawOverlays(this)) {//检查是否已经授权
                     Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();
                 } else {//结果是已经授权 开启悬浮窗口
@@ -471,7 +471,7 @@ public class MainActivity extends FlutterActivity {
                 if (apkFile.exists()) apkFile.delete();
             }
         }else if(requestCode == REQ_SYSTEM_ALERT_DEPOSIT_MONEY){
-            inStance.setState(MyFlutterEventPlugin.NUM_DEPOSIT_MONEY, new HashMap());
+            instance.setState(MyFlutterEventPlugin.NUM_DEPOSIT_MONEY, new HashMap());
         }
     }
 
@@ -481,7 +481,7 @@ public class MainActivity extends FlutterActivity {
         // The overlay is hidden while the activity is stopped and shown again when it starts, so
         // it only appears over this app.
         if (MyFloatintService.isStarted){
-            MyFloatintService.instance.hindFloating(false);
+            MyFloatintService.instance.hideFloating(false);
         }
         super.onStart();
     }
@@ -490,7 +490,7 @@ public class MainActivity extends FlutterActivity {
     protected void onStop() {
         LogUtils.e("MainActivity", "onStop");
         if (MyFloatintService.isStarted){
-            MyFloatintService.instance.hindFloating(true);
+            MyFloatintService.instance.hideFloating(true);
         }
         super.onStop();
     }

@@ -51,8 +51,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdapterDataActivity extends Activity {
-    private static final int RESULTCODE1 = 0;
-    private static final int RESULTCODE2 = 1;
+    private static final int REQUEST_EMPOWER = 0;
+    private static final int REQUEST_DEPOSIT_MONEY = 1;
     private int requestCode;
     private String resultStr = "";
     String backPackageName = "";
@@ -287,7 +287,7 @@ public class AdapterDataActivity extends Activity {
         double price = 0.00;
         String productName = "";
         final AtomicBoolean isDouble = new AtomicBoolean();
-        final AtomicInteger startCoin = new AtomicInteger();
+        final AtomicInteger starCoin = new AtomicInteger();
         final AtomicInteger hasCoupon = new AtomicInteger();
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -297,8 +297,6 @@ public class AdapterDataActivity extends Activity {
         } catch (Exception e) {
 
         }
-
-        final double finalPrice = price;
 
         boolean isLogined = SharePreSaver.get(this, "loginsuctype", -1) >= 0;
         LogUtils.e("flutter", "isLogined =" + isLogined);
@@ -332,7 +330,7 @@ public class AdapterDataActivity extends Activity {
                 } else if (result == 2) {
                     setMessage(false, "取消支付");//充值回调，以及充值失败
                 } else if (result == 3) {//星币支付
-                    starPay(json, startCoin.get(), isDouble.get(), hasCoupon.get());
+                    starPay(json, starCoin.get(), isDouble.get(), hasCoupon.get());
                 }
             }
         });
@@ -343,7 +341,7 @@ public class AdapterDataActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        startCoin.set(count);
+                        starCoin.set(count);
                         dialog.setCountText(count);
                         isDouble.set(can_use_coupon);
                         dialog.setStarCoin((can_star_coupon) == 1);
@@ -354,7 +352,7 @@ public class AdapterDataActivity extends Activity {
         });
 
         dialog.setName(productName);
-        dialog.setPrice(finalPrice);
+        dialog.setPrice(price);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -439,7 +437,7 @@ public class AdapterDataActivity extends Activity {
                         platformWX.pay(data, new MyCallback() {
                             @Override
                             public void onCallback(int code, String msg, Object result) {
-                                if (code == 100) {
+                                if (code == PlatformWX.PAY_SUCCESS) {
                                     chargeResult[0] = 1;
                                     LogUtils.d("flutter", "支付成功");
                                     double price = 0.0d;
@@ -455,7 +453,7 @@ public class AdapterDataActivity extends Activity {
                                     KwaiUitls.onPay(price);
                                 }
                                 reason[0] = msg;
-                                setMessage(code == 100, msg);
+                                setMessage(code == PlatformWX.PAY_SUCCESS, msg);
                                 LogUtils.e("flutter", code + ":code");
                             }
                         });
@@ -525,13 +523,12 @@ public class AdapterDataActivity extends Activity {
         LogUtils.e("GSDK", "loginStr:" + loginStr);
 
         if (iSuccess) {
-            String finalLoginStr = loginStr;
             try {
                 JSONObject jsonObject1 = new JSONObject(json);
                 String gameAppId = jsonObject1.getString("appid");
                 Operate.getGameDownloadQualification(this, gameAppId, (isQualified, code, msg) -> {
                     if (isQualified) {
-                        resultStr = finalLoginStr;
+                        resultStr = loginStr;
                         LogUtils.d("GSDK", "backPackageName1:" + backPackageName);
                         String sp = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString(backPackageName, "");
                         LogUtils.d("GSDK", "data1:1 " + sp);
@@ -631,7 +628,7 @@ public class AdapterDataActivity extends Activity {
         AtomicInteger loginSuccess = new AtomicInteger(2);
         AtomicInteger tokenSuccess = new AtomicInteger(1);
         AtomicReference<String> cause = new AtomicReference<>("无");
-        LoginManager.doLoginSlient3(this, (result, json1) -> {
+        LoginManager.showGameLoginUI(this, (result, json1) -> {
             LogUtils.e("GSDK", "success:" + result);
             LogUtils.e("GSDK", "token:" + json1);
             if (result) {
@@ -646,11 +643,11 @@ public class AdapterDataActivity extends Activity {
                 }
                 new Thread(() -> {
                     JSONObject jsonObject = PostGetUtil.getPrams(object, this, 0);
-                    String result12 = Support.post2(MyUrls.login, jsonObject);
-                    LogUtils.e("flutter", "result:" + result12);
+                    String loginResult = Support.post2(MyUrls.login, jsonObject);
+                    LogUtils.e("flutter", "result:" + loginResult);
                     try {
-                        JSONObject jsonObject1 = new JSONObject(result12).getJSONObject("data");
-                        result12 = jsonObject1.toString();
+                        JSONObject jsonObject1 = new JSONObject(loginResult).getJSONObject("data");
+                        loginResult = jsonObject1.toString();
                         int isReg = jsonObject1.getInt("is_reg");
                         if (isReg == 1) {
                             loginSuccess.set(1);
@@ -666,11 +663,11 @@ public class AdapterDataActivity extends Activity {
                         }
                         return;
                     }
-                    Constraint.setUserInfo(this, result12);
+                    Constraint.setUserInfo(this, loginResult);
                     if (isGame) {
-                        setAppState(result12, map);
+                        setAppState(loginResult, map);
                     }
-                    resultStr = result12;
+                    resultStr = loginResult;
                     LogUtils.e("flutter", "finish:");
                     try {
                         JSONObject jsonObject1 = new JSONObject(json);
@@ -737,20 +734,19 @@ public class AdapterDataActivity extends Activity {
     private void setAppState(String json, Map params) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject dataObject = jsonObject;
             HashMap<String, Object> map = new HashMap<>();
-            LogUtils.e("flutter", "result:" + dataObject.toString());
-            Iterator<String> iterator = dataObject.keys();
+            LogUtils.e("flutter", "result:" + jsonObject.toString());
+            Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = String.valueOf(iterator.next());
-                String value = dataObject.get(key).toString();
+                String key = iterator.next();
+                String value = jsonObject.get(key).toString();
                 LogUtils.e("flutter", key + ":" + value);
                 map.put(key, value);
             }
             GHandler.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity.inStance.setState(MyFlutterEventPlugin.NUM_GAME_LOGIN, map);
+                    MainActivity.instance.setState(MyFlutterEventPlugin.NUM_GAME_LOGIN, map);
                 }
             });
 
@@ -810,7 +806,7 @@ public class AdapterDataActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
-            if (requestCode == RESULTCODE1) {
+            if (requestCode == REQUEST_EMPOWER) {
                 boolean isFinish = bundle.getBoolean("result");
                 LogUtils.d("flutter", "isFinish:" + isFinish);
                 if (isFinish) {
@@ -824,7 +820,7 @@ public class AdapterDataActivity extends Activity {
                     setMessage(false, resultStr);
                 }
             }
-            if (requestCode == RESULTCODE2) {
+            if (requestCode == REQUEST_DEPOSIT_MONEY) {
                 String json = bundle.getString("map");
                 doPay(json);
             }
@@ -843,7 +839,7 @@ public class AdapterDataActivity extends Activity {
             intent.putExtra("backPackageName", backPackageName);
             intent.putExtra("diffPrice", price);
         }
-        startActivityForResult(intent, RESULTCODE2);
+        startActivityForResult(intent, REQUEST_DEPOSIT_MONEY);
     }
 
     final void jumpTo(String packageName, String leAppId, String sign) {
@@ -851,7 +847,7 @@ public class AdapterDataActivity extends Activity {
         intent.putExtra("packageName", packageName);
         intent.putExtra("le_appid", leAppId);
         intent.putExtra("sign", sign);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, REQUEST_EMPOWER);
     }
 
     void backUpActivity(Context packageActivity, String packageName) {

@@ -13,7 +13,6 @@ import com.obtalor.community.utils.Operate;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 
@@ -36,7 +35,6 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        intent.getAction();
         // data string has the form "package:<name>"
         String packageName = intent.getDataString().substring(8);
 
@@ -48,8 +46,7 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equalsIgnoreCase(Intent.ACTION_PACKAGE_ADDED)) {
             LogUtils.d("flutter", "install:" + packageName);
-            String test = "游戏目标:" + packageName.equalsIgnoreCase(this.packageName);
-            LogUtils.e("flutter", test);
+            LogUtils.e("flutter", "游戏目标:" + packageName.equalsIgnoreCase(this.packageName));
 
             // Other packages installed while this receiver is registered are ignored.
             if (packageName.equalsIgnoreCase(this.packageName)) {
@@ -59,7 +56,7 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
                 }
 
                 SharedPreferences sp = context.getSharedPreferences(Constraint.flutterSharePreference, Context.MODE_PRIVATE);
-                String noSave = sp.getString(Constraint.noInStall, "");
+                String noSave = sp.getString(Constraint.noInstall, "");
 
                 LogUtils.e("flutter:", noSave);
                 // The stored value is split on ';'. At least two fields are needed before the
@@ -70,7 +67,7 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
                 if (save.length > 1) {
                     Operate.successInstall(context, save[1]);
                     context.getSharedPreferences(Constraint.flutterSharePreference, Context.MODE_PRIVATE).edit().
-                            putString(Constraint.noInStall, "2;" + save[1] + ";" + packageName).apply();
+                            putString(Constraint.noInstall, "2;" + save[1] + ";" + packageName).apply();
                 }
                 try {
                     Operate.loadFileLog(context, this.sessionId);
@@ -79,14 +76,14 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
                 }
 
                 // Unregistered before notifying so one install triggers only a single report.
-                MainActivity.inStance.deleteBroadcast(this);
+                MainActivity.instance.deleteBroadcast(this);
 
-                Map map = new HashMap<String, String>();
+                HashMap<String, Object> map = new HashMap<>();
                 map.put("id", "" + this.appId);
                 map.put("packageName", packageName);
                 map.put("sessionId", this.sessionId);
 
-                MainActivity.inStance.setState(MyFlutterEventPlugin.NUM_INSTALL, (HashMap) map);
+                MainActivity.instance.setState(MyFlutterEventPlugin.NUM_INSTALL, map);
             }
         } else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_PACKAGE_REMOVED)) {
             LogUtils.d("com.obtalor.community", "uninstall:" + packageName);
@@ -95,13 +92,13 @@ public class ZPackageEventReceiver extends BroadcastReceiver {
             if (!packageName.equalsIgnoreCase(this.packageName) || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 return;
             }
-            MainActivity.inStance.deleteBroadcast(this);
+            MainActivity.instance.deleteBroadcast(this);
 
-            Map map = new HashMap<String, String>();
+            HashMap<String, Object> map = new HashMap<>();
             map.put("id", "" + this.appId);
             map.put("packageName", packageName);
 
-            MainActivity.inStance.setState(MyFlutterEventPlugin.NUM_UNINSTALL, (HashMap) map);
+            MainActivity.instance.setState(MyFlutterEventPlugin.NUM_UNINSTALL, map);
         }
     }
 }

@@ -46,7 +46,7 @@ public class Bridge {
      */
     public Bridge(MainActivity context, MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("init")) {
-            MainActivity.inStance.initFlutter();
+            MainActivity.instance.initFlutter();
             result.success(true);
         } else if (call.method.equals("channel_id")) {
             result.success("0008888");
@@ -141,7 +141,7 @@ public class Bridge {
             });
         } else if (call.method.equals("showLoginUI")) {
 
-            LoginManager.doLoginSlient2(context, new LoginManager.LoginResult() {
+            LoginManager.showLoginUI(context, new LoginManager.LoginResult() {
                 @Override
                 public void onResult(final boolean success, final String token) {
                     GHandler.runOnMainThread(new Runnable() {

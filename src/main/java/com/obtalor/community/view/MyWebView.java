@@ -123,7 +123,7 @@ public class MyWebView {
                             map.put("oldUrl", oldUrl);
                             map.put("height", height);
                             map.put("width", width);
-                            MainActivity.inStance.setState(MyFlutterEventPlugin.NUM_VIDEO, map);
+                            MainActivity.instance.setState(MyFlutterEventPlugin.NUM_VIDEO, map);
                             LogUtils.e("flutter:", "ABCD"+url);
                             // The outer action receives "1" as a marker that the fetch answered,
                             // not the video URL (Dart's url is empty when it failed). It runs on
@@ -172,8 +172,8 @@ public class MyWebView {
                 String content = request(url);
                 try {
                     // An empty or failed response makes the JSONObject constructor throw.
-                    JSONObject jsonObject2 = new JSONObject(content);
-                    JSONArray itemList = jsonObject2.optJSONArray("item_list");
+                    JSONObject response = new JSONObject(content);
+                    JSONArray itemList = response.optJSONArray("item_list");
                     for (int i = 0; i < itemList.length(); ++i) {
                         JSONObject videoObj = itemList.getJSONObject(i).optJSONObject("video");
                         if (videoObj == null) continue;
@@ -207,13 +207,12 @@ public class MyWebView {
         String res = "";
         HttpURLConnection conn = null;
         try {
-            URL url1 = new URL(url);
-            conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("GET");
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] bytes = new byte[1024];
