@@ -338,8 +338,8 @@ public class Bridge {
         } else if (call.method.equals("pay")) {
             // A type of 1 means the WeChat-style fields below are sent. Any other type sends only
             // "orderInfo".
-            final int type = (int) call.argument("type");
-            int price = (int) call.argument("price");
+            final int type = call.argument("type");
+            int price = call.argument("price");
             LogUtils.d("flutter", price + "android");
 
             Map map = new HashMap();
@@ -382,7 +382,7 @@ public class Bridge {
             // and a null value becomes "". A non-String key raises ClassCastException, which is
             // caught, so the JSON body keeps only the keys added before that key.
             final String u = call.argument("u");
-            final Map map = (Map) call.argument("p");
+            final Map map = call.argument("p");
             LogUtils.i("Unity", "u=" + u);
             LogUtils.i("Unity", "p=" + map);
             final org.json.JSONObject p = new org.json.JSONObject();
@@ -406,7 +406,7 @@ public class Bridge {
         } else if (call.method.equals("postF")) {
             final String u = call.argument("u");
             final String path = call.argument("path");
-            final Map map = (Map) call.argument("p");
+            final Map map = call.argument("p");
             LogUtils.i("Unity", "u=" + u);
             LogUtils.i("Unity", "p=" + map);
             final org.json.JSONObject p = new org.json.JSONObject();
@@ -429,7 +429,7 @@ public class Bridge {
         } else if (call.method.equals("postS")) {
             final String u = call.argument("u");
             final String path = call.argument("path");
-            final Map map = (Map) call.argument("p");
+            final Map map = call.argument("p");
             LogUtils.i("Unity", "u=" + u);
             LogUtils.i("Unity", "p=" + map);
             final org.json.JSONObject p = new org.json.JSONObject();
@@ -464,8 +464,8 @@ public class Bridge {
             result.success(null);
         } else if (call.method.equals("sampleImage")) {
             String path = call.argument("path");
-            int maximumWidth = (int) call.argument("maximumWidth");
-            int maximumHeight = (int) call.argument("maximumHeight");
+            int maximumWidth = call.argument("maximumWidth");
+            int maximumHeight = call.argument("maximumHeight");
 
             ImgCrop imgCrop = new ImgCrop();
             // ImgCrop receives the Result and answers it itself, so nothing is replied here.
@@ -474,11 +474,11 @@ public class Bridge {
             String path = call.argument("path");
             // These arguments are cast from Double, so Dart must send them as doubles. An int
             // value throws ClassCastException.
-            double scale = (double) call.argument("scale");
-            double left = (double) call.argument("left");
-            double top = (double) call.argument("top");
-            double right = (double) call.argument("right");
-            double bottom = (double) call.argument("bottom");
+            double scale = call.argument("scale");
+            double left = call.argument("left");
+            double top = call.argument("top");
+            double right = call.argument("right");
+            double bottom = call.argument("bottom");
 
             // The crop rectangle is built from left, top, right and bottom in that order, matching
             // the RectF constructor.
@@ -487,7 +487,7 @@ public class Bridge {
             ImgCrop imgCrop = new ImgCrop();
             imgCrop.cropImage(path, rect, (float) scale, result);
         } else if (call.method.equals("is_reg")) {
-            int is_reg = (int) call.argument("is_reg");
+            int is_reg = call.argument("is_reg");
             result.success(true);
         } else if (call.method.equals("set_v_uid")) {
             Constraint.setVUId(call.argument("v_uid"));

@@ -62,14 +62,14 @@ public class LeTDialog extends Dialog {
     private void initView() {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(Utils.getLayout(getContext(), "ltpay_layout_pay_wx_ali"), null);
-        ivWXConfirm = (ImageView) view.findViewById(Utils.getId(getContext(), "ltpay_img_wx1"));
-        ivALICancel = (ImageView) view.findViewById(Utils.getId(getContext(), "ltpay_img_ali1"));
-        ivClose = (ImageView) view.findViewById(Utils.getId(getContext(), "ltpay_img_colse"));
-        ivStarCoin = (ImageView) view.findViewById(Utils.getId(getContext(), "ltpay_img_star_coin1"));
+        ivWXConfirm = view.findViewById(Utils.getId(getContext(), "ltpay_img_wx1"));
+        ivALICancel = view.findViewById(Utils.getId(getContext(), "ltpay_img_ali1"));
+        ivClose = view.findViewById(Utils.getId(getContext(), "ltpay_img_colse"));
+        ivStarCoin = view.findViewById(Utils.getId(getContext(), "ltpay_img_star_coin1"));
         coinView = view.findViewById(Utils.getId(getContext(), "ltpay_img_star_coin"));
-        starCoinCountTextView = (TextView) view.findViewById(Utils.getId(getContext(), "ltpay_text_star_coin_count"));
-        goodsName = (TextView) view.findViewById(Utils.getId(getContext(), "name"));
-        goodsPrice = (TextView) view.findViewById(Utils.getId(getContext(), "price"));
+        starCoinCountTextView = view.findViewById(Utils.getId(getContext(), "ltpay_text_star_coin_count"));
+        goodsName = view.findViewById(Utils.getId(getContext(), "name"));
+        goodsPrice = view.findViewById(Utils.getId(getContext(), "price"));
         setContentView(view);
     }
 

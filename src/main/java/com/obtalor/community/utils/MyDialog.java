@@ -53,9 +53,9 @@ public class MyDialog extends Dialog {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(Utils.getLayout(getContext(), "my_dialog"), null);
 
-        title = (TextView) view.findViewById(R.id.title);
-        message = (TextView) view.findViewById(R.id.message);
-        confirm = (Button) view.findViewById(R.id.confirm);
+        title = view.findViewById(R.id.title);
+        message = view.findViewById(R.id.message);
+        confirm = view.findViewById(R.id.confirm);
         setContentView(view);
     }
 
