@@ -1,6 +1,7 @@
 package com.obtalor.community.utils;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -174,7 +175,7 @@ public class Bridge {
                     launchIntentForPackage = new Intent(Intent.ACTION_MAIN);
                 }
                 launchIntentForPackage.setPackage(android_url);
-                launchIntentForPackage.addFlags(0x00400000);
+                launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 context.startActivity(launchIntentForPackage);
                 tmp = true;
             } catch (Exception e) {
@@ -251,7 +252,7 @@ public class Bridge {
         } else if (call.method.equals("loginsuctype")) {
             // Clears every entry in "game_file" before signing out, so no saved login data
             // survives the sign-out.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("game_file", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("game_file", Context.MODE_PRIVATE);
             LogUtils.e("flutter", "删除登录");
             SharedPreferences.Editor edit = sharedPreferences.edit();
             // commit() writes synchronously, so the data is cleared before loginOut runs.
@@ -294,7 +295,7 @@ public class Bridge {
 
             // API levels above 10 open the general settings screen, while older levels open
             // wireless settings instead.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 context.startActivity(new Intent(Settings.ACTION_SETTINGS));
             } else {
                 context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
@@ -544,7 +545,7 @@ public class Bridge {
                     intent1.putExtra("couponId", couponId);
                     // Request code 3 is the value the activity result handler must match to
                     // receive the deposit outcome.
-                    context.startActivityForResult(intent1, 3);
+                    context.startActivityForResult(intent1, MainActivity.REQ_SYSTEM_ALERT_DEPOSIT_MONEY);
                     result.success(true);
                 }
             });

@@ -18,14 +18,14 @@ public class OaidUtils {
      */
     private static String __get(Context context, String key) {
         if (mare == null) {
-            mare = context.getSharedPreferences("__oaid__file__", 0);
+            mare = context.getSharedPreferences("__oaid__file__", Context.MODE_PRIVATE);
         }
         return mare.getString(key, "");
     }
 
     private static void __set(Context context, String key, String value) {
         if (mare == null) {
-            mare = context.getSharedPreferences("__oaid__file__", 0);
+            mare = context.getSharedPreferences("__oaid__file__", Context.MODE_PRIVATE);
         }
         mare.edit().putString(key, value).apply();
     }
