@@ -50,7 +50,7 @@ public class Bridge {
             MainActivity.inStance.initFlutter();
             result.success(true);
         } else if (call.method.equals("channel_id")) {
-            result.success("0008888");
+            result.success(Constraint.CHANNELID);
         } else if (call.method.equals("startMyFloatingService")) {
             context.startMyFloatingService();
             result.success("success");
@@ -551,7 +551,7 @@ public class Bridge {
             });
         } else if (call.method.equals("activation")) {
             LogUtils.d("头条激活");
-            MyGameReportHelper.init(context, "YOUR_APP_ID","0008888");
+            MyGameReportHelper.init(context, "YOUR_APP_ID",Constraint.CHANNELID);
             KwaiUitls.init(context, OaidUtils.getOaid(context));
             result.success(true);
         } else if (call.method.equals("register")) {

@@ -17,14 +17,14 @@ public class KwaiUitls {
      * 初始化快手SDK，只初始化一次
      */
     public static void init(Context context,final String oaid) {
-        if (checkChannel("0008888")&&!isInit) {
+        if (checkChannel(Constraint.CHANNELID)&&!isInit) {
             isInit = true;
             LogUtils.d("flutter", "快手初始化！");
             TurboAgent.init(
                     TurboConfig.TurboConfigBuilder.create(context)
                             .setAppId("YOUR_KWAI_APP_ID")
                             .setAppName("leshequ_kuaishou")
-                            .setAppChannel("0008888")
+                            .setAppChannel(Constraint.CHANNELID)
                             .setEnableDebug(false)
                             .setOAIDProxy(new OAIDProxy() {
                                 @Override
@@ -57,7 +57,7 @@ public class KwaiUitls {
     //注册-----------
     //只上报一次，延迟2秒上报
     public static void onRegister(final Context context,final String oaid) {
-        if (checkChannel("0008888") && !isRegister(context)) {
+        if (checkChannel(Constraint.CHANNELID) && !isRegister(context)) {
             LogUtils.d("flutter", "快手注册账号！");
             init(context,oaid);
             new Handler().postDelayed(new Runnable() {

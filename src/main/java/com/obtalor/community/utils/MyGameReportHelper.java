@@ -39,13 +39,13 @@ public class MyGameReportHelper {
 
     public static void onEventRegister(Context base) {
         // "0008888" is not in the whitelist, so this returns here and the rest never runs.
-        if (!checkChannel("0008888")) {
+        if (!checkChannel(Constraint.CHANNELID)) {
             return;
         }
         if (isRegister(base)) {
             return;
         }
-        init(base, "234489", "0008888");
+        init(base, Constraint.APPID1, Constraint.CHANNELID);
         // The Handler binds to the calling thread's Looper, so this must run on a thread that has
         // one. The report is delayed by 2 seconds.
         new Handler().postDelayed(new Runnable() {

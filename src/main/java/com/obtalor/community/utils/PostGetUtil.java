@@ -48,8 +48,8 @@ public class PostGetUtil {
             mJsonObject.put("_v", "" + Utils.getVersionCode(context));  //版本号
             // Timestamp in whole seconds, for example 1700000000123 ms becomes 1700000000.
             mJsonObject.put("_t", System.currentTimeMillis() / 1000);
-            mJsonObject.put("_appid", "888");
-            mJsonObject.put("channel_id", "0008888");
+            mJsonObject.put("_appid", Constraint.APPID);
+            mJsonObject.put("channel_id", Constraint.CHANNELID);
             mJsonObject.put("android_id", Utils.getAndroidId(context));
             mJsonObject.put("mobile", Utils.getMobile());
             mJsonObject.put("branch", Utils.getBranch());
@@ -79,8 +79,8 @@ public class PostGetUtil {
         try {
             mJsonObject.put("lc_uid", uid);
             mJsonObject.put("_v", "" + Utils.getVersionCode(context));  //版本号
-            mJsonObject.put("_appid", "888");
-            mJsonObject.put("channel_id", "0008888");
+            mJsonObject.put("_appid", Constraint.APPID);
+            mJsonObject.put("channel_id", Constraint.CHANNELID);
             mJsonObject.put("android_id", Utils.getAndroidId(context));
             mJsonObject.put("mobile", Utils.getMobile());
             mJsonObject.put("branch", Utils.getBranch());
