@@ -16,8 +16,8 @@ public class LeTDialog extends Dialog {
 
     //微信和支付宝对话框
     Context context;
-    private ImageView ivALICancel = null;   //支付宝
-    private ImageView ivWXConfirm = null;   //微信
+    private ImageView ivALI = null;   //支付宝
+    private ImageView ivWX = null;   //微信
     private ImageView ivClose = null;       //关闭
     private ImageView ivStarCoin = null;    //星币
     private TextView starCoinCountTextView = null;
@@ -26,8 +26,8 @@ public class LeTDialog extends Dialog {
     private View coinView = null;
     private GAction listener = null;
 
-    private final static int CANCEL_TYPE = 0;   //支付宝
-    private final static int CONFIRM_TYPE = 1;  //微信
+    private final static int ALI_TYPE = 0;   //支付宝
+    private final static int WX_TYPE = 1;  //微信
     private final static int CLOSE_TYPE = 2;    //关闭
     private final static int COIN_TYPE = 3;     //星币
     private int curClickType = -1;
@@ -62,8 +62,8 @@ public class LeTDialog extends Dialog {
     private void initView() {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(Utils.getLayout(getContext(), "ltpay_layout_pay_wx_ali"), null);
-        ivWXConfirm = view.findViewById(Utils.getId(getContext(), "ltpay_img_wx1"));
-        ivALICancel = view.findViewById(Utils.getId(getContext(), "ltpay_img_ali1"));
+        ivWX = view.findViewById(Utils.getId(getContext(), "ltpay_img_wx1"));
+        ivALI = view.findViewById(Utils.getId(getContext(), "ltpay_img_ali1"));
         ivClose = view.findViewById(Utils.getId(getContext(), "ltpay_img_colse"));
         ivStarCoin = view.findViewById(Utils.getId(getContext(), "ltpay_img_star_coin1"));
         coinView = view.findViewById(Utils.getId(getContext(), "ltpay_img_star_coin"));
@@ -123,9 +123,9 @@ public class LeTDialog extends Dialog {
         if (listener != null) {
             // The codes passed on are 1 for WeChat, 0 for Alipay, 2 for close and 3 for star
             // coins, the same values as the type constants.
-            if (clickType == CONFIRM_TYPE) {
+            if (clickType == WX_TYPE) {
                 listener.onResult(1);
-            } else if (clickType == CANCEL_TYPE) {
+            } else if (clickType == ALI_TYPE) {
                 listener.onResult(0);
             } else if (clickType == CLOSE_TYPE) {
                 listener.onResult(2);
@@ -162,20 +162,20 @@ public class LeTDialog extends Dialog {
 
         });
 
-        ivWXConfirm.setOnClickListener(new View.OnClickListener() {
+        ivWX.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                curClickType = CONFIRM_TYPE;
+                curClickType = WX_TYPE;
                 dismiss();
             }
 
         });
 
-        ivALICancel.setOnClickListener(new View.OnClickListener() {
+        ivALI.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                curClickType = CANCEL_TYPE;
+                curClickType = ALI_TYPE;
                 dismiss();
             }
 
