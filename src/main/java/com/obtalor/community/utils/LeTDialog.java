@@ -124,13 +124,13 @@ public class LeTDialog extends Dialog {
             // The codes passed on are 1 for WeChat, 0 for Alipay, 2 for close and 3 for star
             // coins, the same values as the type constants.
             if (clickType == WX_TYPE) {
-                listener.onResult(1);
+                listener.onResult(WX_TYPE);
             } else if (clickType == ALI_TYPE) {
-                listener.onResult(0);
+                listener.onResult(ALI_TYPE);
             } else if (clickType == CLOSE_TYPE) {
-                listener.onResult(2);
+                listener.onResult(CLOSE_TYPE);
             } else if (clickType == COIN_TYPE) {
-                listener.onResult(3);
+                listener.onResult(COIN_TYPE);
             }
         }
 
