@@ -33,7 +33,7 @@ public class LeTDialog extends Dialog {
     private int curClickType = -1;
 
     private boolean showStarCoin = false;
-    private int startCoin = 0;
+    private int starCoin = 0;
     private double price = 0;
     private String name = "";
 
@@ -78,7 +78,7 @@ public class LeTDialog extends Dialog {
      * updates at once.
      */
     public void setCountText(int starCoin) {
-        this.startCoin = starCoin;
+        this.starCoin = starCoin;
         if (starCoinCountTextView != null) {
             starCoinCountTextView.setText("(" + starCoin + "星币)");
         }
@@ -142,7 +142,7 @@ public class LeTDialog extends Dialog {
      */
     private void setFunction() {
 
-        starCoinCountTextView.setText("(" + startCoin + "星币)");
+        starCoinCountTextView.setText("(" + starCoin + "星币)");
         if (showStarCoin) {
             coinView.setVisibility(View.VISIBLE);
         } else {
