@@ -11,23 +11,23 @@ import com.bun.supplier.IdSupplier;
 
 public class OaidUtils {
 
-    private static SharedPreferences mare;
+    private static SharedPreferences preferences;
 
     /**
      * The preferences are cached on first use; later calls ignore the context passed in.
      */
     private static String __get(Context context, String key) {
-        if (mare == null) {
-            mare = context.getSharedPreferences("__oaid__file__", Context.MODE_PRIVATE);
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("__oaid__file__", Context.MODE_PRIVATE);
         }
-        return mare.getString(key, "");
+        return preferences.getString(key, "");
     }
 
     private static void __set(Context context, String key, String value) {
-        if (mare == null) {
-            mare = context.getSharedPreferences("__oaid__file__", Context.MODE_PRIVATE);
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("__oaid__file__", Context.MODE_PRIVATE);
         }
-        mare.edit().putString(key, value).apply();
+        preferences.edit().putString(key, value).apply();
     }
 
     private static String __getOAID(Context context) {
