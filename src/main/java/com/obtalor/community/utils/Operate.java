@@ -308,9 +308,9 @@ public class Operate {
      * logData keys are copied by getPrams, so log_type added afterwards sits beside them at the
      * top level, not inside logData.
      */
-    public static void recordLog(final Context context, String s, JSONObject logData) throws JSONException {
+    public static void recordLog(final Context context, String logType, JSONObject logData) throws JSONException {
         final JSONObject sendParams = PostGetUtil.getPrams(logData, context, 0);
-        sendParams.putOpt("log_type", s);
+        sendParams.putOpt("log_type", logType);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -321,40 +321,40 @@ public class Operate {
 
     }
 
-    public static void openLoginLog(Context context, String s) throws JSONException {
+    public static void openLoginLog(Context context, String pos) throws JSONException {
         JSONObject logData = new JSONObject();
-        logData.putOpt("pos", s);
+        logData.putOpt("pos", pos);
         recordLog(context, "loign_req", logData);
     }
 
-    public static void loginResultLog(Context context, String s, int i, int i1, String s1) throws JSONException {
+    public static void loginResultLog(Context context, String pos, int result, int stage, String reason) throws JSONException {
         JSONObject logData = new JSONObject();
-        logData.putOpt("result", i);
-        logData.putOpt("stage", i1);
-        logData.putOpt("reason", s1);
-        logData.putOpt("pos", s);
+        logData.putOpt("result", result);
+        logData.putOpt("stage", stage);
+        logData.putOpt("reason", reason);
+        logData.putOpt("pos", pos);
         recordLog(context, "loign_resp", logData);
     }
 
-    public static void openPayLog(Context context, String s, String s1, double v, String s2) throws JSONException {
+    public static void openPayLog(Context context, String chargeId, String chargeName, double chargePrice, String chargeType) throws JSONException {
         JSONObject logData = new JSONObject();
-        logData.putOpt("charge_id", s);
-        logData.putOpt("charge_name", s1);
-        logData.putOpt("charge_price", v);
-        logData.putOpt("charge_type", s2);
+        logData.putOpt("charge_id", chargeId);
+        logData.putOpt("charge_name", chargeName);
+        logData.putOpt("charge_price", chargePrice);
+        logData.putOpt("charge_type", chargeType);
         recordLog(context, "pay_req", logData);
 
     }
 
-    public static void payResultLog(Context context, String s, String s1, double v, String s2, String s3, int i, String s4) throws JSONException {
+    public static void payResultLog(Context context, String chargeId, String chargeName, double chargePrice, String chargeType, String chargeOrder, int chargeResult, String reason) throws JSONException {
         JSONObject logData = new JSONObject();
-        logData.putOpt("charge_id", s);
-        logData.putOpt("charge_name", s1);
-        logData.putOpt("charge_price", v);
-        logData.putOpt("charge_type", s2);
-        logData.putOpt("charge_order", s3);
-        logData.putOpt("charge_result", i);
-        logData.putOpt("reason", s4);
+        logData.putOpt("charge_id", chargeId);
+        logData.putOpt("charge_name", chargeName);
+        logData.putOpt("charge_price", chargePrice);
+        logData.putOpt("charge_type", chargeType);
+        logData.putOpt("charge_order", chargeOrder);
+        logData.putOpt("charge_result", chargeResult);
+        logData.putOpt("reason", reason);
         recordLog(context, "pay_resp", logData);
 
     }
