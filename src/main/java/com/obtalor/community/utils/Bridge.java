@@ -69,16 +69,16 @@ public class Bridge {
                 result.success(Utils.isInstall(context, packageName));
             }
         } else if (call.method.equals("version")) {
-            String path = call.argument("packageName");//packagename
+            String packageName = call.argument("packageName");//packagename
             int verCode = 0;
             String verName = "";
             try {
                 // On NameNotFoundException both fields keep their defaults, and the reply is "0;".
                 // Example: a package with code 12 and name "1.2" gives "12;1.2".
                 verCode = context.getPackageManager().
-                        getPackageInfo(path, 0).versionCode;
+                        getPackageInfo(packageName, 0).versionCode;
                 verName = context.getPackageManager().
-                        getPackageInfo(path, 0).versionName;
+                        getPackageInfo(packageName, 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
