@@ -169,12 +169,12 @@ public class Bridge {
                 // If the package has no launcher activity, this falls back to a bare ACTION_MAIN
                 // intent limited to that package. The system then resolves a main activity, or it
                 // throws, and the catch block reports false.
-                String android_url = call.argument("packageName");
-                Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(android_url);
+                String packageName = call.argument("packageName");
+                Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 if (launchIntentForPackage == null) {
                     launchIntentForPackage = new Intent(Intent.ACTION_MAIN);
                 }
-                launchIntentForPackage.setPackage(android_url);
+                launchIntentForPackage.setPackage(packageName);
                 launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 context.startActivity(launchIntentForPackage);
                 tmp = true;
