@@ -164,7 +164,7 @@ public class Bridge {
             LoginManager.doLoginCancel(context);
             result.success("doLoginCancel");
         } else if (call.method.equals("startUp")) {
-            boolean tmp = false;
+            boolean started = false;
             try {
                 // If the package has no launcher activity, this falls back to a bare ACTION_MAIN
                 // intent limited to that package. The system then resolves a main activity, or it
@@ -177,13 +177,13 @@ public class Bridge {
                 launchIntentForPackage.setPackage(packageName);
                 launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 context.startActivity(launchIntentForPackage);
-                tmp = true;
+                started = true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // This runs in finally, so exactly one reply is sent, true only when startActivity
                 // returned without throwing.
-                result.success(tmp);
+                result.success(started);
             }
         } else if (call.method.equals("shareQQ")) {
 
