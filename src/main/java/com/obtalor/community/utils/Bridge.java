@@ -538,14 +538,14 @@ public class Bridge {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent1 = new Intent(context, DepositMoneyActivity.class);
-                    intent1.putExtra("map", "");
-                    intent1.putExtra("starCoin", starCoin);
-                    intent1.putExtra("isDouble", isDouble);
-                    intent1.putExtra("couponId", couponId);
+                    Intent intent = new Intent(context, DepositMoneyActivity.class);
+                    intent.putExtra("map", "");
+                    intent.putExtra("starCoin", starCoin);
+                    intent.putExtra("isDouble", isDouble);
+                    intent.putExtra("couponId", couponId);
                     // Request code 3 is the value the activity result handler must match to
                     // receive the deposit outcome.
-                    context.startActivityForResult(intent1, MainActivity.REQ_SYSTEM_ALERT_DEPOSIT_MONEY);
+                    context.startActivityForResult(intent, MainActivity.REQ_SYSTEM_ALERT_DEPOSIT_MONEY);
                     result.success(true);
                 }
             });
