@@ -312,7 +312,7 @@ public class Bridge {
             int lcLogin = call.argument("lcLogin");//lcLogin
             int quickReg = call.argument("quickReg");//quickReg
             int forcePhone = call.argument("forcePhone");//forcePhone
-            int Loadprocesscontrol = call.argument("Loadprocesscontrol");
+            int loadProcessControl = call.argument("Loadprocesscontrol");
             int smsLoginNew = call.argument("smsLoginNew");
             int ltLogin = call.argument("ltLogin");
 
@@ -320,7 +320,7 @@ public class Bridge {
             // flags are handed to LoginManager.
             SharePreSaver.set(context, "phoneLogin", (int) call.argument("newphoneloadCtl"));
 
-            LoginManager.setLogin(phoneOne, smsLogin, wxLogin, qqLogin, lcLogin, quickReg, forcePhone, Loadprocesscontrol, smsLoginNew, ltLogin);
+            LoginManager.setLogin(phoneOne, smsLogin, wxLogin, qqLogin, lcLogin, quickReg, forcePhone, loadProcessControl, smsLoginNew, ltLogin);
             result.success("success");
         } else if (call.method.equals("import")) {
             String path = call.argument("directory");
