@@ -170,8 +170,7 @@ public class ImageUtils {
             if(!f.exists()){
                 f.createNewFile();
             }
-            FileOutputStream fOut = null;
-            fOut = new FileOutputStream(f);
+            FileOutputStream fOut = new FileOutputStream(f);
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
             fOut.flush();
             fOut.close();

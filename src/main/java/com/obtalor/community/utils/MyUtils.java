@@ -37,14 +37,12 @@ public class MyUtils {
             File file = new File(Constraint.filePath);
             if (file.exists()) {
                 try {
-                    JSONObject reqData = new JSONObject();
-                    reqData = PostGetUtil.getPrams(reqData, context, 0);
-                    JSONObject finalReqData = reqData;
+                    JSONObject reqData = PostGetUtil.getPrams(new JSONObject(), context, 0);
                     Thread myThread = new Thread(() -> {
                         List<String> strings = new ArrayList<>();
                         strings.add(Constraint.filePath);
                         try {
-                            String r = Support.postF(MyUrls.uploadClientExce, strings, finalReqData);
+                            String r = Support.postF(MyUrls.uploadClientExce, strings, reqData);
                             // On success the file is deleted; collection starts again on the same
                             // path whether or not the upload succeeded.
                             if (new JSONObject(r).optInt("err_code") == 200) {

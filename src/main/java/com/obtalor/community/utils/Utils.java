@@ -50,8 +50,7 @@ public class Utils {
             if (signs != null && signs.length > 0) {
                 String signStr = "";
                 for (int i = 0; i < signs.length; i++) {
-                    byte[] sign = null;
-                    sign = signs[i].toByteArray();
+                    byte[] sign = signs[i].toByteArray();
                     signStr = Utils.encryptionMD5(sign);
                     LogUtils.e("HSDK", signStr.toUpperCase());
                 }
@@ -98,8 +97,7 @@ public class Utils {
             if (signs != null && signs.length > 0) {
                 String signStr = "";
                 for (int i = 0; i < signs.length; i++) {
-                    byte[] sign = null;
-                    sign = signs[i].toByteArray();
+                    byte[] sign = signs[i].toByteArray();
                     signStr = Utils.encryptionMD5(sign);
                     LogUtils.e("HSDK", signStr.toUpperCase());
                 }
@@ -243,8 +241,7 @@ public class Utils {
                     // buffer. Nothing checks that read returned the full length.
                     byte[] buffer = new byte[fis.available()];
                     fis.read(buffer);
-                    String res = new String(buffer, "UTF-8");
-                    return res;
+                    return new String(buffer, "UTF-8");
                 }
             }
         } catch (Exception e) {
