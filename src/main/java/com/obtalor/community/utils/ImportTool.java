@@ -131,16 +131,16 @@ public class ImportTool {
         String [] paths = path.split("/");
         String st = String.valueOf(paths);
         LogUtils.e("flutter:paths","" + st);
-        String ab = "";
+        String subPath = "";
         for(int i=0;i<paths.length;i++){
             if(i==0){
-                ab = paths[0];
+                subPath = paths[0];
             }else{
-                ab += ("/"+paths[i]);
+                subPath += ("/"+paths[i]);
             }
-            File f = new File(ab);
+            File f = new File(subPath);
 
-            LogUtils.e("flutter:path",ab + " " + f.exists()+" "+i);
+            LogUtils.e("flutter:path",subPath + " " + f.exists()+" "+i);
 
             if(!f.exists()){
                 f.mkdir();
