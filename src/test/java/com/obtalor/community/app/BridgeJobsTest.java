@@ -289,18 +289,18 @@ public class BridgeJobsTest {
     @Test
     public void sampleImageFitsTheLimits() throws Exception {
         String path = png("wide.png", 800, 400).getPath();
-        assertArrayEquals(200, 100, call("sampleImage", "{\"path\":\"" + path + "\",\"maximumWidth\":200,\"maximumHeight\":200}"));
+        assertImageSize(200, 100, call("sampleImage", "{\"path\":\"" + path + "\",\"maximumWidth\":200,\"maximumHeight\":200}"));
         // An image inside the limits keeps its size.
-        assertArrayEquals(800, 400, call("sampleImage", "{\"path\":\"" + path + "\",\"maximumWidth\":1000,\"maximumHeight\":1000}"));
+        assertImageSize(800, 400, call("sampleImage", "{\"path\":\"" + path + "\",\"maximumWidth\":1000,\"maximumHeight\":1000}"));
         assertTrue(String.valueOf(call("sampleImage", "{\"path\":\"" + dir + "/none.png\",\"maximumWidth\":9,\"maximumHeight\":9}")).startsWith("ERROR"));
     }
 
     @Test
     public void cropImageCutsTheAreaAndScales() throws Exception {
         String path = png("photo.png", 800, 400).getPath();
-        assertArrayEquals(200, 100, call("cropImage", crop(path, 0.25, 0.25, 0.75, 0.75, 0.5)));
+        assertImageSize(200, 100, call("cropImage", crop(path, 0.25, 0.25, 0.75, 0.75, 0.5)));
         // An area reaching past the image is cut at its edge.
-        assertArrayEquals(400, 200, call("cropImage", crop(path, 0.5, 0.5, 1.5, 1.5, 1.0)));
+        assertImageSize(400, 200, call("cropImage", crop(path, 0.5, 0.5, 1.5, 1.5, 1.0)));
         assertTrue(String.valueOf(call("cropImage", crop(path, 0.5, 0.5, 0.5, 0.9, 1.0))).startsWith("ERROR"));
     }
 
@@ -309,7 +309,7 @@ public class BridgeJobsTest {
                 + ",\"scale\":" + scale + "}";
     }
 
-    private static void assertArrayEquals(int w, int h, Object path) {
+    private static void assertImageSize(int w, int h, Object path) {
         assertTrue(String.valueOf(path), new File(String.valueOf(path)).isFile());
         org.junit.Assert.assertArrayEquals(new int[]{w, h}, size(path));
     }
