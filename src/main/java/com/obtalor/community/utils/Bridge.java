@@ -1,6 +1,7 @@
 package com.obtalor.community.utils;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -49,7 +50,7 @@ public class Bridge {
             MainActivity.instance.initFlutter();
             result.success(true);
         } else if (call.method.equals("channel_id")) {
-            result.success("0008888");
+            result.success(Constraint.CHANNELID);
         } else if (call.method.equals("startMyFloatingService")) {
             context.startMyFloatingService();
             result.success("success");
@@ -68,16 +69,16 @@ public class Bridge {
                 result.success(Utils.isInstall(context, packageName));
             }
         } else if (call.method.equals("version")) {
-            String path = call.argument("packageName");//packagename
+            String packageName = call.argument("packageName");//packagename
             int verCode = 0;
             String verName = "";
             try {
                 // On NameNotFoundException both fields keep their defaults, and the reply is "0;".
                 // Example: a package with code 12 and name "1.2" gives "12;1.2".
                 verCode = context.getPackageManager().
-                        getPackageInfo(path, 0).versionCode;
+                        getPackageInfo(packageName, 0).versionCode;
                 verName = context.getPackageManager().
-                        getPackageInfo(path, 0).versionName;
+                        getPackageInfo(packageName, 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -163,26 +164,26 @@ public class Bridge {
             LoginManager.doLoginCancel(context);
             result.success("doLoginCancel");
         } else if (call.method.equals("startUp")) {
-            boolean tmp = false;
+            boolean started = false;
             try {
                 // If the package has no launcher activity, this falls back to a bare ACTION_MAIN
                 // intent limited to that package. The system then resolves a main activity, or it
                 // throws, and the catch block reports false.
-                String android_url = call.argument("packageName");
-                Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(android_url);
+                String packageName = call.argument("packageName");
+                Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 if (launchIntentForPackage == null) {
                     launchIntentForPackage = new Intent(Intent.ACTION_MAIN);
                 }
-                launchIntentForPackage.setPackage(android_url);
-                launchIntentForPackage.addFlags(0x00400000);
+                launchIntentForPackage.setPackage(packageName);
+                launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 context.startActivity(launchIntentForPackage);
-                tmp = true;
+                started = true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // This runs in finally, so exactly one reply is sent, true only when startActivity
                 // returned without throwing.
-                result.success(tmp);
+                result.success(started);
             }
         } else if (call.method.equals("shareQQ")) {
 
@@ -251,7 +252,7 @@ public class Bridge {
         } else if (call.method.equals("loginsuctype")) {
             // Clears every entry in "game_file" before signing out, so no saved login data
             // survives the sign-out.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("game_file", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("game_file", Context.MODE_PRIVATE);
             LogUtils.e("flutter", "删除登录");
             SharedPreferences.Editor edit = sharedPreferences.edit();
             // commit() writes synchronously, so the data is cleared before loginOut runs.
@@ -294,7 +295,7 @@ public class Bridge {
 
             // API levels above 10 open the general settings screen, while older levels open
             // wireless settings instead.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 context.startActivity(new Intent(Settings.ACTION_SETTINGS));
             } else {
                 context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
@@ -311,7 +312,7 @@ public class Bridge {
             int lcLogin = call.argument("lcLogin");//lcLogin
             int quickReg = call.argument("quickReg");//quickReg
             int forcePhone = call.argument("forcePhone");//forcePhone
-            int Loadprocesscontrol = call.argument("Loadprocesscontrol");
+            int loadProcessControl = call.argument("Loadprocesscontrol");
             int smsLoginNew = call.argument("smsLoginNew");
             int ltLogin = call.argument("ltLogin");
 
@@ -319,7 +320,7 @@ public class Bridge {
             // flags are handed to LoginManager.
             SharePreSaver.set(context, "phoneLogin", (int) call.argument("newphoneloadCtl"));
 
-            LoginManager.setLogin(phoneOne, smsLogin, wxLogin, qqLogin, lcLogin, quickReg, forcePhone, Loadprocesscontrol, smsLoginNew, ltLogin);
+            LoginManager.setLogin(phoneOne, smsLogin, wxLogin, qqLogin, lcLogin, quickReg, forcePhone, loadProcessControl, smsLoginNew, ltLogin);
             result.success("success");
         } else if (call.method.equals("import")) {
             String path = call.argument("directory");
@@ -338,8 +339,8 @@ public class Bridge {
         } else if (call.method.equals("pay")) {
             // A type of 1 means the WeChat-style fields below are sent. Any other type sends only
             // "orderInfo".
-            final int type = (int) call.argument("type");
-            int price = (int) call.argument("price");
+            final int type = call.argument("type");
+            int price = call.argument("price");
             LogUtils.d("flutter", price + "android");
 
             Map map = new HashMap();
@@ -382,7 +383,7 @@ public class Bridge {
             // and a null value becomes "". A non-String key raises ClassCastException, which is
             // caught, so the JSON body keeps only the keys added before that key.
             final String u = call.argument("u");
-            final Map map = (Map) call.argument("p");
+            final Map map = call.argument("p");
             LogUtils.i("Unity", "u=" + u);
             LogUtils.i("Unity", "p=" + map);
             final org.json.JSONObject p = new org.json.JSONObject();
@@ -406,7 +407,7 @@ public class Bridge {
         } else if (call.method.equals("postF")) {
             final String u = call.argument("u");
             final String path = call.argument("path");
-            final Map map = (Map) call.argument("p");
+            final Map map = call.argument("p");
             LogUtils.i("Unity", "u=" + u);
             LogUtils.i("Unity", "p=" + map);
             final org.json.JSONObject p = new org.json.JSONObject();
@@ -429,7 +430,7 @@ public class Bridge {
         } else if (call.method.equals("postS")) {
             final String u = call.argument("u");
             final String path = call.argument("path");
-            final Map map = (Map) call.argument("p");
+            final Map map = call.argument("p");
             LogUtils.i("Unity", "u=" + u);
             LogUtils.i("Unity", "p=" + map);
             final org.json.JSONObject p = new org.json.JSONObject();
@@ -464,8 +465,8 @@ public class Bridge {
             result.success(null);
         } else if (call.method.equals("sampleImage")) {
             String path = call.argument("path");
-            int maximumWidth = (int) call.argument("maximumWidth");
-            int maximumHeight = (int) call.argument("maximumHeight");
+            int maximumWidth = call.argument("maximumWidth");
+            int maximumHeight = call.argument("maximumHeight");
 
             ImgCrop imgCrop = new ImgCrop();
             // ImgCrop receives the Result and answers it itself, so nothing is replied here.
@@ -474,11 +475,11 @@ public class Bridge {
             String path = call.argument("path");
             // These arguments are cast from Double, so Dart must send them as doubles. An int
             // value throws ClassCastException.
-            double scale = (double) call.argument("scale");
-            double left = (double) call.argument("left");
-            double top = (double) call.argument("top");
-            double right = (double) call.argument("right");
-            double bottom = (double) call.argument("bottom");
+            double scale = call.argument("scale");
+            double left = call.argument("left");
+            double top = call.argument("top");
+            double right = call.argument("right");
+            double bottom = call.argument("bottom");
 
             // The crop rectangle is built from left, top, right and bottom in that order, matching
             // the RectF constructor.
@@ -487,7 +488,7 @@ public class Bridge {
             ImgCrop imgCrop = new ImgCrop();
             imgCrop.cropImage(path, rect, (float) scale, result);
         } else if (call.method.equals("is_reg")) {
-            int is_reg = (int) call.argument("is_reg");
+            int is_reg = call.argument("is_reg");
             result.success(true);
         } else if (call.method.equals("set_v_uid")) {
             Constraint.setVUId(call.argument("v_uid"));
@@ -537,20 +538,20 @@ public class Bridge {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent1 = new Intent(context, DepositMoneyActivity.class);
-                    intent1.putExtra("map", "");
-                    intent1.putExtra("starCoin", starCoin);
-                    intent1.putExtra("isDouble", isDouble);
-                    intent1.putExtra("couponId", couponId);
+                    Intent intent = new Intent(context, DepositMoneyActivity.class);
+                    intent.putExtra("map", "");
+                    intent.putExtra("starCoin", starCoin);
+                    intent.putExtra("isDouble", isDouble);
+                    intent.putExtra("couponId", couponId);
                     // Request code 3 is the value the activity result handler must match to
                     // receive the deposit outcome.
-                    context.startActivityForResult(intent1, 3);
+                    context.startActivityForResult(intent, MainActivity.REQ_SYSTEM_ALERT_DEPOSIT_MONEY);
                     result.success(true);
                 }
             });
         } else if (call.method.equals("activation")) {
             LogUtils.d("头条激活");
-            MyGameReportHelper.init(context, "YOUR_APP_ID","0008888");
+            MyGameReportHelper.init(context, "YOUR_APP_ID",Constraint.CHANNELID);
             KwaiUitls.init(context, OaidUtils.getOaid(context));
             result.success(true);
         } else if (call.method.equals("register")) {

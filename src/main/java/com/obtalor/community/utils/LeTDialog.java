@@ -16,8 +16,8 @@ public class LeTDialog extends Dialog {
 
     //微信和支付宝对话框
     Context context;
-    private ImageView ivALICancel = null;   //支付宝
-    private ImageView ivWXConfirm = null;   //微信
+    private ImageView ivALI = null;   //支付宝
+    private ImageView ivWX = null;   //微信
     private ImageView ivClose = null;       //关闭
     private ImageView ivStarCoin = null;    //星币
     private TextView starCoinCountTextView = null;
@@ -26,14 +26,14 @@ public class LeTDialog extends Dialog {
     private View coinView = null;
     private GAction listener = null;
 
-    private final static int CANCEL_TYPE = 0;   //支付宝
-    private final static int CONFIRM_TYPE = 1;  //微信
+    private final static int ALI_TYPE = 0;   //支付宝
+    private final static int WX_TYPE = 1;  //微信
     private final static int CLOSE_TYPE = 2;    //关闭
     private final static int COIN_TYPE = 3;     //星币
     private int curClickType = -1;
 
     private boolean showStarCoin = false;
-    private int startCoin = 0;
+    private int starCoin = 0;
     private double price = 0;
     private String name = "";
 
@@ -62,14 +62,14 @@ public class LeTDialog extends Dialog {
     private void initView() {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(Utils.getLayout(getContext(), "ltpay_layout_pay_wx_ali"), null);
-        ivWXConfirm = (ImageView) view.findViewById(Utils.getId(getContext(), "ltpay_img_wx1"));
-        ivALICancel = (ImageView) view.findViewById(Utils.getId(getContext(), "ltpay_img_ali1"));
-        ivClose = (ImageView) view.findViewById(Utils.getId(getContext(), "ltpay_img_colse"));
-        ivStarCoin = (ImageView) view.findViewById(Utils.getId(getContext(), "ltpay_img_star_coin1"));
+        ivWX = view.findViewById(Utils.getId(getContext(), "ltpay_img_wx1"));
+        ivALI = view.findViewById(Utils.getId(getContext(), "ltpay_img_ali1"));
+        ivClose = view.findViewById(Utils.getId(getContext(), "ltpay_img_colse"));
+        ivStarCoin = view.findViewById(Utils.getId(getContext(), "ltpay_img_star_coin1"));
         coinView = view.findViewById(Utils.getId(getContext(), "ltpay_img_star_coin"));
-        starCoinCountTextView = (TextView) view.findViewById(Utils.getId(getContext(), "ltpay_text_star_coin_count"));
-        goodsName = (TextView) view.findViewById(Utils.getId(getContext(), "name"));
-        goodsPrice = (TextView) view.findViewById(Utils.getId(getContext(), "price"));
+        starCoinCountTextView = view.findViewById(Utils.getId(getContext(), "ltpay_text_star_coin_count"));
+        goodsName = view.findViewById(Utils.getId(getContext(), "name"));
+        goodsPrice = view.findViewById(Utils.getId(getContext(), "price"));
         setContentView(view);
     }
 
@@ -78,7 +78,7 @@ public class LeTDialog extends Dialog {
      * updates at once.
      */
     public void setCountText(int starCoin) {
-        this.startCoin = starCoin;
+        this.starCoin = starCoin;
         if (starCoinCountTextView != null) {
             starCoinCountTextView.setText("(" + starCoin + "星币)");
         }
@@ -123,14 +123,14 @@ public class LeTDialog extends Dialog {
         if (listener != null) {
             // The codes passed on are 1 for WeChat, 0 for Alipay, 2 for close and 3 for star
             // coins, the same values as the type constants.
-            if (clickType == CONFIRM_TYPE) {
-                listener.onResult(1);
-            } else if (clickType == CANCEL_TYPE) {
-                listener.onResult(0);
+            if (clickType == WX_TYPE) {
+                listener.onResult(WX_TYPE);
+            } else if (clickType == ALI_TYPE) {
+                listener.onResult(ALI_TYPE);
             } else if (clickType == CLOSE_TYPE) {
-                listener.onResult(2);
+                listener.onResult(CLOSE_TYPE);
             } else if (clickType == COIN_TYPE) {
-                listener.onResult(3);
+                listener.onResult(COIN_TYPE);
             }
         }
 
@@ -142,7 +142,7 @@ public class LeTDialog extends Dialog {
      */
     private void setFunction() {
 
-        starCoinCountTextView.setText("(" + startCoin + "星币)");
+        starCoinCountTextView.setText("(" + starCoin + "星币)");
         if (showStarCoin) {
             coinView.setVisibility(View.VISIBLE);
         } else {
@@ -162,20 +162,20 @@ public class LeTDialog extends Dialog {
 
         });
 
-        ivWXConfirm.setOnClickListener(new View.OnClickListener() {
+        ivWX.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                curClickType = CONFIRM_TYPE;
+                curClickType = WX_TYPE;
                 dismiss();
             }
 
         });
 
-        ivALICancel.setOnClickListener(new View.OnClickListener() {
+        ivALI.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                curClickType = CANCEL_TYPE;
+                curClickType = ALI_TYPE;
                 dismiss();
             }
 
