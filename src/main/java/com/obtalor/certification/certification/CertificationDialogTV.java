@@ -79,10 +79,10 @@ class CertificationDialogTV extends Dialog implements IFillParams {
 	 */
 	private void initView() {
 		View view = getLayoutInflater().inflate(R.layout.ltpay_layout_certifiaction, null);
-		ivClose = (ImageView) view.findViewById(R.id.ltcertifiaction_close);
-		mTvUserName = (EditText) view.findViewById(R.id.ltcertifiaction_edit_account);
-		mCid = (EditText) view.findViewById(R.id.ltcertifiaction_cid);
-		btnConfirm = (Button) view.findViewById(R.id.ltcertifiaction_btn_submit);
+		ivClose = view.findViewById(R.id.ltcertifiaction_close);
+		mTvUserName = view.findViewById(R.id.ltcertifiaction_edit_account);
+		mCid = view.findViewById(R.id.ltcertifiaction_cid);
+		btnConfirm = view.findViewById(R.id.ltcertifiaction_btn_submit);
 		// Only buttonNum 2 shows the close icon; any other value forces the user to finish
 		// verification.
 		ivClose.setVisibility(buttonNum == 2 ? View.VISIBLE : View.GONE);

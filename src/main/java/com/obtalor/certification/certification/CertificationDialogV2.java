@@ -77,10 +77,10 @@ class CertificationDialogV2 extends Dialog implements IFillParams {
 		// The layout is set directly on the dialog, so findViewById below searches the dialog's
 		// own content.
 		setContentView(R.layout.ltpay_layout_certifiaction);
-		ivClose = (ImageView) findViewById(R.id.ltcertifiaction_close);
-		mTvUserName = (EditText) findViewById(R.id.ltcertifiaction_edit_account);
-		mCid = (EditText) findViewById(R.id.ltcertifiaction_cid);
-		btnConfirm = (Button) findViewById(R.id.ltcertifiaction_btn_submit);
+		ivClose = findViewById(R.id.ltcertifiaction_close);
+		mTvUserName = findViewById(R.id.ltcertifiaction_edit_account);
+		mCid = findViewById(R.id.ltcertifiaction_cid);
+		btnConfirm = findViewById(R.id.ltcertifiaction_btn_submit);
 		// Only buttonNum 2 shows the close icon; CertificationHelper passes 1 when real-name
 		// verification is forced.
 		ivClose.setVisibility(buttonNum == 2 ? View.VISIBLE : View.GONE);
