@@ -176,7 +176,7 @@ public class PreventAddictionDialogV2 extends Dialog {
 	private void initView() {
 		View view = getLayoutInflater().inflate(R.layout.ltpay_layout_tips, null);
 
-		TextView ivTitle = (TextView) view
+		TextView ivTitle = view
 				.findViewById(R.id.ltprevent_title);
 		GLog.i("R.id.ltprevent_title=" + R.id.ltprevent_title);
 		GLog.i("R.id.ltprevent_title="
@@ -189,11 +189,11 @@ public class PreventAddictionDialogV2 extends Dialog {
 		}
 		ivTitle.setText(showTitle);
 
-		TextView tvContent = (TextView) view.findViewById(R.id.ltprevent_content);
+		TextView tvContent = view.findViewById(R.id.ltprevent_content);
 		tvContent.setText(showText);
 		tvContent.setLineSpacing(2, 1.0f);
 
-		btnConfirm = (Button) view.findViewById(R.id.ltprevent_commit);
+		btnConfirm = view.findViewById(R.id.ltprevent_commit);
 		btnConfirm.setText(buttonText);
 
 		setContentView(view);

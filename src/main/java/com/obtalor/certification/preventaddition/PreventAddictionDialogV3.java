@@ -85,7 +85,7 @@ public class PreventAddictionDialogV3 extends Dialog{
 	private void initView() {
 
 		View rootView = this.getLayoutInflater().inflate(R.layout.ltpay_layout_tips, null);
-		TextView ivTitle = (TextView) rootView.findViewById(R.id.ltprevent_title);
+		TextView ivTitle = rootView.findViewById(R.id.ltprevent_title);
 		GLog.i("R.id.ltprevent_title="+R.id.ltprevent_title);
 		GLog.i("R.id.ltprevent_title="+ Utils.getId(getContext(),"ltprevent_title"));
 		if(ivTitle == null){
@@ -97,10 +97,10 @@ public class PreventAddictionDialogV3 extends Dialog{
 		// If the layout lacks this id, ivTitle is null and this throws; the log lines above only
 		// record it.
 		ivTitle.setText(showTitle);
-		TextView tv = (TextView) rootView.findViewById(R.id.ltprevent_content);
+		TextView tv = rootView.findViewById(R.id.ltprevent_content);
 		tv.setText(showText);
 		tv.setLineSpacing(2.0f,1.0f);
-		btnConfirm = (Button) rootView.findViewById(R.id.ltprevent_commit);
+		btnConfirm = rootView.findViewById(R.id.ltprevent_commit);
 		btnConfirm.setText(buttonText);
 		setContentView(rootView);
 	}
