@@ -93,15 +93,15 @@ class LTloginDialog extends Dialog {
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 		View rootView = getLayoutInflater().inflate(R.layout.ltpay_layout_login, null);
-		etUserName = (EditText) rootView.findViewById(R.id.ltlogin_edit_account);
-		etPwd = (EditText) rootView.findViewById(R.id.ltlogin_edit_password);
+		etUserName = rootView.findViewById(R.id.ltlogin_edit_account);
+		etPwd = rootView.findViewById(R.id.ltlogin_edit_password);
 		etUserName.setSelectAllOnFocus(true);
 
 		etPwd.setSelectAllOnFocus(true);
-		Verification_Code = (TextView) rootView.findViewById(R.id.ltlogin_getVerification_Code);
-		Guest_mode = (TextView) rootView.findViewById(R.id.ltlogin_guest_mode);
-		Quick_register = (TextView) rootView.findViewById(R.id.ltlogin_quick_register);
-		button_login = (Button) rootView.findViewById(R.id.ltlogin_btn_login);
+		Verification_Code = rootView.findViewById(R.id.ltlogin_getVerification_Code);
+		Guest_mode = rootView.findViewById(R.id.ltlogin_guest_mode);
+		Quick_register = rootView.findViewById(R.id.ltlogin_quick_register);
+		button_login = rootView.findViewById(R.id.ltlogin_btn_login);
 		setContentView(rootView);
 	}
 

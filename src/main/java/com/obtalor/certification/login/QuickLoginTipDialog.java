@@ -45,7 +45,7 @@ class QuickLoginTipDialog extends Dialog {
         // Both ids are looked up by name at run time; if either is missing, the setOnClickListener
         // below throws.
         View btnQuickReg = view.findViewById(Utils.getId(mcon,"ltlogin_quick_reg"));
-        TextView btnGuest = (TextView)view.findViewById(Utils.getId(mcon,"ltlogin_guestmode"));
+        TextView btnGuest = view.findViewById(Utils.getId(mcon,"ltlogin_guestmode"));
         if(btnQuickReg == null) {
             GLog.i("btnLogin is null");
         }

@@ -45,11 +45,11 @@ class QuickloginDialog extends Dialog {
         this.setCanceledOnTouchOutside(false);
 
         View view = getLayoutInflater().inflate(R.layout.ltpay_layout_quickregister, null);
-        TextView muser = (TextView)view.findViewById(R.id.ltlogin_quickregister_body);
+        TextView muser = view.findViewById(R.id.ltlogin_quickregister_body);
         // A null muid is shown as the text "null".
         muser.setText("恭喜您成功完成游戏账号注册, 您可以正常开始游戏,\n您的账号为:" + muid);
 
-        button_startgame = (Button)view.findViewById(R.id.ltlogin_start_game);
+        button_startgame = view.findViewById(R.id.ltlogin_start_game);
         setContentView(view);
     }
 
