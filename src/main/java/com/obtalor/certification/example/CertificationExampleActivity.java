@@ -28,8 +28,8 @@ public class CertificationExampleActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Utils.getLayout(this, "cert_example_activity"));
-        etAmount = (EditText) findViewById(Utils.getId(this, "cert_example_amount"));
-        tvResult = (TextView) findViewById(Utils.getId(this, "cert_example_result"));
+        etAmount = findViewById(Utils.getId(this, "cert_example_amount"));
+        tvResult = findViewById(Utils.getId(this, "cert_example_result"));
         findViewById(Utils.getId(this, "cert_example_pay")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
