@@ -42,8 +42,7 @@ public class PreventAddiction {
         boolean isUsed = totalPlayedTime >= param.guestTime;
         // This is true only when the stored total reaches guestTime, the user has no real name,
         // and the switch is on. A real-name user is never reported as out of time here.
-        boolean isRealTouZiRen = isUsed && !isCurrentUserRealName && param.openPreventAddiction;
-        return isRealTouZiRen;
+        return isUsed && !isCurrentUserRealName && param.openPreventAddiction;
     }
 
     public static boolean isGuestUserTimeUsed(Params param) {

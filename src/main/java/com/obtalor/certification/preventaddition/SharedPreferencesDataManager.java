@@ -11,8 +11,7 @@ public class SharedPreferencesDataManager {
      * All counters below live in one private file, keyed by the caller's string plus a suffix.
      */
     private static SharedPreferences getSharedPreventSp() {
-        SharedPreferences sp = SDKConfig.getApp().getSharedPreferences("PreventAddiction_file", Context.MODE_PRIVATE);
-        return sp;
+        return SDKConfig.getApp().getSharedPreferences("PreventAddiction_file", Context.MODE_PRIVATE);
     }
 
 

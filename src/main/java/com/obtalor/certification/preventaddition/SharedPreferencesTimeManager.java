@@ -10,8 +10,7 @@ public class SharedPreferencesTimeManager {
     private static SharedPreferences getSharedPreventSp() {
         // Uses its own file, separate from PreventAddiction_file, so these keys never clash with
         // the per-user ones.
-        SharedPreferences sp = SDKConfig.getApp().getSharedPreferences("Holiday_file", Context.MODE_PRIVATE);
-        return sp;
+        return SDKConfig.getApp().getSharedPreferences("Holiday_file", Context.MODE_PRIVATE);
     }
 
 
