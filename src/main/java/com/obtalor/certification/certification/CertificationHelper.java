@@ -25,9 +25,7 @@ public class CertificationHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CertificationDialogV2 dd;
-                dd = new CertificationDialogV2(activity, username, forceRealname ? 1 : 2, bindevice, callback);
-                dd.show();
+                new CertificationDialogV2(activity, username, forceRealname ? 1 : 2, bindevice, callback).show();
             }
         });
 

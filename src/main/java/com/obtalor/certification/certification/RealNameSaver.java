@@ -13,8 +13,7 @@ import java.util.Date;
 
 public class RealNameSaver {
 	static boolean checkLocalCertifiaction(Context ctx, String username) {
-		int mlocalcer = Saver.get(ctx, "certifiaction_status" + username, 0);
-		return mlocalcer == 1;
+		return Saver.get(ctx, "certifiaction_status" + username, 0) == 1;
 	}
 
 	// 先从本地查询生日，有本地生日计算后返回，若本地没有则从本地查询年龄
