@@ -86,9 +86,7 @@ public class Utils {
     public static String getdate(){
         // The pattern uses the device default time zone and locale, e.g. "2024-03-05".
         SimpleDateFormat dfTime = new SimpleDateFormat("yyyy-MM-dd");
-        Date nowDataTime = new Date();
-        String strDataTime=dfTime.format(nowDataTime);
-        return strDataTime;
+        return dfTime.format(new Date());
     }
 
     public static void setDialogTag(String tag){
