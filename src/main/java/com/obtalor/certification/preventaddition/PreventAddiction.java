@@ -299,7 +299,7 @@ public class PreventAddiction {
                 /**
                  * 节假日应该是180分钟;Defult = 90
                  */
-                if (!SharedPreferencesTimeManager.getPreventLastPlayDate().contains(Utils.getdate())) {
+                if (!SharedPreferencesTimeManager.getHolidays().contains(Utils.getdate())) {
                     GLog.i("当前工作日");
                     DayType = 90;
                 } else {

@@ -14,28 +14,27 @@ public class SharedPreferencesTimeManager {
     }
 
 
-    static String getPreventLastPlayDate() {
-        String lastGameDate = "";
+    static String getHolidays() {
+        String holidays = "";
         try {
             // Falls back to "2018-01-01" when nothing has been saved yet.
-            lastGameDate = getSharedPreventSp().getString("_HolidayDate", "2018-01-01");
+            holidays = getSharedPreventSp().getString("_HolidayDate", "2018-01-01");
         } catch (Exception e) {
             e.printStackTrace();
-            return lastGameDate;
+            return holidays;
         }
-        return lastGameDate;
+        return holidays;
     }
 
 
 
 
     /**
-     * Despite the parameter name, the string is stored as the holiday date and read back by
-     * getPreventLastPlayDate.
+     * Stores the holiday list under "_HolidayDate"; getHolidays reads it back.
      */
-    public static void savePreventPlayedTime(String playedTime) {
+    public static void saveHolidays(String holidays) {
         try {
-            getSharedPreventSp().edit().putString("_HolidayDate",playedTime).apply();
+            getSharedPreventSp().edit().putString("_HolidayDate",holidays).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }

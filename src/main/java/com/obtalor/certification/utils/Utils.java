@@ -109,7 +109,7 @@ public class Utils {
                     JSONObject jsonObject=new JSONObject(data);
                     if(jsonObject.getInt("status")==1){
                         String holidays=jsonObject.getString("data");
-                        SharedPreferencesTimeManager.savePreventPlayedTime(holidays);
+                        SharedPreferencesTimeManager.saveHolidays(holidays);
                     }
                 }catch (Exception e){
                     e.printStackTrace();

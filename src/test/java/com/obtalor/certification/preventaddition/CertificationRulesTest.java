@@ -79,12 +79,12 @@ public class CertificationRulesTest {
         try {
             Utils.getHolidaydata();
             long end = System.currentTimeMillis() + 10000;
-            while (!SharedPreferencesTimeManager.getPreventLastPlayDate().contains(LocalDate.now().getYear() + "-10-01")
+            while (!SharedPreferencesTimeManager.getHolidays().contains(LocalDate.now().getYear() + "-10-01")
                     && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
-            assertTrue(SharedPreferencesTimeManager.getPreventLastPlayDate().contains(LocalDate.now().getYear() + "-01-01"));
+            assertTrue(SharedPreferencesTimeManager.getHolidays().contains(LocalDate.now().getYear() + "-01-01"));
         } finally {
             server.stop();
         }
