@@ -15,20 +15,20 @@ public class SharedPreferencesDataManager {
     }
 
 
-    static void savePreventLastPlayTime(String lastGameTime,String gameDate) {
+    static void savePreventLastPlayTime(String username,String gameDate) {
         try {
-            getSharedPreventSp().edit().putString(lastGameTime + "_GameDate", gameDate).apply();
+            getSharedPreventSp().edit().putString(username + "_GameDate", gameDate).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    static String getPreventLastPlayDate(String lastGameTime) {
+    static String getPreventLastPlayDate(String username) {
         String lastGameDate = "";
         try {
             // A missing entry reads as "2018-01-01", so a first run looks like a different day
             // from today.
-            lastGameDate = getSharedPreventSp().getString(lastGameTime + "_GameDate", "2018-01-01");
+            lastGameDate = getSharedPreventSp().getString(username + "_GameDate", "2018-01-01");
         } catch (Exception e) {
             e.printStackTrace();
             return lastGameDate;
@@ -38,10 +38,10 @@ public class SharedPreferencesDataManager {
 
 
 
-    public static int getPreventPlayedTime(String lastGameTime) {
+    public static int getPreventPlayedTime(String username) {
         int playedtime = 0;
         try {
-            playedtime = getSharedPreventSp().getInt(lastGameTime + "_GametimeLenth", 0);
+            playedtime = getSharedPreventSp().getInt(username + "_GametimeLenth", 0);
         } catch (Exception e) {
             e.printStackTrace();
             return playedtime;
@@ -61,9 +61,9 @@ public class SharedPreferencesDataManager {
     }
 
 
-    public static void savePreventPlayedTime(String lastGameTime, int playedTime) {
+    public static void savePreventPlayedTime(String username, int playedTime) {
         try {
-            getSharedPreventSp().edit().putInt(lastGameTime + "_GametimeLenth",playedTime).apply();
+            getSharedPreventSp().edit().putInt(username + "_GametimeLenth",playedTime).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,17 +72,17 @@ public class SharedPreferencesDataManager {
 
     /**
      * Adds the same amount to the per-key length and to the running total. The total is read
-     * through getPreventPlayedTotalTime with the same key, so both counters use lastGameTime as
+     * through getPreventPlayedTotalTime with the same key, so both counters use username as
      * their prefix. Each step is a separate apply(), so the two writes are not atomic.
      */
-    static void addPreventPlayedTime(String lastGameTime, int playedTime){
+    static void addPreventPlayedTime(String username, int playedTime){
         try {
-            int lastPlayedTime = getPreventPlayedTime(lastGameTime);
+            int lastPlayedTime = getPreventPlayedTime(username);
             lastPlayedTime += playedTime;
-            getSharedPreventSp().edit().putInt(lastGameTime + "_GametimeLenth",lastPlayedTime).apply();
-            int totalPlayedTime = getPreventPlayedTotalTime(lastGameTime);
+            getSharedPreventSp().edit().putInt(username + "_GametimeLenth",lastPlayedTime).apply();
+            int totalPlayedTime = getPreventPlayedTotalTime(username);
             totalPlayedTime += playedTime;
-            getSharedPreventSp().edit().putInt(lastGameTime + "_GametimeLenthTotal", totalPlayedTime).apply();
+            getSharedPreventSp().edit().putInt(username + "_GametimeLenthTotal", totalPlayedTime).apply();
         }catch(Exception e){
             e.printStackTrace();
         }
