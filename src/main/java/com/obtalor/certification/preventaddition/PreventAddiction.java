@@ -76,7 +76,7 @@ public class PreventAddiction {
      * 防沉迷入口方法
      */
     static void initRecordingtime(Activity activity, boolean isCurrentUserRealName, String username, int age,
-                                  Params param, int GMT) {
+                                  Params param, int remainMinutes) {
         currentActivity = activity;
         PreventAddiction.isCurrentUserRealName = isCurrentUserRealName;
         PreventAddiction.currentUsername = username;
@@ -85,8 +85,8 @@ public class PreventAddiction {
 
         GLog.i("版本： 11111");
         // The current* fields above are refreshed on every call, but the timers are scheduled only
-        // once while isRunning stays true, so a second call keeps the first call's age and GMT for
-        // the pending prompts.
+        // once while isRunning stays true, so a second call keeps the first call's age and
+        // remainMinutes for the pending prompts.
         if (isRunning) {
             return;
         }
@@ -126,14 +126,14 @@ public class PreventAddiction {
                             }
                             // 剩余提示
 
-                            if (GMT >= 5) {
+                            if (remainMinutes >= 5) {
                                 waitForSecondMillis(new Runnable() {
                                     @Override
                                     public void run() {
                                         GLog.i("提前5分钟提示");
                                         showGameTime(activity, 4, 19, 2, "3", age, param, false);
                                     }
-                                }, (GMT - 5) * 60 * 1000);
+                                }, (remainMinutes - 5) * 60 * 1000);
                             }
                             //到达防沉迷时间
                             waitForSecondMillis(new Runnable() {
@@ -142,7 +142,7 @@ public class PreventAddiction {
                                     GLog.i("到点提示");
                                     showGameTime(activity, 4, 20, 3, "3", age, param, true);
                                 }
-                            }, GMT * 60 * 1000);
+                            }, remainMinutes * 60 * 1000);
 
                         } else if (!isCurrentUserRealName) {
                             countPlayedTime(activity, username, age, param);
