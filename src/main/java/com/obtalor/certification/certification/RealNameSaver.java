@@ -99,24 +99,24 @@ public class RealNameSaver {
 	}
 
 	public static void setLocalCertifiactionStatus(Context ctx, boolean status,
-			String username, String age) {
-		if (age.length() != 8) {
+			String username, String idOrBirthday) {
+		if (idOrBirthday.length() != 8) {
 			String user_birthday;
-			if (age.length() == 15) {
+			if (idOrBirthday.length() == 15) {
 				// 15-digit ids carry the birthday as yyMMdd at 6..12, born in the 1900s
-				String user_birthday_yy = "19" + age.substring(6, 8);
-				String user_birthday_mm = age.substring(8, 10);
-				String user_birthday_day = age.substring(10, 12);
+				String user_birthday_yy = "19" + idOrBirthday.substring(6, 8);
+				String user_birthday_mm = idOrBirthday.substring(8, 10);
+				String user_birthday_day = idOrBirthday.substring(10, 12);
 				user_birthday = user_birthday_yy + user_birthday_mm + user_birthday_day;
 			} else {
-				String user_birthday_yy = age.substring(6, 10);
-				String user_birthday_mm = age.substring(10, 12);
-				String user_birthday_day = age.substring(12, 14);
+				String user_birthday_yy = idOrBirthday.substring(6, 10);
+				String user_birthday_mm = idOrBirthday.substring(10, 12);
+				String user_birthday_day = idOrBirthday.substring(12, 14);
 				user_birthday = user_birthday_yy + user_birthday_mm + user_birthday_day;
 			}
-			age = user_birthday;
+			idOrBirthday = user_birthday;
 		}
 		Saver.set(ctx, "certifiaction_status" + username, status ? 1 : 0);
-		Saver.set(ctx, username + "user_birthday", age);
+		Saver.set(ctx, username + "user_birthday", idOrBirthday);
 	}
 }
