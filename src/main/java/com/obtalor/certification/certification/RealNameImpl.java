@@ -31,17 +31,17 @@ public class RealNameImpl implements IRealName {
 		GAction2<Boolean, Integer> mcallback = new GAction2<Boolean, Integer>() {
 
 			@Override
-			public void onResult(Boolean yes, Integer age2) {
-				GLog.i("实名结果：" + yes + "," + age2);
+			public void onResult(Boolean yes, Integer age) {
+				GLog.i("实名结果：" + yes + "," + age);
 				RealNameResult result = new RealNameResult();
 				result.isSuccess = yes;
-				result.age = (age2);
-				if (age2 == -1000) {
+				result.age = (age);
+				if (age == -1000) {
 					result.isNetSuccess = false;
-					age2 = 0;
+					age = 0;
 				}
 				CertifiactionConfig.setIsRealName(yes);
-				CertifiactionConfig.setAge(age2);
+				CertifiactionConfig.setAge(age);
 				CertifiactionConfig.setPlat("lt");
 				CertifiactionConfig.setUsername(userinfo.username);
 				callback.onResult(result);
