@@ -149,8 +149,8 @@ public class LoginImpl implements ILogin {
     private void showPhoneLoginUI(final Activity activity, final Params params, final GAction2<Boolean, String> callback) {
         Utils.setDialogTag("1");
         // Once the guest time is used, the phone login dialog gets false for guest play.
-        boolean isReligon = isGuestUserTimeUsed(params);
-        LTloginDialog ltLoginDialog = new LTloginDialog(activity, !isReligon, params.realNameBindDevice, new LTloginDialog.NEWLTloginDialogCallback() {
+        boolean guestTimeUsed = isGuestUserTimeUsed(params);
+        LTloginDialog ltLoginDialog = new LTloginDialog(activity, !guestTimeUsed, params.realNameBindDevice, new LTloginDialog.NEWLTloginDialogCallback() {
 
             @Override
             public void onLoginSuccess(String userid) {
