@@ -136,7 +136,7 @@ class CertificationDialogTV extends Dialog implements IFillParams {
 							/** 身份证号 */
 							params.put("id_num", idCardId);
 
-							String rest = Utils.uploadparams1(UrlConfig.URL_GET_SFCARD,
+							String rest = Utils.uploadParams(UrlConfig.URL_GET_SFCARD,
 									mBindDevice,
 									params);
 							GHandler.runOnMainThread(new Runnable() {

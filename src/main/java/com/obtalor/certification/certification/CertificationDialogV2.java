@@ -151,7 +151,7 @@ class CertificationDialogV2 extends Dialog implements IFillParams {
 
 							// BH packages send to their own endpoint; everything else uses the
 							// default one.
-							String rest = com.obtalor.certification.utils.Utils.uploadparams1(com.obtalor.certification.utils.Utils.isBHPackage()?UrlConfig.URL_GET_SFCARD_BH:UrlConfig.URL_GET_SFCARD,
+							String rest = com.obtalor.certification.utils.Utils.uploadParams(com.obtalor.certification.utils.Utils.isBHPackage()?UrlConfig.URL_GET_SFCARD_BH:UrlConfig.URL_GET_SFCARD,
 									mBindDevice,
 									params);
 							GHandler.runOnMainThread(new Runnable() {

@@ -45,7 +45,7 @@ public class CertificationHelper {
 
                 /** 用户账号 */
                 params.put("account", account);
-                String rest = Utils.uploadparams1(Utils.isBHPackage()? UrlConfig.URL_GET_USER_START_BH:UrlConfig.URL_GET_USER_START, bindDevice,
+                String rest = Utils.uploadParams(Utils.isBHPackage()? UrlConfig.URL_GET_USER_START_BH:UrlConfig.URL_GET_USER_START, bindDevice,
                         params);
                 try {
                     JSONObject object = new JSONObject(rest);

@@ -193,7 +193,7 @@ class LTloginDialog extends Dialog {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("phone", username);
 				params.put("sms_code", smscode);
-				String result = Utils.uploadparams1(UrlConfig.URL_VERIFY_SMS_CODE,
+				String result = Utils.uploadParams(UrlConfig.URL_VERIFY_SMS_CODE,
 						mBindDevice, params);
 				mHandler.sendEmptyMessage(1);
 				try {
@@ -239,7 +239,7 @@ class LTloginDialog extends Dialog {
 				// 请求发送短信验证码
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("phone", username);
-				String result = Utils.uploadparams1(UrlConfig.URL_GET_SMS_CODE,
+				String result = Utils.uploadParams(UrlConfig.URL_GET_SMS_CODE,
 						mBindDevice, params);
 				mHandler.sendEmptyMessage(1);
 				try {

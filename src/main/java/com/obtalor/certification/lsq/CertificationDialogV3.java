@@ -111,7 +111,7 @@ class CertificationDialogV3 extends Dialog {
                                 // This runs on a worker thread. A failed post returns "", which
                                 // makes the JSONObject constructor throw, and that is handled as a
                                 // failure.
-                                String result = Utils.uploadparams1(UrlConfig.URL_GET_SFCARD, mBindDevice, extra);
+                                String result = Utils.uploadParams(UrlConfig.URL_GET_SFCARD, mBindDevice, extra);
                                 ((Activity)mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -42,7 +42,7 @@ public class CertificationLSQ {
                 HashMap<String, String> extra = new HashMap<>();
 
                 extra.put("account", account);
-                String result = Utils.uploadparams1(UrlConfig.URL_GET_USER_START, bindDevice, extra);
+                String result = Utils.uploadParams(UrlConfig.URL_GET_USER_START, bindDevice, extra);
                 try {
                     JSONObject json = new JSONObject(result);
                     int status = json.optInt("status", 0);

@@ -14,7 +14,7 @@ public class Utils {
     /**
      * Returns "" when anything fails, so callers have to handle an empty string.
      */
-    public static String uploadparams1(String url, boolean bindDevice, HashMap<String, String> extra) {
+    public static String uploadParams(String url, boolean bindDevice, HashMap<String, String> extra) {
         String result = "";
         try {
             HashMap<String, String> params = new HashMap<>();

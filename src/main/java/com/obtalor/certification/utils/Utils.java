@@ -21,7 +21,7 @@ public class Utils {
      * Entries in params override the defaults with the same key. Any failure is swallowed and ""
      * is returned.
      */
-    public static String uploadparams1(String url, boolean isSingle, HashMap<String, String> params){
+    public static String uploadParams(String url, boolean isSingle, HashMap<String, String> params){
         String response="";
         try {
             JSONObject jsonObject=new JSONObject();
