@@ -146,7 +146,7 @@ public class PreventAddicationImpl implements IPreventAddition {
             gamePreventAddition(act, params, username, age, isGuest);
             return;
         }
-        checkLogin1(act, isrealname, age, plat, new GAction<String>() {
+        requestCheckLogin(act, isrealname, age, plat, new GAction<String>() {
             @Override
             public void onResult(final String checkResult) {
                 if (!TextUtils.isEmpty(checkResult)) {
@@ -177,7 +177,7 @@ public class PreventAddicationImpl implements IPreventAddition {
                     TipsDialog.show("提 示", "网络异常，请稍后重试[-90003]", "重试", false, new GAction<Boolean>() {
                         @Override
                         public void onResult(Boolean value) {
-                            checkLogin1(act, isrealname, age, plat, call);
+                            requestCheckLogin(act, isrealname, age, plat, call);
                         }
                     });
                 }
@@ -186,7 +186,7 @@ public class PreventAddicationImpl implements IPreventAddition {
         });
     }
 
-    public void checkLogin1(final Activity act, final boolean isrealname, final int age, final String plat, final GAction<String> call) {
+    public void requestCheckLogin(final Activity act, final boolean isrealname, final int age, final String plat, final GAction<String> call) {
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
