@@ -220,7 +220,7 @@ public class PreventAddicationImpl implements IPreventAddition {
             CertificationLimit.getInstance().dobillingpayment(price, callback);
             return;
         }
-        checkPay1(act, isrealname, age, plat, price, new GAction<String>() {
+        requestCheckPay(act, isrealname, age, plat, price, new GAction<String>() {
             @Override
             public void onResult(final String checkResult) {
                 if (!TextUtils.isEmpty(checkResult)) {
@@ -256,7 +256,7 @@ public class PreventAddicationImpl implements IPreventAddition {
                         @Override
                         public void onResult(Boolean value) {
                             if (value) {
-                                checkPay1(act, isrealname, age, plat, price, call);
+                                requestCheckPay(act, isrealname, age, plat, price, call);
                             } else {
                                 callback.onResult(false, "");
                             }
@@ -269,7 +269,7 @@ public class PreventAddicationImpl implements IPreventAddition {
         });
     }
 
-    public void checkPay1(final Activity act, final boolean isrealname, final int age, final String plat, final float price, final GAction<String> call) {
+    public void requestCheckPay(final Activity act, final boolean isrealname, final int age, final String plat, final float price, final GAction<String> call) {
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
