@@ -25,9 +25,7 @@ public class CertificationHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CertificationDialogV2 dd;
-                dd = new CertificationDialogV2(activity, username, forceRealname ? 1 : 2, bindevice, callback);
-                dd.show();
+                new CertificationDialogV2(activity, username, forceRealname ? 1 : 2, bindevice, callback).show();
             }
         });
 
@@ -47,7 +45,7 @@ public class CertificationHelper {
 
                 /** 用户账号 */
                 params.put("account", account);
-                String rest = Utils.uploadparams1(Utils.isBHPackage()? UrlConfig.URL_GET_USER_START_BH:UrlConfig.URL_GET_USER_START, bindDevice,
+                String rest = Utils.uploadParams(Utils.isBHPackage()? UrlConfig.URL_GET_USER_START_BH:UrlConfig.URL_GET_USER_START, bindDevice,
                         params);
                 try {
                     JSONObject object = new JSONObject(rest);

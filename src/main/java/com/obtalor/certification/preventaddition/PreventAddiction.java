@@ -42,8 +42,7 @@ public class PreventAddiction {
         boolean isUsed = totalPlayedTime >= param.guestTime;
         // This is true only when the stored total reaches guestTime, the user has no real name,
         // and the switch is on. A real-name user is never reported as out of time here.
-        boolean isRealTouZiRen = isUsed && !isCurrentUserRealName && param.openPreventAddiction;
-        return isRealTouZiRen;
+        return isUsed && !isCurrentUserRealName && param.openPreventAddiction;
     }
 
     public static boolean isGuestUserTimeUsed(Params param) {
@@ -77,7 +76,7 @@ public class PreventAddiction {
      * 防沉迷入口方法
      */
     static void initRecordingtime(Activity activity, boolean isCurrentUserRealName, String username, int age,
-                                  Params param, int GMT) {
+                                  Params param, int remainMinutes) {
         currentActivity = activity;
         PreventAddiction.isCurrentUserRealName = isCurrentUserRealName;
         PreventAddiction.currentUsername = username;
@@ -86,8 +85,8 @@ public class PreventAddiction {
 
         GLog.i("版本： 11111");
         // The current* fields above are refreshed on every call, but the timers are scheduled only
-        // once while isRunning stays true, so a second call keeps the first call's age and GMT for
-        // the pending prompts.
+        // once while isRunning stays true, so a second call keeps the first call's age and
+        // remainMinutes for the pending prompts.
         if (isRunning) {
             return;
         }
@@ -127,14 +126,14 @@ public class PreventAddiction {
                             }
                             // 剩余提示
 
-                            if (GMT >= 5) {
+                            if (remainMinutes >= 5) {
                                 waitForSecondMillis(new Runnable() {
                                     @Override
                                     public void run() {
                                         GLog.i("提前5分钟提示");
                                         showGameTime(activity, 4, 19, 2, "3", age, param, false);
                                     }
-                                }, (GMT - 5) * 60 * 1000);
+                                }, (remainMinutes - 5) * 60 * 1000);
                             }
                             //到达防沉迷时间
                             waitForSecondMillis(new Runnable() {
@@ -143,7 +142,7 @@ public class PreventAddiction {
                                     GLog.i("到点提示");
                                     showGameTime(activity, 4, 20, 3, "3", age, param, true);
                                 }
-                            }, GMT * 60 * 1000);
+                            }, remainMinutes * 60 * 1000);
 
                         } else if (!isCurrentUserRealName) {
                             countPlayedTime(activity, username, age, param);
@@ -300,7 +299,7 @@ public class PreventAddiction {
                 /**
                  * 节假日应该是180分钟;Defult = 90
                  */
-                if (!SharedPreferencesTimeManager.getPreventLastPlayDate().contains(Utils.getdate())) {
+                if (!SharedPreferencesTimeManager.getHolidays().contains(Utils.getdate())) {
                     GLog.i("当前工作日");
                     DayType = 90;
                 } else {

@@ -21,7 +21,7 @@ public class Utils {
      * Entries in params override the defaults with the same key. Any failure is swallowed and ""
      * is returned.
      */
-    public static String uploadparams1(String url, boolean isSingle, HashMap<String, String> params){
+    public static String uploadParams(String url, boolean isSingle, HashMap<String, String> params){
         String response="";
         try {
             JSONObject jsonObject=new JSONObject();
@@ -86,9 +86,7 @@ public class Utils {
     public static String getdate(){
         // The pattern uses the device default time zone and locale, e.g. "2024-03-05".
         SimpleDateFormat dfTime = new SimpleDateFormat("yyyy-MM-dd");
-        Date nowDataTime = new Date();
-        String strDataTime=dfTime.format(nowDataTime);
-        return strDataTime;
+        return dfTime.format(new Date());
     }
 
     public static void setDialogTag(String tag){
@@ -111,7 +109,7 @@ public class Utils {
                     JSONObject jsonObject=new JSONObject(data);
                     if(jsonObject.getInt("status")==1){
                         String holidays=jsonObject.getString("data");
-                        SharedPreferencesTimeManager.savePreventPlayedTime(holidays);
+                        SharedPreferencesTimeManager.saveHolidays(holidays);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
