@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had: a request the app
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk) that plays WeChat: a request the app
 // hands to WeChat.
 package com.tencent.mm.opensdk.modelbase;
 

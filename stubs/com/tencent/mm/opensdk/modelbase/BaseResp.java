@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had: WeChat's answer
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk) that plays WeChat: WeChat's answer
 // to a request, as the app's entry activity receives it.
 package com.tencent.mm.opensdk.modelbase;
 

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had: the sign-in
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk) that plays WeChat: the sign-in
 // request and its answer (an authorization code when the user agrees).
 package com.tencent.mm.opensdk.modelmsg;
 

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had: the share request
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk) that plays WeChat: the share request
 // (to a chat, the timeline or favourites) and its answer.
 package com.tencent.mm.opensdk.modelmsg;
 

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had: a shared image.
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk) that plays WeChat: a shared image.
 package com.tencent.mm.opensdk.modelmsg;
 
 import android.graphics.Bitmap;

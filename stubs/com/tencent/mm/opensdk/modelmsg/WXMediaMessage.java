@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had: the message a share
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk) that plays WeChat: the message a share
 // carries.
 package com.tencent.mm.opensdk.modelmsg;
 

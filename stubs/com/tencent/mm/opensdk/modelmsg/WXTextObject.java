@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had: shared text.
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk) that plays WeChat: shared text.
 package com.tencent.mm.opensdk.modelmsg;
 
 public class WXTextObject implements WXMediaMessage.IMediaObject {

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had.
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk) that plays WeChat.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Intent;

@@ -1,5 +1,5 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which can't be had. WeChat itself is
-// played by this class: a request is answered by starting the app's WeChat entry activity
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), whose real library needs the WeChat
+// app, which this class plays: a request is answered by starting the app's WeChat entry activity
 // (<package>.wxapi.WXEntryActivity, or <package>.wxapi.WXPayEntryActivity for a pay) with the
 // answer in its intent, as WeChat does. The answer is that of a user who backs out
 // (ERR_USER_CANCEL; a pay stays unpaid) unless a test's own call to answerNext sets another one
