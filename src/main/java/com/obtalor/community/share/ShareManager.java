@@ -33,10 +33,6 @@ public class ShareManager {
         WXShare.shareTextToFriend(context, appID, iconPath, title);
     }
 
-    public static void WXShareTextToFirend(Context context, String appID, String iconPath, String title) {
-        WXShare.shareTextToFriend(context, appID, iconPath, title);
-    }
-
     public static void WXShareTextToFavorite(Context context, String appID, String iconPath, String title) {
         WXShare.shareTextToFavorite(context, appID, iconPath, title);
     }

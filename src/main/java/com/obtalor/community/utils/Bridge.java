@@ -228,7 +228,7 @@ public class Bridge {
             LogUtils.d("flutter", wxAppId);
             // Set before the share call for the same reason as in shareWX.
             WXEntryActivity.isShare = true;
-            ShareManager.WXShareTextToFirend(context, wxAppId, shareContent, desc);
+            ShareManager.WXShareTextToFriend(context, wxAppId, shareContent, desc);
             result.success("shareWXF");
 
         } else if (call.method.equals("shareWXImage")) {
