@@ -395,13 +395,13 @@ public class AdapterDataActivity extends Activity {
                 @Override
                 public void run() {
                     String result = Support.post2(MyUrls.gamePay, sendParams);
-                    JSONObject jsonObject2;
+                    JSONObject response;
                     Map<String, Object> data;
                     try {
                         data = new HashMap<>();
-                        jsonObject2 = new JSONObject(result);
-                        JSONObject jsonObject1 = jsonObject2.getJSONObject("data");
-                        int isSandbox = jsonObject1.getInt("is_sandbox");
+                        response = new JSONObject(result);
+                        JSONObject payData = response.getJSONObject("data");
+                        int isSandbox = payData.getInt("is_sandbox");
 
                         if (isSandbox == 1) {
                             setMessage(true, "支付成功!");//充值回调，以及充值成功
@@ -409,25 +409,25 @@ public class AdapterDataActivity extends Activity {
                         } else {
                             if (type == 2) {
                                 data.put("type", 1);
-                                data.put("appid", jsonObject1.getJSONObject("wxpay").get("appid").toString());
-                                data.put("sign", jsonObject1.getJSONObject("wxpay").get("sign").toString());
-                                data.put("prepayid", jsonObject1.getJSONObject("wxpay").get("prepayid").toString());
-                                data.put("partnerid", jsonObject1.getJSONObject("wxpay").get("partnerid").toString());
-                                data.put("noncestr", jsonObject1.getJSONObject("wxpay").get("noncestr").toString());
+                                data.put("appid", payData.getJSONObject("wxpay").get("appid").toString());
+                                data.put("sign", payData.getJSONObject("wxpay").get("sign").toString());
+                                data.put("prepayid", payData.getJSONObject("wxpay").get("prepayid").toString());
+                                data.put("partnerid", payData.getJSONObject("wxpay").get("partnerid").toString());
+                                data.put("noncestr", payData.getJSONObject("wxpay").get("noncestr").toString());
                                 data.put("other", "245245");
-                                data.put("timestamp", jsonObject1.getJSONObject("wxpay").get("timestamp").toString());
-                                orderId[0] = jsonObject1.getJSONObject("wxpay").get("prepayid").toString();
+                                data.put("timestamp", payData.getJSONObject("wxpay").get("timestamp").toString());
+                                orderId[0] = payData.getJSONObject("wxpay").get("prepayid").toString();
                             } else if (type == 1) {
                                 data.put("type", 2);
-                                data.put("orderInfo", jsonObject1.getJSONObject("alipay").get("pay_str").toString());
-                                thirdOri[0] = jsonObject1.getJSONObject("alipay").get("pay_str").toString();
+                                data.put("orderInfo", payData.getJSONObject("alipay").get("pay_str").toString());
+                                thirdOri[0] = payData.getJSONObject("alipay").get("pay_str").toString();
                             } else {
-                                jsonObject2 = new JSONObject(result);
-                                int errCode = jsonObject2.getInt("err_code");
+                                response = new JSONObject(result);
+                                int errCode = response.getInt("err_code");
                                 if (errCode == 200) {
                                     showSuccessDialog(myPrice[0] + "");//充值回调，以及充值成功
                                 } else {
-                                    String errMes = jsonObject2.getString("err_msg");
+                                    String errMes = response.getString("err_msg");
                                     setMessage(errCode == 101, errMes);
                                 }
                                 return;
@@ -508,9 +508,9 @@ public class AdapterDataActivity extends Activity {
     private void doLogin(String json, boolean isGame, Action<Boolean, String> callback) {
         LogUtils.e("flutter", "doLogin");
         try {
-            JSONObject jsonObject1 = new JSONObject(json);
-            leAppId = jsonObject1.getString("le_appid");
-            gameSign = jsonObject1.getString("sign");
+            JSONObject gameJson = new JSONObject(json);
+            leAppId = gameJson.getString("le_appid");
+            gameSign = gameJson.getString("sign");
         } catch (Exception e) {
             leAppId = "";
             gameSign = "";
@@ -524,8 +524,8 @@ public class AdapterDataActivity extends Activity {
 
         if (iSuccess) {
             try {
-                JSONObject jsonObject1 = new JSONObject(json);
-                String gameAppId = jsonObject1.getString("appid");
+                JSONObject gameJson = new JSONObject(json);
+                String gameAppId = gameJson.getString("appid");
                 Operate.getGameDownloadQualification(this, gameAppId, (isQualified, code, msg) -> {
                     if (isQualified) {
                         resultStr = loginStr;
@@ -646,9 +646,9 @@ public class AdapterDataActivity extends Activity {
                     String loginResult = Support.post2(MyUrls.login, jsonObject);
                     LogUtils.e("flutter", "result:" + loginResult);
                     try {
-                        JSONObject jsonObject1 = new JSONObject(loginResult).getJSONObject("data");
-                        loginResult = jsonObject1.toString();
-                        int isReg = jsonObject1.getInt("is_reg");
+                        JSONObject loginData = new JSONObject(loginResult).getJSONObject("data");
+                        loginResult = loginData.toString();
+                        int isReg = loginData.getInt("is_reg");
                         if (isReg == 1) {
                             loginSuccess.set(1);
                         } else {
@@ -670,8 +670,8 @@ public class AdapterDataActivity extends Activity {
                     resultStr = loginResult;
                     LogUtils.e("flutter", "finish:");
                     try {
-                        JSONObject jsonObject1 = new JSONObject(json);
-                        String gameAppId = jsonObject1.getString("appid");
+                        JSONObject gameJson = new JSONObject(json);
+                        String gameAppId = gameJson.getString("appid");
                         Operate.getGameDownloadQualification(this, gameAppId, (isQualified, code, msg) -> {
                             if (isQualified) {
                                 runOnUiThread(new Runnable() {
