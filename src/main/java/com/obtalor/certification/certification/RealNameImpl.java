@@ -131,8 +131,8 @@ public class RealNameImpl implements IRealName {
 
 	}
 
-	private boolean isCurrentUserTimeUsed(boolean waitTimeOver, String uid, Params params) {
-		return PreventAddiction.isCurrentUserTimeUsed(uid, waitTimeOver, params);
+	private boolean isCurrentUserTimeUsed(boolean isRealName, String uid, Params params) {
+		return PreventAddiction.isCurrentUserTimeUsed(uid, isRealName, params);
 	}
 
 }
