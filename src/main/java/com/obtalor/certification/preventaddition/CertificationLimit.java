@@ -125,11 +125,11 @@ class CertificationLimit {
                 GLog.i("使用了乐堂实名的 服务器开启强制拉实名信息。。。。。。");
                 CertificationHelper.checkCertificationAccountStatus(PreventAddiction.currentActivity, uname, params.realNameBindDevice, new GAction2<Boolean, Integer>() {
                     @Override
-                    public void onResult(Boolean value1, Integer value2) {
-                        GLog.i("value1 = " + value1 + "_ age=" + value2 + "_username=" + uname);
+                    public void onResult(Boolean isRealName, Integer realNameAge) {
+                        GLog.i("value1 = " + isRealName + "_ age=" + realNameAge + "_username=" + uname);
                         //根据服务器实名状态确定当前用户的实名状态结果
-                        PreventAddiction.isCurrentUserRealName = value1;
-                        dobilling(price, uname, params, value2, callback);
+                        PreventAddiction.isCurrentUserRealName = isRealName;
+                        dobilling(price, uname, params, realNameAge, callback);
                     }
                 }, false);
             } else {
