@@ -41,13 +41,13 @@ public class LoginImpl implements ILogin {
         // the callback runs, so the next showLogin goes straight to the saved-account branch.
         final GAction2<Boolean, String> cb = new GAction2<Boolean, String>() {
             @Override
-            public void onResult(Boolean aBoolean, String s) {
-                GLog.i("showLogin >> "+aBoolean+","+s);
+            public void onResult(Boolean success, String username) {
+                GLog.i("showLogin >> "+success+","+username);
                 LoginResult loginResult = new LoginResult();
-                loginResult.isSuccess = aBoolean;
-                loginResult.username = s;
-                if(aBoolean) {
-                    LoginSaver.setLastLoginUser(activity, s);
+                loginResult.isSuccess = success;
+                loginResult.username = username;
+                if(success) {
+                    LoginSaver.setLastLoginUser(activity, username);
                 }
                 if(callback!=null) {
                     callback.onResult(loginResult);
@@ -60,13 +60,13 @@ public class LoginImpl implements ILogin {
         // An empty saved account, or the literal "test", is treated as a first login and goes
         // through the delayed path.
         if(TextUtils.isEmpty(lastAccount)||"test".equals(lastAccount)) {
-            final int wt;
+            final int delayMillis;
             // With ispaymodel the delay is 10 ms; otherwise it is 2000 ms before the login flow
             // runs.
             if(params.ispaymodel) {
-                wt = 10;
+                delayMillis = 10;
             }else{
-                wt =2000;
+                delayMillis =2000;
             }
 
             GHandler.waitForSecondMillis(new Runnable() {
@@ -81,21 +81,21 @@ public class LoginImpl implements ILogin {
                         // to the quick-registration name, but only when it is larger, so the
                         // stored value never goes down.
                         if(!TextUtils.isEmpty(AccountAPI.getLoginResultInfo())){
-                            int PreventPlayedTime = SharedPreferencesDataManager.getPreventPlayedTime(AccountAPI.getLoginResultInfo());
-                            if(PreventPlayedTime> SharedPreferencesDataManager.getPreventPlayedTime(params.quickRegUserName)){
-                                SharedPreferencesDataManager.savePreventPlayedTime(params.quickRegUserName,PreventPlayedTime);
+                            int playedTime = SharedPreferencesDataManager.getPreventPlayedTime(AccountAPI.getLoginResultInfo());
+                            if(playedTime> SharedPreferencesDataManager.getPreventPlayedTime(params.quickRegUserName)){
+                                SharedPreferencesDataManager.savePreventPlayedTime(params.quickRegUserName,playedTime);
                             }
                         }
                         cb.onResult(true, params.quickRegUserName);
                     }
                 }
-            },wt);
+            },delayMillis);
         }else{
             // Same carry-over as the delayed path, but with the saved account as the target.
             if(!TextUtils.isEmpty(AccountAPI.getLoginResultInfo())){
-                int PreventPlayedTime = SharedPreferencesDataManager.getPreventPlayedTime(AccountAPI.getLoginResultInfo());
-                if(PreventPlayedTime> SharedPreferencesDataManager.getPreventPlayedTime(lastAccount)){
-                    SharedPreferencesDataManager.savePreventPlayedTime(lastAccount,PreventPlayedTime);
+                int playedTime = SharedPreferencesDataManager.getPreventPlayedTime(AccountAPI.getLoginResultInfo());
+                if(playedTime> SharedPreferencesDataManager.getPreventPlayedTime(lastAccount)){
+                    SharedPreferencesDataManager.savePreventPlayedTime(lastAccount,playedTime);
                 }
             }
             cb.onResult(true, lastAccount);
