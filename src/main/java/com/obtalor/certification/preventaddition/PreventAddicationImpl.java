@@ -225,9 +225,9 @@ public class PreventAddicationImpl implements IPreventAddition {
             public void onResult(final String checkResult) {
                 if (!TextUtils.isEmpty(checkResult)) {
                     try {
-                        JSONObject loginJson = new JSONObject(checkResult);
-                        int status = loginJson.optInt("status", 0);
-                        String msg = loginJson.optString("msg", "");
+                        JSONObject payJson = new JSONObject(checkResult);
+                        int status = payJson.optInt("status", 0);
+                        String msg = payJson.optString("msg", "");
                         if (status == 1) {
                             CertificationLimit.getInstance().dobillingpayment(price, callback);
                         }
