@@ -108,17 +108,17 @@ public class PreventAddicationImpl implements IPreventAddition {
     }
 
     public static String checkLogin(int age) {
-        String temp = "";
+        String response = "";
         try {
             GLog.i("start checkLogin=" + age);
             JSONObject json = new JSONObject();
             json.put("age", age);
-            temp = HttpClientSupport.post2("http://real.sdk-service.example/antiversion/checkLogin", json);
-            GLog.i("end updataMap=" + temp);
+            response = HttpClientSupport.post2("http://real.sdk-service.example/antiversion/checkLogin", json);
+            GLog.i("end updataMap=" + response);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return temp;
+        return response;
     }
 
     @Override
@@ -190,18 +190,18 @@ public class PreventAddicationImpl implements IPreventAddition {
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                String temp = "";
+                String response = "";
                 try {
                     JSONObject json = new JSONObject();
                     json.put("plat", plat);
                     json.put("isAdult", age >= 18 ? "1" : "0");
                     json.put("age", age + "");
-                    temp = HttpClientSupport.post2("http://api.sdk-service.example/Antiaddiction/checkLogin", json);
-                    GLog.i("end updataMap=" + temp);
+                    response = HttpClientSupport.post2("http://api.sdk-service.example/Antiaddiction/checkLogin", json);
+                    GLog.i("end updataMap=" + response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    call.onResult(temp);
+                    call.onResult(response);
                 }
 
             }
@@ -273,7 +273,7 @@ public class PreventAddicationImpl implements IPreventAddition {
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                String temp = "";
+                String response = "";
                 try {
                     JSONObject json = new JSONObject();
                     json.put("plat", plat);
@@ -283,12 +283,12 @@ public class PreventAddicationImpl implements IPreventAddition {
                     int sumPay = SharePreSaver.get(act, "sumPay", 0);
                     json.put("sumPay", sumPay + "");
                     json.put("product_id", SharePreSaver.get(act, "product_id", 1) + "");
-                    temp = HttpClientSupport.post2("http://api.sdk-service.example/Antiaddiction/checkPay", json);
-                    GLog.i("end updataMap=" + temp);
+                    response = HttpClientSupport.post2("http://api.sdk-service.example/Antiaddiction/checkPay", json);
+                    GLog.i("end updataMap=" + response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    call.onResult(temp);
+                    call.onResult(response);
                 }
 
             }
