@@ -115,7 +115,7 @@ class LTloginDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if (etUserName.getText().length() == 11) {
-					updacerticationTime();
+					startCountdown();
 					getSmsCode();
 				} else {
 					GHandler.showToast("手机号码不合法");
@@ -155,7 +155,7 @@ class LTloginDialog extends Dialog {
 		});
 	}
 
-	private void updacerticationTime() {
+	private void startCountdown() {
 		endtime = 60;
 		Timer time = new Timer();
 		time.schedule(new TimerTask() {
