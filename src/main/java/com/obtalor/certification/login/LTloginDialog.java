@@ -157,13 +157,13 @@ class LTloginDialog extends Dialog {
 
 	private void startCountdown() {
 		endtime = 60;
-		Timer time = new Timer();
-		time.schedule(new TimerTask() {
+		Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				endtime--;
 				if (endtime == 0) {
-					time.cancel();
+					timer.cancel();
 				}
 				mHandler.sendEmptyMessageDelayed(2, 1);
 			}
@@ -200,15 +200,15 @@ class LTloginDialog extends Dialog {
 					JSONObject retJson = new JSONObject(result);
 					GLog.i("retJson=" + retJson);
 					if (retJson.has("status")) {
-						int sta = retJson.getInt("status");
-						if (sta == 1) {
+						int status = retJson.getInt("status");
+						if (status == 1) {
 							dismiss();
 							if (listener != null) {
 								listener.onLoginSuccess(username);
 							}
-						} else if (sta == 4003) {
+						} else if (status == 4003) {
 							GHandler.showToast("短信验证码错误");
-						} else if (sta == 4004) {
+						} else if (status == 4004) {
 							GHandler.showToast("短信验证码过期");
 						} else {
 							GHandler.showToast("验证失败");
@@ -246,11 +246,11 @@ class LTloginDialog extends Dialog {
 					JSONObject retJson = new JSONObject(result);
 					GLog.i("retJson= " + retJson);
 					if (retJson.has("status")) {
-						int sta = retJson.getInt("status");
-						if (sta == 1) {
-							JSONObject _dataJson = new JSONObject(retJson.getString("data"));
-							smscode = _dataJson.getString("sms_code");
-						} else if (sta == 4005) {
+						int status = retJson.getInt("status");
+						if (status == 1) {
+							JSONObject dataJson = new JSONObject(retJson.getString("data"));
+							smscode = dataJson.getString("sms_code");
+						} else if (status == 4005) {
 							GHandler.showToast("次数已达上限");
 						} else {
 							GHandler.showToast("验证失败");
