@@ -102,8 +102,8 @@ class CertificationDialogV2 extends Dialog implements IFillParams {
 		if(GameBaseConfig.getInstance().isTVGame()){
 			btnConfirm.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View view, boolean b) {
-					if(b){
+				public void onFocusChange(View view, boolean hasFocus) {
+					if(hasFocus){
 						btnConfirm.setBackgroundResource(Utils.getDrawable(mContext, "textview_backbg"));
 					}else{
 						// 0xFFFFFF has a zero alpha byte, so the unfocused background is fully

@@ -52,7 +52,7 @@ class QuickLoginTipDialog extends Dialog {
         btnQuickReg.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
                 if(listener!=null){
                     listener.onResult(true);
