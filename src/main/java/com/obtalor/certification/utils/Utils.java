@@ -69,8 +69,8 @@ public class Utils {
         }
         GLog.i("判断是否是版号包");
         // The int meta-data is turned into text so it can be compared with "1".
-        String strBHMeatValue = "" + Sysgetter.getIntMetaData(SDKConfig.getActivity(), "BHPackage");
-        if ("1".equals(strBHMeatValue)) {
+        String strBHMetaValue = "" + Sysgetter.getIntMetaData(SDKConfig.getActivity(), "BHPackage");
+        if ("1".equals(strBHMetaValue)) {
             GLog.i("mainfest中配置了版号");
             String cId = GameBaseConfig.getInstance().getChannelId();
             if ("0002984".equals(cId)) {
