@@ -35,16 +35,16 @@ public class Utils {
                 params.putAll(extra);
             }
 
-            JSONObject jsonpay = new JSONObject();
+            JSONObject json = new JSONObject();
             for (String key : params.keySet()) {
                 String value = params.get(key);
                 try {
-                    jsonpay.put(key, value);
+                    json.put(key, value);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
             }
-            result = HttpClientSupport.post2(url, jsonpay);
+            result = HttpClientSupport.post2(url, json);
         }catch (Throwable e) {
             e.printStackTrace();
         }
