@@ -136,7 +136,7 @@ class CertificationDialogTV extends Dialog implements IFillParams {
 							/** 身份证号 */
 							params.put("id_num", idCardId);
 
-							String rest = Utils.uploadParams(UrlConfig.URL_GET_SFCARD,
+							String result = Utils.uploadParams(UrlConfig.URL_GET_SFCARD,
 									mBindDevice,
 									params);
 							GHandler.runOnMainThread(new Runnable() {
@@ -145,7 +145,7 @@ class CertificationDialogTV extends Dialog implements IFillParams {
 									btnConfirm.setEnabled(true);
 								}
 							});
-							JSONObject object = new JSONObject(rest);
+							JSONObject object = new JSONObject(result);
 							GLog.i("retJson="+object);
 
 							// Status 1 means verified, 2 means verification in progress, and 3

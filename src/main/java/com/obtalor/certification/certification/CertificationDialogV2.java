@@ -151,7 +151,7 @@ class CertificationDialogV2 extends Dialog implements IFillParams {
 
 							// BH packages send to their own endpoint; everything else uses the
 							// default one.
-							String rest = com.obtalor.certification.utils.Utils.uploadParams(com.obtalor.certification.utils.Utils.isBHPackage()?UrlConfig.URL_GET_SFCARD_BH:UrlConfig.URL_GET_SFCARD,
+							String result = com.obtalor.certification.utils.Utils.uploadParams(com.obtalor.certification.utils.Utils.isBHPackage()?UrlConfig.URL_GET_SFCARD_BH:UrlConfig.URL_GET_SFCARD,
 									mBindDevice,
 									params);
 							GHandler.runOnMainThread(new Runnable() {
@@ -160,7 +160,7 @@ class CertificationDialogV2 extends Dialog implements IFillParams {
 									btnConfirm.setEnabled(true);
 								}
 							});
-							JSONObject object = new JSONObject(rest);
+							JSONObject object = new JSONObject(result);
 							GLog.i("retJson="+object);
 
 							// 1 means verified, 2 means pending, and 3 shows the server message.

@@ -45,10 +45,10 @@ public class CertificationHelper {
 
                 /** 用户账号 */
                 params.put("account", account);
-                String rest = Utils.uploadParams(Utils.isBHPackage()? UrlConfig.URL_GET_USER_START_BH:UrlConfig.URL_GET_USER_START, bindDevice,
+                String result = Utils.uploadParams(Utils.isBHPackage()? UrlConfig.URL_GET_USER_START_BH:UrlConfig.URL_GET_USER_START, bindDevice,
                         params);
                 try {
-                    JSONObject object = new JSONObject(rest);
+                    JSONObject object = new JSONObject(result);
                     GLog.i("retJson="+object);
                     int status = object.optInt("status", 0);
                     // Recorded for any parseable response, whatever the status, so the check
