@@ -281,10 +281,8 @@ public class PreventAddiction {
      * @return 当前时分，比如19:15
      */
     private static String getTime() {
-        Date date = new Date();
         // A new SimpleDateFormat is made on each call, since instances are not thread-safe.
-        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
-        return sdf1.format(date);
+        return new SimpleDateFormat("HH:mm").format(new Date());
     }
 
     private static boolean isin2, isin3;
