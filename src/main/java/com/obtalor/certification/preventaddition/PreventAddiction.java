@@ -328,8 +328,8 @@ public class PreventAddiction {
             return true;
         }
 
-        Calendar date1 = Calendar.getInstance();
-        date1.setTime(date);
+        Calendar current = Calendar.getInstance();
+        current.setTime(date);
 
         Calendar begin = Calendar.getInstance();
         begin.setTime(strDateBegin);
@@ -337,7 +337,7 @@ public class PreventAddiction {
         Calendar end = Calendar.getInstance();
         end.setTime(strDateEnd);
 
-        if (date1.after(begin) && date1.before(end)) {
+        if (current.after(begin) && current.before(end)) {
             return true;
         } else {
             return false;
