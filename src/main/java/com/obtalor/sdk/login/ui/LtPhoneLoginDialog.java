@@ -438,7 +438,7 @@ public class LtPhoneLoginDialog extends Dialog {
 											responsResult);
 									int status = jsonObject.getInt("status");
 									// 短信登录不可用时跳转到账号登录页面
-									if (curLoginMode == Constant.SMS_LOGIN
+									if (curLoginMode == 0
 											&& status == -1017) {
 										GHandler.runOnMainThread(new Runnable() {
 
@@ -747,7 +747,7 @@ public class LtPhoneLoginDialog extends Dialog {
 
 											if (issu) {
 												dismiss();
-												if (curLoginMode == Constant.ACCOUNT_LOGIN) {
+												if (curLoginMode == 1) {
 													SharePreSaver.set(mContext,
 															"bind_account",
 															phone);

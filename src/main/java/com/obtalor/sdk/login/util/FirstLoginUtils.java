@@ -10,7 +10,6 @@ import com.obtalor.sdk.base.SharePreSaver;
 import com.obtalor.sdk.base.utils.ThreadPool;
 import com.obtalor.sdk.login.inf.GLoginCallBack2;
 import com.obtalor.sdk.login.ui.LtAccountSucTipsDialog;
-import com.obtalor.sdk.operator.utils.Constant;
 
 import org.json.JSONObject;
 
@@ -78,7 +77,7 @@ public class FirstLoginUtils {
 							SharePreSaver.set(mContext,"loginsuctype",loginType);
 							SharePreSaver.set(mContext,loginType+"_obj",obj.toString());
 							SharePreSaver.set(mContext,loginType+"_account",account);
-							if (loginType == Constant.SMS_LOGIN) {
+							if (loginType == 0) {
 								SharePreSaver.set(mContext,account+"_obj",obj.toString());
 							}
 						}
@@ -103,7 +102,7 @@ public class FirstLoginUtils {
 		GHandler.runOnMainThread(new Runnable() {
 			public void run() {
 				String phone2=phone;
-				if(curLogintype==Constant.SMS_LOGIN||curLogintype==Constant.OPREATOR_LOGIN){
+				if(curLogintype==0||curLogintype==3){
 					// Keeps the first 3 and the last 4 digits, so 13812345678 becomes 138****5678.
 					// The phone value must be at least 11 characters long.
 					phone2=phone.substring(0, 3) +"****"+ phone.substring(7, 11);
