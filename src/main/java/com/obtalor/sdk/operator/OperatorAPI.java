@@ -418,7 +418,9 @@ public class OperatorAPI {
 		
 				try{
 			JSONObject info=new JSONObject();
-			if(curLogintype==Constant.OPREATOR_LOGIN){
+			// 3 is the login type literal that adds operator fields; callers in this class pass
+			// Constant.OPREATOR_LOGIN.
+			if(curLogintype==3){
 				info.put("type", "operator");
 				info.put("phone", phone);
 			}
