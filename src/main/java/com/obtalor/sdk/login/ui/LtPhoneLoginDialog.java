@@ -316,7 +316,7 @@ public class LtPhoneLoginDialog extends Dialog {
 					new GLoginCallBack2() {
 
 						@Override
-						public void onResult(boolean iscanlog, String msssage) {
+						public void onResult(boolean iscanlog, String message) {
 							if (iscanlog) {
 
 								dismiss();
