@@ -409,7 +409,7 @@ public class LtPhoneLoginDialog extends Dialog {
 			FirstLoginUtils.setFunction(mContext, curLoginMode, phone, object,
 					new GLoginCallBack2() {
 						@Override
-						public void onResult(boolean issu, String responsResult) {
+						public void onResult(boolean issu, String responseResult) {
 
 							if (issu) {
 								dismiss();
@@ -426,16 +426,16 @@ public class LtPhoneLoginDialog extends Dialog {
 									SharePreSaver.set(mContext, "bind_pwd",
 											code);
 									GHandler.showToast("账号已保存到系统相册");
-									mLoginCallback.onResult(issu, responsResult);
+									mLoginCallback.onResult(issu, responseResult);
 								} else {
 
-									mLoginCallback.onResult(issu, responsResult);
+									mLoginCallback.onResult(issu, responseResult);
 								}
 
 							} else {
 								try {
 									JSONObject jsonObject = new JSONObject(
-											responsResult);
+											responseResult);
 									int status = jsonObject.getInt("status");
 									// 短信登录不可用时跳转到账号登录页面
 									if (curLoginMode == 0
@@ -743,7 +743,7 @@ public class LtPhoneLoginDialog extends Dialog {
 									phone, object, new GLoginCallBack2() {
 										@Override
 										public void onResult(boolean issu,
-												String responsResult) {
+												String responseResult) {
 
 											if (issu) {
 												dismiss();
@@ -754,18 +754,18 @@ public class LtPhoneLoginDialog extends Dialog {
 													SharePreSaver.set(mContext,
 															"bind_pwd", code);
 													mLoginCallback.onResult(
-															issu, responsResult);
+															issu, responseResult);
 												} else {
 													mLoginCallback.onResult(
-															issu, responsResult);
+															issu, responseResult);
 												}
 
 											} else {
 												if (!TextUtils
-														.isEmpty(responsResult)) {
+														.isEmpty(responseResult)) {
 													try {
 														JSONObject jsonObject = new JSONObject(
-																responsResult);
+																responseResult);
 														GHandler.showToast(jsonObject
 																.optString("msg"));
 													} catch (Exception e) {
