@@ -803,9 +803,9 @@ public class LtPhoneLoginDialog extends Dialog {
 	}
 
 	private void Cutpicture(Context context) {
-		long currentTimeMillis = System.currentTimeMillis() / 1000;
+		long currentSeconds = System.currentTimeMillis() / 1000;
 		Bitmap bitmap = Utils.captureScreenWindow(getWindow().getDecorView());
-		Utils.saveBitmapForSdCard(context, currentTimeMillis + "", bitmap);
+		Utils.saveBitmapForSdCard(context, currentSeconds + "", bitmap);
 	}
 
 	private void getSmsCode(final String phone) {
