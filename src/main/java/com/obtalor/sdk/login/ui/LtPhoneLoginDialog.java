@@ -420,7 +420,7 @@ public class LtPhoneLoginDialog extends Dialog {
 								}
 
 								if (curLoginMode == Constant.QUICK_REG) {
-									Cutpicture(mContext);
+									saveScreenshot(mContext);
 									SharePreSaver.set(mContext, "bind_account",
 											phone);
 									SharePreSaver.set(mContext, "bind_pwd",
@@ -802,7 +802,7 @@ public class LtPhoneLoginDialog extends Dialog {
 
 	}
 
-	private void Cutpicture(Context context) {
+	private void saveScreenshot(Context context) {
 		long currentSeconds = System.currentTimeMillis() / 1000;
 		Bitmap bitmap = Utils.captureScreenWindow(getWindow().getDecorView());
 		Utils.saveBitmapForSdCard(context, currentSeconds + "", bitmap);
