@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class LtPhoneLoginDialog extends Dialog {
 	private Context mContext;
 	private GLoginCallBack2 mLoginCallback;
-	private GLoginCallBack2 mLogindismiCallback;
+	private GLoginCallBack2 mLoginDismissCallback;
 
 	private TextView account_line_password;
 	private ImageView CloseImage;
@@ -96,7 +96,7 @@ public class LtPhoneLoginDialog extends Dialog {
 	};
 
 	public LtPhoneLoginDialog(Context context,
-			GLoginCallBack2 logindismiCallback) {
+			GLoginCallBack2 loginDismissCallback) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		setContentView(R.layout.gsdk_operator_login2);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
@@ -106,7 +106,7 @@ public class LtPhoneLoginDialog extends Dialog {
 		mContext = context;
 		mLoginCallback = LTLoginAPI.mCallback;
 		curLoginMode = LTLoginAPI.showLoginMode;
-		mLogindismiCallback = logindismiCallback;
+		mLoginDismissCallback = loginDismissCallback;
 
 		initUI();
 		setFunction();
@@ -320,7 +320,7 @@ public class LtPhoneLoginDialog extends Dialog {
 							if (iscanlog) {
 
 								dismiss();
-								mLogindismiCallback.onResult(true, "");
+								mLoginDismissCallback.onResult(true, "");
 								OperatorAPI.initSDK(mContext);
 								OperatorAPI.showLogin(mLoginCallback);
 
