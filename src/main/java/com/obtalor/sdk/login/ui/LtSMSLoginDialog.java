@@ -32,12 +32,12 @@ public class LtSMSLoginDialog extends Dialog {
 	private TextView verification_text;
 	private GLoginCallBack2 mCallback;
 
-	public LtSMSLoginDialog(Context context,String phone,GLoginCallBack2 mcallbak) {
+	public LtSMSLoginDialog(Context context,String phone,GLoginCallBack2 callback) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 	    setContentView(R.layout.gsdk_operator_smslogin);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().setDimAmount(0.7f);
-		mCallback=mcallbak;
+		mCallback=callback;
 		mContext=context;
 		mphone=phone;
 		setCancelable(false);// 是否可以取消

@@ -47,7 +47,7 @@ public class LtdefaultLoginDialog extends Dialog {
 	private GLoginCallBack2 mCallback;
 	private ViewGroup mConsentView;
 
-	public LtdefaultLoginDialog(Context context, GLoginCallBack2 mcallbak) {
+	public LtdefaultLoginDialog(Context context, GLoginCallBack2 callback) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		if (Sysgetter.isLandScape(context)) {
 			setContentView(R.layout.gsdk_operator_login1);
@@ -57,7 +57,7 @@ public class LtdefaultLoginDialog extends Dialog {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().setDimAmount(0.7f);
 		mContext = context;
-		mCallback = mcallbak;
+		mCallback = callback;
 		// This overwrites the constructor argument, so the callback actually used is always
 		// LTLoginAPI.mCallback.
 		mCallback = LTLoginAPI.mCallback;

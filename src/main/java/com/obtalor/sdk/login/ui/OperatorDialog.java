@@ -27,11 +27,11 @@ public class OperatorDialog extends Dialog {
 	private GLoginCallBack2 mCallback;
 	private ImageView ltsqaccountlogin,qqaccountlogin,wxaccountlogin;
 
-	public OperatorDialog(Context context, GLoginCallBack2 mcallbak) {
+	public OperatorDialog(Context context, GLoginCallBack2 callback) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		setContentView(R.layout.gsdk_operator_operator_login);
 		mContext = context;
-		mCallback = mcallbak;
+		mCallback = callback;
 		initUI();
 		showLoginType();
 		// The operator SDK is initialised as soon as the dialog is built, so the switch-account
