@@ -30,7 +30,7 @@ import com.obtalor.sdk.operator.utils.Constant;
 public class LtdefaultLoginDialog extends Dialog {
 	private Context mContext;
 	private ViewGroup mphoneLogin;
-	private ImageView Imaclose;
+	private ImageView imgClose;
 	private TextView regprotocol,regprotocol2;
 	private ImageView qqLogin;
 	private ImageView wxLogin;
@@ -82,13 +82,13 @@ public class LtdefaultLoginDialog extends Dialog {
 		phoneLogin1 = findViewById(R.id.gsdk_operator_img_phone_2);
 		smsLogin1 = findViewById(R.id.gsdk_operator_img_sms_2);
 		
-        Imaclose = findViewById(R.id.gsdk_operator_img_close);
+        imgClose = findViewById(R.id.gsdk_operator_img_close);
 		mConsentView = findViewById(R.id.gsdk_operator_consentagreement);
 		regprotocol = findViewById(R.id.gsdk_operator_reg_tex_protocol);
 		regprotocol2 = findViewById(R.id.gsdk_operator_reg_tex_protocol2);
 		checkimg = findViewById(R.id.gsdk_operator_uncheckimg);
 		if (!Constant.isshowCloseImage) {
-			Imaclose.setVisibility(View.GONE);
+			imgClose.setVisibility(View.GONE);
 		}
 
 		GLog.i("控制显示方法参数 "+Constant.logintypecontrol);
@@ -172,7 +172,7 @@ public class LtdefaultLoginDialog extends Dialog {
 	private void setFunction() {
 		checkimagint = 0;
 		setCheckImg(checkimagint);
-		Imaclose.setOnClickListener(new View.OnClickListener() {
+		imgClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				dismiss();
