@@ -139,8 +139,8 @@ public class LtdefaultLoginDialog extends Dialog {
 						if (checkimagint % 2 == 0) {
 							LtAccountNoticeDialog dialog = new LtAccountNoticeDialog(mContext, new GLoginCallBack<Boolean>() {
 								@Override
-								public void onResult(Boolean arg0) {
-									if (arg0) {
+								public void onResult(Boolean accepted) {
+									if (accepted) {
 										setCheckImg(checkimagint);
 									}
 								}
@@ -185,8 +185,8 @@ public class LtdefaultLoginDialog extends Dialog {
 				if (checkimagint % 2 == 0) {
 					LtAccountNoticeDialog dialog = new LtAccountNoticeDialog(mContext, new GLoginCallBack<Boolean>() {
 						@Override
-						public void onResult(Boolean arg0) {
-							if (arg0) {
+						public void onResult(Boolean accepted) {
+							if (accepted) {
 								setCheckImg(checkimagint);
 							}
 						}
@@ -212,8 +212,8 @@ public class LtdefaultLoginDialog extends Dialog {
 				if (checkimagint % 2 == 0) {
 					LtAccountNoticeDialog dialog = new LtAccountNoticeDialog(mContext, new GLoginCallBack<Boolean>() {
 						@Override
-						public void onResult(Boolean arg0) {
-							if (arg0) {
+						public void onResult(Boolean accepted) {
+							if (accepted) {
 								setCheckImg(checkimagint);
 							}
 						}
@@ -239,8 +239,8 @@ public class LtdefaultLoginDialog extends Dialog {
 				if (checkimagint % 2 == 0) {
 					LtAccountNoticeDialog dialog = new LtAccountNoticeDialog(mContext, new GLoginCallBack<Boolean>() {
 						@Override
-						public void onResult(Boolean arg0) {
-							if (arg0) {
+						public void onResult(Boolean accepted) {
+							if (accepted) {
 								setCheckImg(checkimagint);
 							}
 						}
@@ -259,8 +259,8 @@ public class LtdefaultLoginDialog extends Dialog {
 				if (checkimagint % 2 == 0) {
 					LtAccountNoticeDialog dialog = new LtAccountNoticeDialog(mContext, new GLoginCallBack<Boolean>() {
 						@Override
-						public void onResult(Boolean arg0) {
-							if (arg0) {
+						public void onResult(Boolean accepted) {
+							if (accepted) {
 								setCheckImg(checkimagint);
 							}
 						}
@@ -278,8 +278,8 @@ public class LtdefaultLoginDialog extends Dialog {
 				if (checkimagint % 2 == 0) {
 					LtAccountNoticeDialog dialog = new LtAccountNoticeDialog(mContext, new GLoginCallBack<Boolean>() {
 						@Override
-						public void onResult(Boolean arg0) {
-							if (arg0) {
+						public void onResult(Boolean accepted) {
+							if (accepted) {
 								setCheckImg(checkimagint);
 							}
 						}
