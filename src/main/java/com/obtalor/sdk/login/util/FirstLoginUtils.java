@@ -110,7 +110,7 @@ public class FirstLoginUtils {
 				Log.i("LTLogin","phone="+phone2);
 				// In silent mode the tips dialog is only constructed and is never shown.
 				if (isSilence) {
-					LtAccountSucTipsDialog dialog2 = new LtAccountSucTipsDialog(mContext,phone2, curLogintype,js, new GLoginCallBack2() {
+					new LtAccountSucTipsDialog(mContext,phone2, curLogintype,js, new GLoginCallBack2() {
 						@Override
 						public void onResult(boolean isSuced, String msg) {
 							mCallback.onResult(isSuced,msg);
