@@ -98,26 +98,26 @@ public class FirstLoginUtils {
 	/**
 	 * @param isSilence    是否静默登陆
 	 */
-	public static void setSucDialog(final Context mContext,final int curLogintype, final String phone,final boolean isSilence,final JSONObject js, final GLoginCallBack2 mCallback) {
+	public static void setSucDialog(final Context mContext,final int curLogintype, final String loginName,final boolean isSilence,final JSONObject js, final GLoginCallBack2 mCallback) {
 		GHandler.runOnMainThread(new Runnable() {
 			public void run() {
-				String phone2=phone;
+				String name=loginName;
 				if(curLogintype==0||curLogintype==3){
 					// Keeps the first 3 and the last 4 digits, so 13812345678 becomes 138****5678.
 					// The phone value must be at least 11 characters long.
-					phone2=phone.substring(0, 3) +"****"+ phone.substring(7, 11);
+					name=loginName.substring(0, 3) +"****"+ loginName.substring(7, 11);
 				}
-				Log.i("LTLogin","phone="+phone2);
+				Log.i("LTLogin","phone="+name);
 				// In silent mode the tips dialog is only constructed and is never shown.
 				if (isSilence) {
-					new LtAccountSucTipsDialog(mContext,phone2, curLogintype,js, new GLoginCallBack2() {
+					new LtAccountSucTipsDialog(mContext,name, curLogintype,js, new GLoginCallBack2() {
 						@Override
 						public void onResult(boolean isSuced, String msg) {
 							mCallback.onResult(isSuced,msg);
 						}
 					},isSilence);
 				}else {
-					LtAccountSucTipsDialog dialog = new LtAccountSucTipsDialog(mContext,phone2, curLogintype,js, new GLoginCallBack2() {
+					LtAccountSucTipsDialog dialog = new LtAccountSucTipsDialog(mContext,name, curLogintype,js, new GLoginCallBack2() {
 						@Override
 						public void onResult(boolean isSuced, String msg) {
 							mCallback.onResult(isSuced,msg);
