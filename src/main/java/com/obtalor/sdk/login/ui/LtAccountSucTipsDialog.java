@@ -25,7 +25,7 @@ public class LtAccountSucTipsDialog extends Dialog {
     private JSONObject mobj;
     private boolean ischangeLogin=false;
     private String backinfo="";
-    public LtAccountSucTipsDialog(Context context, String name,int loginType, final JSONObject obj, final GLoginCallBack2 callback,boolean flag) {
+    public LtAccountSucTipsDialog(Context context, String name,int loginType, final JSONObject obj, final GLoginCallBack2 callback,boolean isSilence) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         this.setContentView(R.layout.gsdk_operator_loginsuc_tips);
         mContext = context;
@@ -58,7 +58,7 @@ public class LtAccountSucTipsDialog extends Dialog {
                     setFunction();
                 }
             }
-        }, flag?10:4000);
+        }, isSilence?10:4000);
 
     }
 
