@@ -38,8 +38,7 @@ public class LtAccountSucTipsDialog extends Dialog {
         mobj=obj;
 
         TextView tv_suc=findViewById(R.id.gsdk_operator_suc_content);
-        String str1 = name+"登录中...";
-        tv_suc.setText(str1);
+        tv_suc.setText(name+"登录中...");
 
         Button btn_commit=findViewById(R.id.gsdk_operator_ltprevent_commit);
         btn_commit.setOnClickListener(new View.OnClickListener() {
