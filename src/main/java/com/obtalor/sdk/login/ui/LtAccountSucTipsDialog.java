@@ -85,11 +85,11 @@ public class LtAccountSucTipsDialog extends Dialog {
 
                 }
                 GLog.i("backinfo="+backinfo);
-                Paramanalysis(backinfo);
+                handleResult(backinfo);
             }
         });
     }
-    private void Paramanalysis(String backinfo){
+    private void handleResult(String backinfo){
         if(!TextUtils.isEmpty(backinfo)) {
             try {
                 JSONObject result = new JSONObject(backinfo);
