@@ -186,15 +186,15 @@ public class NewBrowserDialog extends BaseDialog {
 		});
 	}
 
-	private String getSinging() {
-		return getSingInfo(mContext);
+	private String getSigning() {
+		return getSignInfo(mContext);
 
 	}
     /**
      * Returns the serial number of the first signing certificate of this package, or "" when the
      * lookup or parsing fails.
      */
-    public String getSingInfo(Context context){
+    public String getSignInfo(Context context){
         //包管理操作管理相关的信息都在这儿
         PackageManager pm  = context.getPackageManager();
         try {
