@@ -184,11 +184,9 @@ public class LTWebView extends RelativeLayout {
 			if (params != null && params.length > 0) {
 				for (int i = 0; i < params.length; i++) {
 					String[] ps = params[i].split("[=]");
-					String ps0 = ps[0];
-					bparams[i][0] = ps0;
+					bparams[i][0] = ps[0];
 
-					ps0 = (ps.length > 1) ? ps[1] : "";
-					bparams[i][1] = ps0;
+					bparams[i][1] = (ps.length > 1) ? ps[1] : "";
 				}
 
 				String url = formatUrl(urls[0], bparams);
