@@ -93,10 +93,8 @@ public class SDKDrawableUtil {
 		}
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
-		Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+		return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 				bmp.getHeight(), matrix, true);
-
-		return resizeBmp;
 	}
 
 	public Drawable getNineDrawable(String name) {
@@ -135,7 +133,6 @@ public class SDKDrawableUtil {
 	}
 
 	private static int getCurrentDensity(Context context) {
-		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
-		return dm.densityDpi;
+		return context.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
 	}
 }
