@@ -98,7 +98,7 @@ public class SDKDrawableUtil {
 	}
 
 	public Drawable getNineDrawable(String name) {
-		WeakReference<Drawable> drawa = null;
+		WeakReference<Drawable> drawableRef = null;
 		if (null == draws.get(name) || null == draws.get(name).get()) {
 			Bitmap bmp = JarResLoader.getBitmap(mContext, name);
 			// Like getDrawable, an asset that fails to load gives null.
@@ -108,13 +108,13 @@ public class SDKDrawableUtil {
 			byte[] chunk = bmp.getNinePatchChunk();
 			NinePatchDrawable drawable = new NinePatchDrawable(bmp, chunk,
 					new Rect(), null);
-			drawa = new WeakReference<Drawable>(drawable);
-			draws.put(name, drawa);
+			drawableRef = new WeakReference<Drawable>(drawable);
+			draws.put(name, drawableRef);
 
 		} else {
-			drawa = draws.get(name);
+			drawableRef = draws.get(name);
 		}
-		return drawa.get();
+		return drawableRef.get();
 
 	}
 
