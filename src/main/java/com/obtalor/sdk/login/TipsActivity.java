@@ -30,7 +30,7 @@ public class TipsActivity extends Activity{
                 "无法一键登录，失败原因"+tips+",将帮你自动跳转到选择登录界面" :tips, new TipsListener() {
 
             @Override
-            public void onResult(boolean isupdate) {
+            public void onResult(boolean isOk) {
                 GLog.i("TipsActivity 回调");
                 finish();
                 OperatorAPI.setClosePage();

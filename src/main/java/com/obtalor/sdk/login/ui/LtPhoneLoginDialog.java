@@ -337,7 +337,7 @@ public class LtPhoneLoginDialog extends Dialog {
 
 													@Override
 													public void onResult(
-															boolean iscanshow) {
+															boolean isOk) {
 														dismiss();
 													}
 												}).show();
@@ -451,7 +451,7 @@ public class LtPhoneLoginDialog extends Dialog {
 
 															@Override
 															public void onResult(
-																	boolean iscanshow) {
+																	boolean isOk) {
 																GLog.i("TipsActivity 回调111");
 																GLog.i(""
 																		+ Constant.logintypecontrol);
