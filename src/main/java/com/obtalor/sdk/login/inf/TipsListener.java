@@ -1,5 +1,5 @@
 package com.obtalor.sdk.login.inf;
 
 public interface TipsListener{
-	public void onResult(boolean isupdate);
+	public void onResult(boolean isOk);
 }
