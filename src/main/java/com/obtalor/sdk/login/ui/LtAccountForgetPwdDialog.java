@@ -149,16 +149,16 @@ public class LtAccountForgetPwdDialog extends Dialog {
 
 					JSONObject obj=new JSONObject();
 					obj.put("username", SharePreSaver.get(mContext,"forget_account", ""));
-					String strs=NetUtils.getBindPhone(obj);
-					JSONObject result = new JSONObject(strs);
+					String response=NetUtils.getBindPhone(obj);
+					JSONObject result = new JSONObject(response);
 					int status=result.getInt("status");
 					if (status==1){
-						String s=result.optJSONObject("data").optString("phone");
-						if (TextUtils.isEmpty(s)){
+						String boundPhone=result.optJSONObject("data").optString("phone");
+						if (TextUtils.isEmpty(boundPhone)){
 							GHandler.showToast("该账号未绑定手机号码");
 							return;
 						}else {
-							if (phone.equals(s)){
+							if (phone.equals(boundPhone)){
 								getSmsCode(phone);
 							}else {
 								GHandler.showToast("输入绑定的手机号码有误");
@@ -183,16 +183,16 @@ public class LtAccountForgetPwdDialog extends Dialog {
 
 					JSONObject obj=new JSONObject();
 					obj.put("username", SharePreSaver.get(mContext,"forget_account", ""));
-					String strs=NetUtils.getBindPhone(obj);
-					JSONObject result = new JSONObject(strs);
+					String response=NetUtils.getBindPhone(obj);
+					JSONObject result = new JSONObject(response);
 					int status=result.getInt("status");
 					if (status==1){
-						String s=result.optJSONObject("data").optString("phone");
-						if (TextUtils.isEmpty(s)){
+						String boundPhone=result.optJSONObject("data").optString("phone");
+						if (TextUtils.isEmpty(boundPhone)){
 							GHandler.showToast("该账号未绑定手机号码");
 							return;
 						}else {
-							if (phone.equals(s)){
+							if (phone.equals(boundPhone)){
 								getSmsCode(phone);
 							}else {
 								GHandler.showToast("该账号已绑定手机号码");
@@ -215,8 +215,8 @@ public class LtAccountForgetPwdDialog extends Dialog {
 			public void run() {
 				try {
 					String type="findpwd ";
-					String strs=NetUtils.getSmsCode(phone,type);
-					JSONObject result = new JSONObject(strs);
+					String response=NetUtils.getSmsCode(phone,type);
+					JSONObject result = new JSONObject(response);
 					int status=result.getInt("status");
 					if (status==1){
 						GHandler.showToast("获取验证码成功");
