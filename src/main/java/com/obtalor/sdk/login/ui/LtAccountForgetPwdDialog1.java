@@ -79,8 +79,8 @@ public class LtAccountForgetPwdDialog1 extends Dialog {
 					obj.put("username",SharePreSaver.get(mContext,"forget_account",""));
 					obj.put("reset_password",pwd);
 					obj.put("sms_code",SharePreSaver.get(mContext,"resetPWD_smscode","1"));
-					String strs=NetUtils.resetPassword(obj);
-					JSONObject result = new JSONObject(strs);
+					String response=NetUtils.resetPassword(obj);
+					JSONObject result = new JSONObject(response);
 					int status=result.getInt("status");
 					String msg= result.optString("msg");
 					if (status==1){
