@@ -59,7 +59,7 @@ public class LtSMSLoginDialog extends Dialog {
 		Verificationcode.setOnInputListener(new Verificationcode.OnInputListener() {
 			
 			@Override
-			public void onSucess(final String code) {
+			public void onSuccess(final String code) {
 				GLog.i("onSucess = "+code);
 				try {
 					int curLoginMode=Constant.SMS_LOGIN;

@@ -16,12 +16,12 @@ import android.widget.TextView;
 import com.obtalor.sdk.operator.R;
 
 /**
- * 验证码输入框：一位一格，输满位数后回调 onSucess
+ * 验证码输入框：一位一格，输满位数后回调 onSuccess
  */
 public class Verificationcode extends RelativeLayout {
 
     public interface OnInputListener {
-        void onSucess(String code);
+        void onSuccess(String code);
 
         void onInput();
     }
@@ -90,7 +90,7 @@ public class Verificationcode extends RelativeLayout {
                     return;
                 }
                 if (code.length() == mCodeViews.length) {
-                    onInputListener.onSucess(code);
+                    onInputListener.onSuccess(code);
                 } else {
                     onInputListener.onInput();
                 }
