@@ -40,12 +40,12 @@ public class HttpClientSupport {
 		return Support.post4(sandboxUrl(url),jo);
 	}
 
-	public static void printI(String s, String i) {
-		Support.printI(s,i);
+	public static void printI(String tag, String msg) {
+		Support.printI(tag,msg);
 	}
 
-	public static void printE(String s, String i) {
-		Support.printE(s,i);
+	public static void printE(String tag, String msg) {
+		Support.printE(tag,msg);
 	}
 	private static String sandboxUrl(String sCommand_url){
 		String sCommand_url_new=sCommand_url;
