@@ -19,21 +19,21 @@ public class Utils {
      */
     public static String getNetAndOperator() {
 
-        JSONObject JsonNetWorkType = OperatorAPI.mAuthnHelper.getNetworkType(OperatorAPI.mContext);
+        JSONObject networkInfo = OperatorAPI.mAuthnHelper.getNetworkType(OperatorAPI.mContext);
         String isp = "";
-        String mNetwork = "";
+        String network = "";
         try {
-            isp = JsonNetWorkType.getString("operatorType");
+            isp = networkInfo.getString("operatorType");
             // A non-numeric value throws NumberFormatException, which this catch does not handle,
             // so it reaches the caller.
             Integer.parseInt(isp);
-            mNetwork = JsonNetWorkType.getString("networkType");
-            Integer.parseInt(mNetwork);
+            network = networkInfo.getString("networkType");
+            Integer.parseInt(network);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Throws NullPointerException if getNetworkType returned null.
-        return JsonNetWorkType.toString();
+        return networkInfo.toString();
     }
 
     private String[] operatorArray = {"未知", "移动", "联通", "电信",};
