@@ -42,7 +42,7 @@ public class SDKDrawableUtil {
     private final HashMap<String, WeakReference<Bitmap>> drawables = new HashMap<String, WeakReference<Bitmap>>();
 
     public Drawable getDrawable(String name) {
-        Drawable draw = null;
+        BitmapDrawable draw = null;
         // A missing resource caches a reference to null, so every later call retries the load and
         // returns null.
         if (drawables.get(name) == null || drawables.get(name).get() == null) {
@@ -55,14 +55,12 @@ public class SDKDrawableUtil {
             return null;
         }
         draw = new BitmapDrawable(bitmap);
-        if (draw instanceof BitmapDrawable) {
-            ((BitmapDrawable) draw).setTargetDensity(getTargetDensity(mContext));
-        }
+        draw.setTargetDensity(getTargetDensity(mContext));
         return draw;
     }
 
     public Drawable getDrawable(String name, float scale) {
-        Drawable draw = null;
+        BitmapDrawable draw = null;
         if (drawables.get(name) == null || drawables.get(name).get() == null) {
             Bitmap bitmap = getBitmap(mContext, name);
             drawables.put(name, new WeakReference<Bitmap>(bitmap));
@@ -81,9 +79,7 @@ public class SDKDrawableUtil {
                 source.getHeight(), matrix, true);
 
         draw = new BitmapDrawable(bmp);
-        if (draw instanceof BitmapDrawable) {
-            ((BitmapDrawable) draw).setTargetDensity(getTargetDensity(mContext));
-        }
+        draw.setTargetDensity(getTargetDensity(mContext));
         return draw;
     }
 
