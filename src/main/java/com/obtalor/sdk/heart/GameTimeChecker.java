@@ -265,16 +265,16 @@ public class GameTimeChecker {
      * "value" respectively. Returns the new daily value.
      */
     private static long _addTodayGameTime(Context context, long runTime) {
-        long c = mTodayGameRunningTime;
+        long todayTime = mTodayGameRunningTime;
         try {
             mTotalGameRunningTime += runTime;
-            c += runTime;
+            todayTime += runTime;
             context.getSharedPreferences("____gtc____", Context.MODE_PRIVATE).edit()
-                    .putLong("value", c).putLong("value4", mTotalGameRunningTime).apply();
+                    .putLong("value", todayTime).putLong("value4", mTotalGameRunningTime).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return c;
+        return todayTime;
     }
 
     private static String _get(Context context, String p) {
