@@ -277,18 +277,18 @@ public class GameTimeChecker {
         return todayTime;
     }
 
-    private static String _get(Context context, String p) {
+    private static String _get(Context context, String key) {
         try {
-            return context.getSharedPreferences("____gtc____", Context.MODE_PRIVATE).getString(p, "");
+            return context.getSharedPreferences("____gtc____", Context.MODE_PRIVATE).getString(key, "");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    private static void _set(Context context, String p, String v) {
+    private static void _set(Context context, String key, String value) {
         try {
-            context.getSharedPreferences("____gtc____", Context.MODE_PRIVATE).edit().putString(p, v).apply();
+            context.getSharedPreferences("____gtc____", Context.MODE_PRIVATE).edit().putString(key, value).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
