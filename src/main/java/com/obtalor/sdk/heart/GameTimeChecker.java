@@ -265,30 +265,30 @@ public class GameTimeChecker {
      * "value" respectively. Returns the new daily value.
      */
     private static long _addTodayGameTime(Context context, long runTime) {
-        long c = mTodayGameRunningTime;
+        long todayTime = mTodayGameRunningTime;
         try {
             mTotalGameRunningTime += runTime;
-            c += runTime;
+            todayTime += runTime;
             context.getSharedPreferences("____gtc____", Context.MODE_PRIVATE).edit()
-                    .putLong("value", c).putLong("value4", mTotalGameRunningTime).apply();
+                    .putLong("value", todayTime).putLong("value4", mTotalGameRunningTime).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return c;
+        return todayTime;
     }
 
-    private static String _get(Context context, String p) {
+    private static String _get(Context context, String key) {
         try {
-            return context.getSharedPreferences("____gtc____", Context.MODE_PRIVATE).getString(p, "");
+            return context.getSharedPreferences("____gtc____", Context.MODE_PRIVATE).getString(key, "");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    private static void _set(Context context, String p, String v) {
+    private static void _set(Context context, String key, String value) {
         try {
-            context.getSharedPreferences("____gtc____", Context.MODE_PRIVATE).edit().putString(p, v).apply();
+            context.getSharedPreferences("____gtc____", Context.MODE_PRIVATE).edit().putString(key, value).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }

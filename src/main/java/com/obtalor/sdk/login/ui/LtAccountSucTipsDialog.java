@@ -25,7 +25,7 @@ public class LtAccountSucTipsDialog extends Dialog {
     private JSONObject mobj;
     private boolean ischangeLogin=false;
     private String backinfo="";
-    public LtAccountSucTipsDialog(Context context, String name,int loginType, final JSONObject obj, final GLoginCallBack2 callback,boolean flag) {
+    public LtAccountSucTipsDialog(Context context, String name,int loginType, final JSONObject obj, final GLoginCallBack2 callback,boolean isSilence) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         this.setContentView(R.layout.gsdk_operator_loginsuc_tips);
         mContext = context;
@@ -38,8 +38,7 @@ public class LtAccountSucTipsDialog extends Dialog {
         mobj=obj;
 
         TextView tv_suc=findViewById(R.id.gsdk_operator_suc_content);
-        String str1 = name+"登录中...";
-        tv_suc.setText(str1);
+        tv_suc.setText(name+"登录中...");
 
         Button btn_commit=findViewById(R.id.gsdk_operator_ltprevent_commit);
         btn_commit.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +57,7 @@ public class LtAccountSucTipsDialog extends Dialog {
                     setFunction();
                 }
             }
-        }, flag?10:4000);
+        }, isSilence?10:4000);
 
     }
 
@@ -86,11 +85,11 @@ public class LtAccountSucTipsDialog extends Dialog {
 
                 }
                 GLog.i("backinfo="+backinfo);
-                Paramanalysis(backinfo);
+                handleResult(backinfo);
             }
         });
     }
-    private void Paramanalysis(String backinfo){
+    private void handleResult(String backinfo){
         if(!TextUtils.isEmpty(backinfo)) {
             try {
                 JSONObject result = new JSONObject(backinfo);

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class LtPhoneLoginDialog extends Dialog {
 	private Context mContext;
 	private GLoginCallBack2 mLoginCallback;
-	private GLoginCallBack2 mLogindismiCallback;
+	private GLoginCallBack2 mLoginDismissCallback;
 
 	private TextView account_line_password;
 	private ImageView CloseImage;
@@ -96,7 +96,7 @@ public class LtPhoneLoginDialog extends Dialog {
 	};
 
 	public LtPhoneLoginDialog(Context context,
-			GLoginCallBack2 logindismiCallback) {
+			GLoginCallBack2 loginDismissCallback) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		setContentView(R.layout.gsdk_operator_login2);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
@@ -106,7 +106,7 @@ public class LtPhoneLoginDialog extends Dialog {
 		mContext = context;
 		mLoginCallback = LTLoginAPI.mCallback;
 		curLoginMode = LTLoginAPI.showLoginMode;
-		mLogindismiCallback = logindismiCallback;
+		mLoginDismissCallback = loginDismissCallback;
 
 		initUI();
 		setFunction();
@@ -316,11 +316,11 @@ public class LtPhoneLoginDialog extends Dialog {
 					new GLoginCallBack2() {
 
 						@Override
-						public void onResult(boolean iscanlog, String msssage) {
+						public void onResult(boolean iscanlog, String message) {
 							if (iscanlog) {
 
 								dismiss();
-								mLogindismiCallback.onResult(true, "");
+								mLoginDismissCallback.onResult(true, "");
 								OperatorAPI.initSDK(mContext);
 								OperatorAPI.showLogin(mLoginCallback);
 
@@ -337,7 +337,7 @@ public class LtPhoneLoginDialog extends Dialog {
 
 													@Override
 													public void onResult(
-															boolean iscanshow) {
+															boolean isOk) {
 														dismiss();
 													}
 												}).show();
@@ -409,7 +409,7 @@ public class LtPhoneLoginDialog extends Dialog {
 			FirstLoginUtils.setFunction(mContext, curLoginMode, phone, object,
 					new GLoginCallBack2() {
 						@Override
-						public void onResult(boolean issu, String responsResult) {
+						public void onResult(boolean issu, String responseResult) {
 
 							if (issu) {
 								dismiss();
@@ -420,25 +420,25 @@ public class LtPhoneLoginDialog extends Dialog {
 								}
 
 								if (curLoginMode == Constant.QUICK_REG) {
-									Cutpicture(mContext);
+									saveScreenshot(mContext);
 									SharePreSaver.set(mContext, "bind_account",
 											phone);
 									SharePreSaver.set(mContext, "bind_pwd",
 											code);
 									GHandler.showToast("账号已保存到系统相册");
-									mLoginCallback.onResult(issu, responsResult);
+									mLoginCallback.onResult(issu, responseResult);
 								} else {
 
-									mLoginCallback.onResult(issu, responsResult);
+									mLoginCallback.onResult(issu, responseResult);
 								}
 
 							} else {
 								try {
 									JSONObject jsonObject = new JSONObject(
-											responsResult);
+											responseResult);
 									int status = jsonObject.getInt("status");
 									// 短信登录不可用时跳转到账号登录页面
-									if (curLoginMode == Constant.SMS_LOGIN
+									if (curLoginMode == 0
 											&& status == -1017) {
 										GHandler.runOnMainThread(new Runnable() {
 
@@ -451,7 +451,7 @@ public class LtPhoneLoginDialog extends Dialog {
 
 															@Override
 															public void onResult(
-																	boolean iscanshow) {
+																	boolean isOk) {
 																GLog.i("TipsActivity 回调111");
 																GLog.i(""
 																		+ Constant.logintypecontrol);
@@ -743,29 +743,29 @@ public class LtPhoneLoginDialog extends Dialog {
 									phone, object, new GLoginCallBack2() {
 										@Override
 										public void onResult(boolean issu,
-												String responsResult) {
+												String responseResult) {
 
 											if (issu) {
 												dismiss();
-												if (curLoginMode == Constant.ACCOUNT_LOGIN) {
+												if (curLoginMode == 1) {
 													SharePreSaver.set(mContext,
 															"bind_account",
 															phone);
 													SharePreSaver.set(mContext,
 															"bind_pwd", code);
 													mLoginCallback.onResult(
-															issu, responsResult);
+															issu, responseResult);
 												} else {
 													mLoginCallback.onResult(
-															issu, responsResult);
+															issu, responseResult);
 												}
 
 											} else {
 												if (!TextUtils
-														.isEmpty(responsResult)) {
+														.isEmpty(responseResult)) {
 													try {
 														JSONObject jsonObject = new JSONObject(
-																responsResult);
+																responseResult);
 														GHandler.showToast(jsonObject
 																.optString("msg"));
 													} catch (Exception e) {
@@ -802,10 +802,10 @@ public class LtPhoneLoginDialog extends Dialog {
 
 	}
 
-	private void Cutpicture(Context context) {
-		long currentTimeMillis = System.currentTimeMillis() / 1000;
+	private void saveScreenshot(Context context) {
+		long currentSeconds = System.currentTimeMillis() / 1000;
 		Bitmap bitmap = Utils.captureScreenWindow(getWindow().getDecorView());
-		Utils.saveBitmapForSdCard(context, currentTimeMillis + "", bitmap);
+		Utils.saveBitmapForSdCard(context, currentSeconds + "", bitmap);
 	}
 
 	private void getSmsCode(final String phone) {

@@ -32,12 +32,12 @@ public class LtSMSLoginDialog extends Dialog {
 	private TextView verification_text;
 	private GLoginCallBack2 mCallback;
 
-	public LtSMSLoginDialog(Context context,String phone,GLoginCallBack2 mcallbak) {
+	public LtSMSLoginDialog(Context context,String phone,GLoginCallBack2 callback) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 	    setContentView(R.layout.gsdk_operator_smslogin);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().setDimAmount(0.7f);
-		mCallback=mcallbak;
+		mCallback=callback;
 		mContext=context;
 		mphone=phone;
 		setCancelable(false);// 是否可以取消
@@ -59,14 +59,14 @@ public class LtSMSLoginDialog extends Dialog {
 		Verificationcode.setOnInputListener(new Verificationcode.OnInputListener() {
 			
 			@Override
-			public void onSucess(final String code) {
+			public void onSuccess(final String code) {
 				GLog.i("onSucess = "+code);
 				try {
 					int curLoginMode=Constant.SMS_LOGIN;
 					JSONObject params = new JSONObject();
 					// The phone and code are added only when the mode is 0; any other mode sends
 					// just auto_login.
-					if(curLoginMode==Constant.SMS_LOGIN){
+					if(curLoginMode==0){
 						params.put("phone", mphone);
 						params.put("sms_code", code);
 					}

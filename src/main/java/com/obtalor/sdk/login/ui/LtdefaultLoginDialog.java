@@ -30,7 +30,7 @@ import com.obtalor.sdk.operator.utils.Constant;
 public class LtdefaultLoginDialog extends Dialog {
 	private Context mContext;
 	private ViewGroup mphoneLogin;
-	private ImageView Imaclose;
+	private ImageView imgClose;
 	private TextView regprotocol,regprotocol2;
 	private ImageView qqLogin;
 	private ImageView wxLogin;
@@ -47,7 +47,7 @@ public class LtdefaultLoginDialog extends Dialog {
 	private GLoginCallBack2 mCallback;
 	private ViewGroup mConsentView;
 
-	public LtdefaultLoginDialog(Context context, GLoginCallBack2 mcallbak) {
+	public LtdefaultLoginDialog(Context context, GLoginCallBack2 callback) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		if (Sysgetter.isLandScape(context)) {
 			setContentView(R.layout.gsdk_operator_login1);
@@ -57,7 +57,7 @@ public class LtdefaultLoginDialog extends Dialog {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().setDimAmount(0.7f);
 		mContext = context;
-		mCallback = mcallbak;
+		mCallback = callback;
 		// This overwrites the constructor argument, so the callback actually used is always
 		// LTLoginAPI.mCallback.
 		mCallback = LTLoginAPI.mCallback;
@@ -82,13 +82,13 @@ public class LtdefaultLoginDialog extends Dialog {
 		phoneLogin1 = findViewById(R.id.gsdk_operator_img_phone_2);
 		smsLogin1 = findViewById(R.id.gsdk_operator_img_sms_2);
 		
-        Imaclose = findViewById(R.id.gsdk_operator_img_close);
+        imgClose = findViewById(R.id.gsdk_operator_img_close);
 		mConsentView = findViewById(R.id.gsdk_operator_consentagreement);
 		regprotocol = findViewById(R.id.gsdk_operator_reg_tex_protocol);
 		regprotocol2 = findViewById(R.id.gsdk_operator_reg_tex_protocol2);
 		checkimg = findViewById(R.id.gsdk_operator_uncheckimg);
 		if (!Constant.isshowCloseImage) {
-			Imaclose.setVisibility(View.GONE);
+			imgClose.setVisibility(View.GONE);
 		}
 
 		GLog.i("控制显示方法参数 "+Constant.logintypecontrol);
@@ -139,8 +139,8 @@ public class LtdefaultLoginDialog extends Dialog {
 						if (checkimagint % 2 == 0) {
 							LtAccountNoticeDialog dialog = new LtAccountNoticeDialog(mContext, new GLoginCallBack<Boolean>() {
 								@Override
-								public void onResult(Boolean arg0) {
-									if (arg0) {
+								public void onResult(Boolean accepted) {
+									if (accepted) {
 										setCheckImg(checkimagint);
 									}
 								}
@@ -172,7 +172,7 @@ public class LtdefaultLoginDialog extends Dialog {
 	private void setFunction() {
 		checkimagint = 0;
 		setCheckImg(checkimagint);
-		Imaclose.setOnClickListener(new View.OnClickListener() {
+		imgClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				dismiss();
@@ -185,8 +185,8 @@ public class LtdefaultLoginDialog extends Dialog {
 				if (checkimagint % 2 == 0) {
 					LtAccountNoticeDialog dialog = new LtAccountNoticeDialog(mContext, new GLoginCallBack<Boolean>() {
 						@Override
-						public void onResult(Boolean arg0) {
-							if (arg0) {
+						public void onResult(Boolean accepted) {
+							if (accepted) {
 								setCheckImg(checkimagint);
 							}
 						}
@@ -212,8 +212,8 @@ public class LtdefaultLoginDialog extends Dialog {
 				if (checkimagint % 2 == 0) {
 					LtAccountNoticeDialog dialog = new LtAccountNoticeDialog(mContext, new GLoginCallBack<Boolean>() {
 						@Override
-						public void onResult(Boolean arg0) {
-							if (arg0) {
+						public void onResult(Boolean accepted) {
+							if (accepted) {
 								setCheckImg(checkimagint);
 							}
 						}
@@ -239,8 +239,8 @@ public class LtdefaultLoginDialog extends Dialog {
 				if (checkimagint % 2 == 0) {
 					LtAccountNoticeDialog dialog = new LtAccountNoticeDialog(mContext, new GLoginCallBack<Boolean>() {
 						@Override
-						public void onResult(Boolean arg0) {
-							if (arg0) {
+						public void onResult(Boolean accepted) {
+							if (accepted) {
 								setCheckImg(checkimagint);
 							}
 						}
@@ -259,8 +259,8 @@ public class LtdefaultLoginDialog extends Dialog {
 				if (checkimagint % 2 == 0) {
 					LtAccountNoticeDialog dialog = new LtAccountNoticeDialog(mContext, new GLoginCallBack<Boolean>() {
 						@Override
-						public void onResult(Boolean arg0) {
-							if (arg0) {
+						public void onResult(Boolean accepted) {
+							if (accepted) {
 								setCheckImg(checkimagint);
 							}
 						}
@@ -278,8 +278,8 @@ public class LtdefaultLoginDialog extends Dialog {
 				if (checkimagint % 2 == 0) {
 					LtAccountNoticeDialog dialog = new LtAccountNoticeDialog(mContext, new GLoginCallBack<Boolean>() {
 						@Override
-						public void onResult(Boolean arg0) {
-							if (arg0) {
+						public void onResult(Boolean accepted) {
+							if (accepted) {
 								setCheckImg(checkimagint);
 							}
 						}

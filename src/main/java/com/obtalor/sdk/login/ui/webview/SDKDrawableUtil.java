@@ -93,14 +93,12 @@ public class SDKDrawableUtil {
 		}
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
-		Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+		return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 				bmp.getHeight(), matrix, true);
-
-		return resizeBmp;
 	}
 
 	public Drawable getNineDrawable(String name) {
-		WeakReference<Drawable> drawa = null;
+		WeakReference<Drawable> drawableRef = null;
 		if (null == draws.get(name) || null == draws.get(name).get()) {
 			Bitmap bmp = JarResLoader.getBitmap(mContext, name);
 			// Like getDrawable, an asset that fails to load gives null.
@@ -110,13 +108,13 @@ public class SDKDrawableUtil {
 			byte[] chunk = bmp.getNinePatchChunk();
 			NinePatchDrawable drawable = new NinePatchDrawable(bmp, chunk,
 					new Rect(), null);
-			drawa = new WeakReference<Drawable>(drawable);
-			draws.put(name, drawa);
+			drawableRef = new WeakReference<Drawable>(drawable);
+			draws.put(name, drawableRef);
 
 		} else {
-			drawa = draws.get(name);
+			drawableRef = draws.get(name);
 		}
-		return drawa.get();
+		return drawableRef.get();
 
 	}
 
@@ -135,7 +133,6 @@ public class SDKDrawableUtil {
 	}
 
 	private static int getCurrentDensity(Context context) {
-		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
-		return dm.densityDpi;
+		return context.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
 	}
 }
