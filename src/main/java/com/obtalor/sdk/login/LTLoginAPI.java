@@ -93,9 +93,9 @@ public class LTLoginAPI {
                 JSONObject obj = new JSONObject(res);
                 obj.put("auto_login", "1");
                 String loginName = "";
-                if (loginType == 5) {
+                if (loginType == Constant.QQ_LOGIN) {
                     loginName = "QQ账号";
-                } else if (loginType == 4) {
+                } else if (loginType == Constant.WX_LOGIN) {
                     loginName = "微信账号";
                 } else {
                     loginName = account;
@@ -135,9 +135,9 @@ public class LTLoginAPI {
             JSONObject obj = new JSONObject(res);
             obj.put("auto_login", "1");
             String loginName = "";
-            if (loginType == 5) {
+            if (loginType == Constant.QQ_LOGIN) {
                 loginName = "QQ账号";
-            } else if (loginType == 4) {
+            } else if (loginType == Constant.WX_LOGIN) {
                 loginName = "微信账号";
             } else {
                 loginName = userName;

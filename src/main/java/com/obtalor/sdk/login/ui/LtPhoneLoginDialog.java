@@ -438,7 +438,7 @@ public class LtPhoneLoginDialog extends Dialog {
 											responseResult);
 									int status = jsonObject.getInt("status");
 									// 短信登录不可用时跳转到账号登录页面
-									if (curLoginMode == 0
+									if (curLoginMode == Constant.SMS_LOGIN
 											&& status == -1017) {
 										GHandler.runOnMainThread(new Runnable() {
 
@@ -747,7 +747,7 @@ public class LtPhoneLoginDialog extends Dialog {
 
 											if (issu) {
 												dismiss();
-												if (curLoginMode == 1) {
+												if (curLoginMode == Constant.ACCOUNT_LOGIN) {
 													SharePreSaver.set(mContext,
 															"bind_account",
 															phone);

@@ -66,7 +66,7 @@ public class LtSMSLoginDialog extends Dialog {
 					JSONObject params = new JSONObject();
 					// The phone and code are added only when the mode is 0; any other mode sends
 					// just auto_login.
-					if(curLoginMode==0){
+					if(curLoginMode==Constant.SMS_LOGIN){
 						params.put("phone", mphone);
 						params.put("sms_code", code);
 					}

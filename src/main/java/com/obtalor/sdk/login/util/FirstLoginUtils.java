@@ -10,6 +10,7 @@ import com.obtalor.sdk.base.SharePreSaver;
 import com.obtalor.sdk.base.utils.ThreadPool;
 import com.obtalor.sdk.login.inf.GLoginCallBack2;
 import com.obtalor.sdk.login.ui.LtAccountSucTipsDialog;
+import com.obtalor.sdk.operator.utils.Constant;
 
 import org.json.JSONObject;
 
@@ -77,7 +78,7 @@ public class FirstLoginUtils {
 							SharePreSaver.set(mContext,"loginsuctype",loginType);
 							SharePreSaver.set(mContext,loginType+"_obj",obj.toString());
 							SharePreSaver.set(mContext,loginType+"_account",account);
-							if (loginType == 0) {
+							if (loginType == Constant.SMS_LOGIN) {
 								SharePreSaver.set(mContext,account+"_obj",obj.toString());
 							}
 						}
@@ -102,7 +103,7 @@ public class FirstLoginUtils {
 		GHandler.runOnMainThread(new Runnable() {
 			public void run() {
 				String name=loginName;
-				if(curLogintype==0||curLogintype==3){
+				if(curLogintype==Constant.SMS_LOGIN||curLogintype==Constant.OPREATOR_LOGIN){
 					// Keeps the first 3 and the last 4 digits, so 13812345678 becomes 138****5678.
 					// The phone value must be at least 11 characters long.
 					name=loginName.substring(0, 3) +"****"+ loginName.substring(7, 11);
