@@ -418,9 +418,7 @@ public class OperatorAPI {
 		
 				try{
 			JSONObject info=new JSONObject();
-			// 3 is the login type literal that adds operator fields; callers in this class pass
-			// Constant.OPREATOR_LOGIN.
-			if(curLogintype==3){
+			if(curLogintype==Constant.OPREATOR_LOGIN){
 				info.put("type", "operator");
 				info.put("phone", phone);
 			}
