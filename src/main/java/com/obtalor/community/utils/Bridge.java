@@ -370,7 +370,7 @@ public class Bridge {
                 public void onCallback(int code, String result2, Object extdata) {
                     // Only code 100 is treated as a completed payment and reported to the
                     // analytics helpers. Every code is still returned to Dart as a string.
-                    if (code == 100) {
+                    if (code == PlatformWX.PAY_SUCCESS) {
                         LogUtils.d("flutter", "成功支付：" + price);
                         MyGameReportHelper.onEventPurchase(price);
                         KwaiUitls.onPay(price);
