@@ -367,7 +367,7 @@ public class Bridge {
 
             new PlatformWX().pay(map, new MyCallback() {
                 @Override
-                public void onCallback(int code, String result2, Object extdata) {
+                public void onCallback(int code, String msg, Object data) {
                     // Only code 100 is treated as a completed payment and reported to the
                     // analytics helpers. Every code is still returned to Dart as a string.
                     if (code == PlatformWX.PAY_SUCCESS) {
