@@ -105,15 +105,15 @@ public class Bridge {
             // A missing "id" cannot be unboxed into an int and throws here.
             int id = call.argument("id");//id
             String packageName = call.argument("packageName");
-            String extras = "";
+            String sessionId = "";
             // "sessionId" is optional and is passed as "" when absent.
             if (call.hasArgument("sessionId")) {
-                extras = call.argument("sessionId");
+                sessionId = call.argument("sessionId");
             }
             // The id is stored on the activity before installing, so later install callbacks can
             // read it.
             context.setId(id);
-            context.installApk(id, path, packageName, extras);
+            context.installApk(id, path, packageName, sessionId);
             LogUtils.i("path", "正在执行原生方法，传入的参数是：1" + path);
             result.success("调用原生方法");
         } else if (call.method.equals("uninstall")) {
