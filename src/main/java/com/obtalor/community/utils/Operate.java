@@ -259,13 +259,13 @@ public class Operate {
                 JSONObject json = new JSONObject(result);
                 JSONObject data = json.getJSONObject("data");
                 JSONArray list = data.getJSONArray("list");
-                List<CouponItem> list1 = new ArrayList<>();
+                List<CouponItem> coupons = new ArrayList<>();
                 for (int i = 0; i < list.length(); i++) {
                     // Each list element must be a JSON object; any other element type throws
                     // ClassCastException, which the JSONException catch does not handle.
-                    list1.add(CouponItem.fromJson(((JSONObject) list.get(i))));
+                    coupons.add(CouponItem.fromJson(((JSONObject) list.get(i))));
                 }
-                callBack.onResult(list1);
+                callBack.onResult(coupons);
 
             } catch (JSONException e) {
                 // A reply without a list is answered as no coupons.
@@ -289,11 +289,11 @@ public class Operate {
                 JSONObject json = new JSONObject(result);
                 JSONObject data = json.getJSONObject("data");
                 JSONArray list = data.getJSONArray("list");
-                List<CouponItem> list1 = new ArrayList<>();
+                List<CouponItem> coupons = new ArrayList<>();
                 for (int i = 0; i < list.length(); i++) {
-                    list1.add(CouponItem.fromCanUseJson(((JSONObject) list.get(i))));
+                    coupons.add(CouponItem.fromCanUseJson(((JSONObject) list.get(i))));
                 }
-                callBack.onResult(list1);
+                callBack.onResult(coupons);
 
             } catch (JSONException e) {
                 // A reply without a list is answered as no coupons.
