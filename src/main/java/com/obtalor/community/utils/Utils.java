@@ -176,7 +176,7 @@ public class Utils {
         // Cached in a static field after the first non-null lookup. A null result is not cached,
         // so the lookup is retried on the next call.
         if (androidId == null) {
-            androidId = Settings.Secure.getString(con.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(con.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return androidId;
     }
