@@ -86,7 +86,7 @@ public class MainActivity extends FlutterActivity {
         for (int i = 0; i < list.size(); i++) {
             Map map = list.get(i);
             LogUtils.e("flutter", map.toString());
-            setState(MyFlutterEventPlugin.NUM_CLIP_BORD, (HashMap) map);
+            setState(MyFlutterEventPlugin.NUM_CLIPBOARD, (HashMap) map);
         }
         list.clear();
         onJump(getIntent());
@@ -206,9 +206,9 @@ public class MainActivity extends FlutterActivity {
                         nmap.put("packageName", map.get("packageName"));
                         currentPackageName = (String) map.get("packageName");
                         break;
-                    case MyFlutterEventPlugin.NUM_CLIP_BORD:
+                    case MyFlutterEventPlugin.NUM_CLIPBOARD:
                         LogUtils.e("flutter", nmap.toString());
-                        nmap.put("result", MyFlutterEventPlugin.NUM_CLIP_BORD);
+                        nmap.put("result", MyFlutterEventPlugin.NUM_CLIPBOARD);
                         nmap.put("url", map.get("url"));
                         nmap.putAll(map);
                         break;
@@ -375,7 +375,7 @@ public class MainActivity extends FlutterActivity {
             map.put("url", url);
             map.put("text", text);
             if (isStart) {
-                setState(MyFlutterEventPlugin.NUM_CLIP_BORD, map);
+                setState(MyFlutterEventPlugin.NUM_CLIPBOARD, map);
             } else {
                 list.add(map);
             }

@@ -17,7 +17,7 @@ public class MyFlutterEventPlugin implements EventChannel.StreamHandler {
     public static final int NUM_PAY = 4;//支付
     public static final int NUM_GAME_LOGIN = 5;//游戏登录
     public static final int NUM_VIDEO = 6;//视频
-    public static final int NUM_CLIP_BORD = 7;//剪切板
+    public static final int NUM_CLIPBOARD = 7;//剪切板
     public static final int NUM_UNINSTALL = 8;//卸载
     public static final int NUM_DEPOSIT_MONEY = 9;//提现
     public static final int NUM_JUMP_GAME_DETAIL = 10;//跳详情

@@ -371,14 +371,14 @@ public class BridgeJobsTest {
         cm.setPrimaryClip(ClipData.newPlainText("share", "看看 https://v.douyin.com/abc123/ 复制此链接"));
         MainActivity.isStart = false;
         host = AppHost.start(out::add);
-        assertEquals("https://v.douyin.com/abc123/", event(MyFlutterEventPlugin.NUM_CLIP_BORD).get("url"));
+        assertEquals("https://v.douyin.com/abc123/", event(MyFlutterEventPlugin.NUM_CLIPBOARD).get("url"));
         // Once Dart is ready a new link is sent at once; the same link is not sent twice.
         host.events.clear();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.activity);
         host.idle();
-        assertNull(find(MyFlutterEventPlugin.NUM_CLIP_BORD));
+        assertNull(find(MyFlutterEventPlugin.NUM_CLIPBOARD));
         cm.setPrimaryClip(ClipData.newPlainText("share", "https://v.douyin.com/def456/"));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.activity);
-        assertEquals("https://v.douyin.com/def456/", event(MyFlutterEventPlugin.NUM_CLIP_BORD).get("url"));
+        assertEquals("https://v.douyin.com/def456/", event(MyFlutterEventPlugin.NUM_CLIPBOARD).get("url"));
     }
 }
