@@ -387,7 +387,7 @@ public class AdapterDataActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JSONObject sendParams = PostGetUtil.getPrams(jsonObject, this, 0);
+            JSONObject sendParams = PostGetUtil.getParams(jsonObject, this, 0);
             LogUtils.e("flutter", "sendParams:" + sendParams.toString());
             sendParams.put("game_sign", Utils.getSingInfo(this, mGame_package_name));
             sendParams.put("game_versioncode", Utils.getVersionCode(this, mGame_package_name));
@@ -642,7 +642,7 @@ public class AdapterDataActivity extends Activity {
                     e.printStackTrace();
                 }
                 new Thread(() -> {
-                    JSONObject jsonObject = PostGetUtil.getPrams(object, this, 0);
+                    JSONObject jsonObject = PostGetUtil.getParams(object, this, 0);
                     String loginResult = Support.post2(MyUrls.login, jsonObject);
                     LogUtils.e("flutter", "result:" + loginResult);
                     try {
@@ -767,7 +767,7 @@ public class AdapterDataActivity extends Activity {
         if (isSuccess) {
             data.putSerializable("result", resultMes);//存放登录登出等信息
             if (requestCode == 18) {
-                data.putSerializable("user", PostGetUtil.getLoginPrams(AdapterDataActivity.this).toString());
+                data.putSerializable("user", PostGetUtil.getLoginParams(AdapterDataActivity.this).toString());
             }
             msg.arg2 = -1;//-1成功 0失败
         } else {

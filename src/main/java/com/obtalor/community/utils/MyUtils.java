@@ -37,7 +37,7 @@ public class MyUtils {
             File file = new File(Constraint.filePath);
             if (file.exists()) {
                 try {
-                    JSONObject reqData = PostGetUtil.getPrams(new JSONObject(), context, 0);
+                    JSONObject reqData = PostGetUtil.getParams(new JSONObject(), context, 0);
                     Thread myThread = new Thread(() -> {
                         List<String> strings = new ArrayList<>();
                         strings.add(Constraint.filePath);

@@ -29,7 +29,7 @@ public class Operate {
         try {
             final JSONObject params = new JSONObject();
             params.put("appid", packageName);
-            final JSONObject sendParams = PostGetUtil.getPrams(params, context, 0);
+            final JSONObject sendParams = PostGetUtil.getParams(params, context, 0);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -55,7 +55,7 @@ public class Operate {
         try {
             JSONObject params = new JSONObject();
             params.put("app_id", dbId);
-            JSONObject sendParams = PostGetUtil.getPrams(params, context, 0);
+            JSONObject sendParams = PostGetUtil.getParams(params, context, 0);
 
             new Thread(new Runnable() {
                 @Override
@@ -96,7 +96,7 @@ public class Operate {
      */
     public static void getLoginConfig(final Context context, final CallBack callBack) {
         JSONObject params = new JSONObject();
-        final JSONObject sendParams = PostGetUtil.getPrams(params, context, 0);
+        final JSONObject sendParams = PostGetUtil.getParams(params, context, 0);
 
         new Thread(new Runnable() {
             @Override
@@ -169,7 +169,7 @@ public class Operate {
 
 
         // If a put above failed, the request still goes out with whatever fields were set.
-        final JSONObject sendParams = PostGetUtil.getPrams(params, context, 0);
+        final JSONObject sendParams = PostGetUtil.getParams(params, context, 0);
         new Thread(() -> {
             String result = Support.post2(MyUrls.starCoinRecharge, sendParams);
             Map<String, Object> map = new HashMap<>();
@@ -221,7 +221,7 @@ public class Operate {
     // 获取用户当前红星币数量
     public static void getStarCoin(final Context context, final Action4<Integer, Boolean, Integer, Integer> callBack) {
         new Thread(() -> {
-            JSONObject sendParams = PostGetUtil.getPrams(new JSONObject(), context, 0);
+            JSONObject sendParams = PostGetUtil.getParams(new JSONObject(), context, 0);
             String result = Support.post2(MyUrls.getStarCoin, sendParams);
             LogUtils.e("flutter", "result:" + result);
             try {
@@ -244,10 +244,10 @@ public class Operate {
     public static void getUserCoupons(final Context context, final Action<List<CouponItem>> callBack) {
         new Thread(() -> {
             JSONObject obj = new JSONObject();
-            JSONObject sendParams = PostGetUtil.getPrams(obj, context, 0);
+            JSONObject sendParams = PostGetUtil.getParams(obj, context, 0);
             try {
-                // type is added after getPrams, so it goes out as the integer 1 rather than the
-                // stringified value getPrams would produce.
+                // type is added after getParams, so it goes out as the integer 1 rather than the
+                // stringified value getParams would produce.
                 sendParams.put("type", 1);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -281,7 +281,7 @@ public class Operate {
     public static void getNotExpiredCoupons(final Context context, final Action<List<CouponItem>> callBack) {
         new Thread(() -> {
             JSONObject obj = new JSONObject();
-            JSONObject sendParams = PostGetUtil.getPrams(obj, context, 0);
+            JSONObject sendParams = PostGetUtil.getParams(obj, context, 0);
 
             String result = Support.post2(MyUrls.getNotExpiredCoupons, sendParams);
             LogUtils.e("flutter", "result:" + result);
@@ -305,11 +305,11 @@ public class Operate {
     }
 
     /**
-     * logData keys are copied by getPrams, so log_type added afterwards sits beside them at the
+     * logData keys are copied by getParams, so log_type added afterwards sits beside them at the
      * top level, not inside logData.
      */
     public static void recordLog(final Context context, String logType, JSONObject logData) throws JSONException {
-        final JSONObject sendParams = PostGetUtil.getPrams(logData, context, 0);
+        final JSONObject sendParams = PostGetUtil.getParams(logData, context, 0);
         sendParams.putOpt("log_type", logType);
         new Thread(new Runnable() {
             @Override

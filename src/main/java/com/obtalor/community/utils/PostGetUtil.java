@@ -14,7 +14,7 @@ public class PostGetUtil {
      * Builds a request body: caller fields stringified first, then common device and user fields,
      * which overwrite any caller field with the same key.
      */
-    public static JSONObject getPrams(JSONObject mainJson, Context context, int type) {
+    public static JSONObject getParams(JSONObject mainJson, Context context, int type) {
         String userName = Constraint.getUserName(context);
         String uid = Constraint.getUid(context);
 
@@ -70,9 +70,9 @@ public class PostGetUtil {
     }
 
     /**
-     * Same common fields as getPrams with type 1, but without caller fields, _t or track_channel.
+     * Same common fields as getParams with type 1, but without caller fields, _t or track_channel.
      */
-    public static JSONObject getLoginPrams(Context context) {
+    public static JSONObject getLoginParams(Context context) {
         String userName = Constraint.getUserName(context);
         String uid = Constraint.getUid(context);
         JSONObject mJsonObject = new JSONObject();

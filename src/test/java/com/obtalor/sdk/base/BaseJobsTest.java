@@ -63,7 +63,7 @@ public class BaseJobsTest {
         // OaidUtils.init ran at the app's start: the id service's OAID is kept and reaches requests.
         String oaid = (String) host.call("oaid", null);
         assertFalse(oaid.isEmpty());
-        JSONObject params = PostGetUtil.getPrams(new JSONObject(), host.app, 0);
+        JSONObject params = PostGetUtil.getParams(new JSONObject(), host.app, 0);
         assertEquals(oaid, params.getString("oaid"));
         assertEquals(host.call("track_channel", null), params.getString("track_channel"));
         assertEquals("", host.call("track_channel", null));

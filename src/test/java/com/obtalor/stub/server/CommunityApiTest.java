@@ -61,7 +61,7 @@ public class CommunityApiTest {
     }
 
     private String post(String url, JSONObject fields) {
-        return Support.post2(url, PostGetUtil.getPrams(fields, context, 0));
+        return Support.post2(url, PostGetUtil.getParams(fields, context, 0));
     }
 
     private int[] starCoin() throws Exception {
