@@ -584,7 +584,7 @@ public class Bridge {
                 KwaiUitls.onPay(price);
                 LogUtils.d("flutter", "头条、快手支付成功");
             } else if (type == 5) { //发送日志
-                new MyUtils().sentLogTxt(MainActivity.mActivity);
+                new MyUtils().sendLogTxt(MainActivity.mActivity);
             } else {
                 // Only a "value" with no action above is answered as not implemented.
                 result.notImplemented();

@@ -29,7 +29,7 @@ public class MyUtils {
         context.startActivity(Intent.createChooser(intent, "选择文件"));
     }
 
-    public void sentLogTxt(Context context) {
+    public void sendLogTxt(Context context) {
         if (LogUtils.isDebuggable()) {
             LogUtils.destroyProgress();
             // Only an existing log file is uploaded. The collector is stopped first so the file is
