@@ -42,40 +42,40 @@ public class LoginManager {
     private static boolean isProgress = true;//默认登录框
 
     // 根据各开关拼接登录方式,如 "1-2-6"
-    public static void setLogin(int isPhones, int isSms2, int isCBS, int isWX,
-                                int isZFB, int isQQ, int isBaidu, int isDefault,
-                                int is360, int isMi) {
+    public static void setLogin(int phoneOne, int smsLogin, int wxLogin, int qqLogin,
+                                int lcLogin, int quickReg, int forceBindPhone, int loadProcessControl,
+                                int smsLoginNew, int ltLogin) {
         isSetLogin = true;
         List<Integer> listLogin = new ArrayList<>();
-        if (isCBS == 1) {
+        if (wxLogin == 1) {
             listLogin.add(1);
         }
-        if (isWX == 1) {
+        if (qqLogin == 1) {
             listLogin.add(2);
         }
-        if (isZFB == 1) {
+        if (lcLogin == 1) {
             listLogin.add(3);
         }
-        if (isQQ == 1) {
+        if (quickReg == 1) {
             listLogin.add(4);
         }
-        if (isBaidu == 1) {
+        if (forceBindPhone == 1) {
             listLogin.add(5);
         }
-        if (isPhones == 1) {
+        if (phoneOne == 1) {
             isPhone = true;
             listLogin.add(6);
         }
-        if (is360 == 1) {
+        if (smsLoginNew == 1) {
             listLogin.add(7);
         }
-        if (isMi == 1) {
+        if (ltLogin == 1) {
             listLogin.add(8);
         }
-        if (isSms2 == 1) {
+        if (smsLogin == 1) {
             isSms = true;
         }
-        if (isDefault == 0) {
+        if (loadProcessControl == 0) {
             isProgress = false;
         }
         if (listLogin.size() == 0) {
