@@ -241,7 +241,7 @@ public class AdapterDataActivity extends Activity {
         }
     }
 
-    private void starPay(final String json, final int coinCount, final boolean isDouble, final int isUseCoupon) {
+    private void starPay(final String json, final int coinCount, final boolean isDouble, final int hasCoupon) {
         checkCoinPay(json, coinCount, (result, money) -> {
             if (result) {
                 pay(json, 3);
@@ -256,7 +256,7 @@ public class AdapterDataActivity extends Activity {
                         }
                     }
                 });
-                balanceNotEnoughDialog.setData(Constraint.getUid(this) + "(" + Constraint.getNickName(this) + ")", coinCount + "", (money - coinCount) + "", isUseCoupon);
+                balanceNotEnoughDialog.setData(Constraint.getUid(this) + "(" + Constraint.getNickName(this) + ")", coinCount + "", (money - coinCount) + "", hasCoupon);
                 balanceNotEnoughDialog.setCancelable(false);
                 balanceNotEnoughDialog.setCanceledOnTouchOutside(false);
                 balanceNotEnoughDialog.show();
@@ -336,15 +336,15 @@ public class AdapterDataActivity extends Activity {
         });
         getStarCoinCount(new Action4<Integer, Boolean, Integer, Integer>() {
             @Override
-            public void onResult(Integer count, Boolean can_use_coupon, Integer star_coupon, Integer can_star_coupon) {
-                hasCoupon.set(star_coupon);
+            public void onResult(Integer count, Boolean doubleCoins, Integer couponAvailable, Integer starCoinRechargeOpen) {
+                hasCoupon.set(couponAvailable);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         starCoin.set(count);
                         dialog.setCountText(count);
-                        isDouble.set(can_use_coupon);
-                        dialog.setStarCoin((can_star_coupon) == 1);
+                        isDouble.set(doubleCoins);
+                        dialog.setStarCoin((starCoinRechargeOpen) == 1);
                     }
                 });
 

@@ -653,8 +653,8 @@ public class DepositMoneyActivity extends Activity {
     private void initData() {
         // The callback may run off the main thread; view changes are posted with runOnUiThread
         // while the fields are written directly.
-        Operate.getStarCoin(this, (count, canUseCoupon, starCoupon, canStarCoupon) -> {
-            isDouble = canUseCoupon;
+        Operate.getStarCoin(this, (count, doubleCoins, couponAvailable, starCoinRechargeOpen) -> {
+            isDouble = doubleCoins;
             multiple = isDouble ? 2 : 1;
 
             runOnUiThread(new Runnable() {
