@@ -58,7 +58,7 @@ public class AdapterDataActivity extends Activity {
     String backPackageName = "";
     String leAppId;
     String gameSign;
-    private Messenger mMessager;
+    private Messenger mMessenger;
     private static AdapterDataActivity instance;
     private String mGame_package_name = "";
     int isOrientation = 0;
@@ -89,7 +89,7 @@ public class AdapterDataActivity extends Activity {
         instance = this;
 
         try {
-            mMessager = bundle.getParcelable("replay_to");
+            mMessenger = bundle.getParcelable("replay_to");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -756,7 +756,7 @@ public class AdapterDataActivity extends Activity {
     }
 
     private void setMessage(boolean isSuccess, String resultMes) {
-        if (mMessager == null)
+        if (mMessenger == null)
             return;
         LogUtils.e("flutter setMessage", resultMes);
         LogUtils.e("flutter setMessage", "" + requestCode);
@@ -774,8 +774,8 @@ public class AdapterDataActivity extends Activity {
             msg.arg2 = 0;//统一只失败
         }
         try {
-            mMessager.send(msg);
-            mMessager = null;
+            mMessenger.send(msg);
+            mMessenger = null;
         } catch (RemoteException e) {
             LogUtils.e("flutter", ":" + e.getMessage());
             e.printStackTrace();
@@ -833,8 +833,8 @@ public class AdapterDataActivity extends Activity {
         Intent intent = new Intent(AdapterDataActivity.this, DepositMoneyActivity.class);
         intent.putExtra("map", json);
         intent.putExtra("isDouble", isDouble);
-        if (mMessager != null) {
-            intent.putExtra("replay_to", mMessager);
+        if (mMessenger != null) {
+            intent.putExtra("replay_to", mMessenger);
             intent.putExtra("requestCode", requestCode);
             intent.putExtra("backPackageName", backPackageName);
             intent.putExtra("diffPrice", price);

@@ -56,7 +56,7 @@ public class DepositMoneyActivity extends Activity {
     String map = "";
     boolean selectWeixinOrAli = true;
     int selectMoneyType = 10;
-    private Messenger mMessager;
+    private Messenger mMessenger;
     private int requestCode = 0;
     boolean isDouble = false;
     int multiple = 1;
@@ -90,7 +90,7 @@ public class DepositMoneyActivity extends Activity {
         try {
             // Every extra read below is optional; a failure is only logged, leaving the field
             // defaults.
-            mMessager = bundle.getParcelable("replay_to");
+            mMessenger = bundle.getParcelable("replay_to");
             requestCode = bundle.getInt("requestCode");
             backPackageName = bundle.getString("backPackageName");
             diffPrice = bundle.getInt("diffPrice");
@@ -711,7 +711,7 @@ public class DepositMoneyActivity extends Activity {
      * happens and the screen stays open.
      */
     private void setAliPayFalse() {
-        if (mMessager == null) {
+        if (mMessenger == null) {
             return;
         }
         Message msg = new Message();
@@ -719,8 +719,8 @@ public class DepositMoneyActivity extends Activity {
         msg.arg1 = 19;
         msg.arg2 = 0;
         try {
-            mMessager.send(msg);
-            mMessager = null;
+            mMessenger.send(msg);
+            mMessenger = null;
         } catch (RemoteException e) {
             LogUtils.e("flutter", ":" + e.getMessage());
             e.printStackTrace();
