@@ -438,7 +438,7 @@ public class MainActivity extends FlutterActivity {
         View views[] = new View[1];
         views[0] = MyWebView.setView(this, url, new MyWebView.Action() {
             @Override
-            public void onResult(String url, int win, int fail) {
+            public void onResult(String url, int height, int width) {
                 Log.i("Unity", "onResult: " + url);
                 // The view sits in the content frame; the result may come from the fetch thread.
                 runOnUiThread(() -> ((ViewGroup) findViewById(android.R.id.content)).removeView(views[0]));
