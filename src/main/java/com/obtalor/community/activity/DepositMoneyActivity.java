@@ -155,10 +155,10 @@ public class DepositMoneyActivity extends Activity {
         couponText = findViewById(R.id.text_coupon);
         moneyOther.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Focusing the custom field switches to a custom amount starting at 0 until digits
                 // are typed.
-                if (b) {
+                if (hasFocus) {
                     selectMoneyType = 0;
                     currentMoney = 0;
                     refreshMoneyType();
