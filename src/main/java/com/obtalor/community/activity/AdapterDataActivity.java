@@ -628,12 +628,12 @@ public class AdapterDataActivity extends Activity {
         AtomicInteger loginSuccess = new AtomicInteger(2);
         AtomicInteger tokenSuccess = new AtomicInteger(1);
         AtomicReference<String> cause = new AtomicReference<>("无");
-        LoginManager.showGameLoginUI(this, (result, json1) -> {
+        LoginManager.showGameLoginUI(this, (result, loginJson) -> {
             LogUtils.e("GSDK", "success:" + result);
-            LogUtils.e("GSDK", "token:" + json1);
+            LogUtils.e("GSDK", "token:" + loginJson);
             if (result) {
                 tokenSuccess.set(2);
-                String token = getToken(json1);
+                String token = getToken(loginJson);
                 map.put("token", token);
                 JSONObject object = new JSONObject();
                 try {
