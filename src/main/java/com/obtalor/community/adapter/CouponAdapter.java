@@ -88,14 +88,14 @@ public class CouponAdapter extends BaseAdapter {
                 // the earlier views are lost.
                 lastView = convertView;
             } else {
-                convertView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+                convertView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // An id of 0 marks a header row: the coupon body is hidden and only the name is shown
             // in red.
             if (data.get(position).id == 0) {
                 mHolder.viewItem.setVisibility(View.GONE);
-                mHolder.viewCoupon.setBackgroundColor(Color.argb(0, 0, 0, 0));
+                mHolder.viewCoupon.setBackgroundColor(Color.TRANSPARENT);
                 mHolder.title.setVisibility(View.VISIBLE);
                 mHolder.thumbUp.setVisibility(View.GONE);
                 mHolder.bestText.setVisibility(View.VISIBLE);
