@@ -126,16 +126,16 @@ public class Operate {
                         // phoneLogin is the only switch persisted to shared preferences; the rest
                         // live only in LoginManager for this process.
                         SharePreSaver.set(context, "phoneLogin", phoneLogin);
-                        int forceBind_phone = MapHelp.toInt(loginObj, "force_bind_phone", 0);
+                        int forceBindPhone = MapHelp.toInt(loginObj, "force_bind_phone", 0);
                         int loadProcessControl = MapHelp.toInt(loginObj, "Loadprocesscontrol", 0);
                         LogUtils.e("flutter", "phoneOne");
                         int smsLoginNew = MapHelp.toInt(loginObj, "sms_login_new", 0);
                         LogUtils.e("flutter", "smsLoginNew" + smsLoginNew);
-                        int lt_login = MapHelp.toInt(loginObj, "lt_login", 0);
+                        int ltLogin = MapHelp.toInt(loginObj, "lt_login", 0);
                         LogUtils.e("flutter", "解析参数完成");
                         // The argument order must match LoginManager.setLogin exactly, since all
                         // ten values are plain ints and a swap would compile silently.
-                        LoginManager.setLogin(phoneOne, smsLogin, wxLogin, qqLogin, lcLogin, quickReg, forceBind_phone, loadProcessControl, smsLoginNew, lt_login);
+                        LoginManager.setLogin(phoneOne, smsLogin, wxLogin, qqLogin, lcLogin, quickReg, forceBindPhone, loadProcessControl, smsLoginNew, ltLogin);
                         LogUtils.e("flutter", "解析参数完成2");
                         callBack.onResult(true);
 
