@@ -60,7 +60,7 @@ public class AdapterDataActivity extends Activity {
     String gameSign;
     private Messenger mMessenger;
     private static AdapterDataActivity instance;
-    private String mGame_package_name = "";
+    private String mGamePackageName = "";
     int isOrientation = 0;
 
 
@@ -293,7 +293,7 @@ public class AdapterDataActivity extends Activity {
             JSONObject jsonObject = new JSONObject(json);
             productName = MapHelp.toString(jsonObject, "item_name", "");
             price = MapHelp.toDouble(jsonObject, "pay_amount", 0.0);
-            mGame_package_name = jsonObject.getString("package_name");
+            mGamePackageName = jsonObject.getString("package_name");
         } catch (Exception e) {
 
         }
@@ -389,8 +389,8 @@ public class AdapterDataActivity extends Activity {
             }
             JSONObject sendParams = PostGetUtil.getParams(jsonObject, this, 0);
             LogUtils.e("flutter", "sendParams:" + sendParams.toString());
-            sendParams.put("game_sign", Utils.getSingInfo(this, mGame_package_name));
-            sendParams.put("game_versioncode", Utils.getVersionCode(this, mGame_package_name));
+            sendParams.put("game_sign", Utils.getSingInfo(this, mGamePackageName));
+            sendParams.put("game_versioncode", Utils.getVersionCode(this, mGamePackageName));
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
