@@ -52,11 +52,11 @@ public class ImageUtils {
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         LogUtils.e("flutter",(bitmap==null)+"");
 
-        Bitmap newBitmp = drawTextToRightBottom(context,bitmap,text,textSize,textColor,offsetX,offsetY);
-        if (newBitmp == null) {
+        Bitmap newBitmap = drawTextToRightBottom(context,bitmap,text,textSize,textColor,offsetX,offsetY);
+        if (newBitmap == null) {
             return false;
         }
-        saveBitmap(newFile.getName(),newFile.getParent(),newBitmp);
+        saveBitmap(newFile.getName(),newFile.getParent(),newBitmap);
         return true;
     }
     public static String compressImage(String path, long maxSize,String destPath){
