@@ -51,7 +51,7 @@ public class OaidUtils {
                     MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
 
                         @Override
-                        public void OnSupport(boolean b, IdSupplier idSupplier) {
+                        public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
 
                             if (idSupplier == null) {
                                 return;
