@@ -78,11 +78,11 @@ public class MyGameReportHelper {
 
 
     private static boolean isRegister(Context context) {
-        SharedPreferences openSetting = context.getSharedPreferences(Constraint.flutterSharePreference, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(Constraint.flutterSharePreference, Context.MODE_PRIVATE);
         // The flag is stored as the string "1"; a missing key counts as "0".
-        String yes = openSetting.getString(Constraint.isRegister, "0");
-        LogUtils.d("flutter", "setSave：" + yes);
-        return yes.equalsIgnoreCase("1");
+        String state = sp.getString(Constraint.isRegister, "0");
+        LogUtils.d("flutter", "setSave：" + state);
+        return state.equalsIgnoreCase("1");
     }
 
     private static void setRegister(Context context) {
