@@ -9,20 +9,20 @@ import org.json.JSONObject;
  */
 public class Support {
 
-    public static String post2(String s , JSONObject obj) {
-        return com.support.utils.Support.post2(s, obj);
+    public static String post2(String url , JSONObject obj) {
+        return com.support.utils.Support.post2(url, obj);
     }
 
     /**
-     * @param s 地址
+     * @param url 地址
      * @param obj 对象
      */
-    public static String postF(String s, List<String> list, JSONObject obj) {
-        return com.support.utils.Support.postMultipart(s, list, "file", false, obj);
+    public static String postF(String url, List<String> list, JSONObject obj) {
+        return com.support.utils.Support.postMultipart(url, list, "file", false, obj);
     }
 
-    public static String postFs(String s, List<String> list, JSONObject obj) {
-        return com.support.utils.Support.postMultipart(s, list, "files", true, obj);
+    public static String postFs(String url, List<String> list, JSONObject obj) {
+        return com.support.utils.Support.postMultipart(url, list, "files", true, obj);
     }
 
 }
