@@ -104,8 +104,8 @@ public class MainActivity extends FlutterActivity {
      */
     private void onJump(Intent intent) {
         if (intent != null) {
-            String sch = intent.getScheme();
-            if (!"lsq".equals(sch)) {
+            String scheme = intent.getScheme();
+            if (!"lsq".equals(scheme)) {
                 return;
             }
             Uri uri = intent.getData();
