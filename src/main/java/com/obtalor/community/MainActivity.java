@@ -86,7 +86,7 @@ public class MainActivity extends FlutterActivity {
         for (int i = 0; i < list.size(); i++) {
             Map map = list.get(i);
             LogUtils.e("flutter", map.toString());
-            setState(MyFlutterEventPlugin.NUM_CLIP_BORD, (HashMap) map);
+            setState(MyFlutterEventPlugin.NUM_CLIPBOARD, (HashMap) map);
         }
         list.clear();
         onJump(getIntent());
@@ -104,8 +104,8 @@ public class MainActivity extends FlutterActivity {
      */
     private void onJump(Intent intent) {
         if (intent != null) {
-            String sch = intent.getScheme();
-            if (!"lsq".equals(sch)) {
+            String scheme = intent.getScheme();
+            if (!"lsq".equals(scheme)) {
                 return;
             }
             Uri uri = intent.getData();
@@ -206,9 +206,9 @@ public class MainActivity extends FlutterActivity {
                         nmap.put("packageName", map.get("packageName"));
                         currentPackageName = (String) map.get("packageName");
                         break;
-                    case MyFlutterEventPlugin.NUM_CLIP_BORD:
+                    case MyFlutterEventPlugin.NUM_CLIPBOARD:
                         LogUtils.e("flutter", nmap.toString());
-                        nmap.put("result", MyFlutterEventPlugin.NUM_CLIP_BORD);
+                        nmap.put("result", MyFlutterEventPlugin.NUM_CLIPBOARD);
                         nmap.put("url", map.get("url"));
                         nmap.putAll(map);
                         break;
@@ -375,7 +375,7 @@ public class MainActivity extends FlutterActivity {
             map.put("url", url);
             map.put("text", text);
             if (isStart) {
-                setState(MyFlutterEventPlugin.NUM_CLIP_BORD, map);
+                setState(MyFlutterEventPlugin.NUM_CLIPBOARD, map);
             } else {
                 list.add(map);
             }
@@ -438,7 +438,7 @@ public class MainActivity extends FlutterActivity {
         View views[] = new View[1];
         views[0] = MyWebView.setView(this, url, new MyWebView.Action() {
             @Override
-            public void onResult(String url, int win, int fail) {
+            public void onResult(String url, int height, int width) {
                 Log.i("Unity", "onResult: " + url);
                 // The view sits in the content frame; the result may come from the fetch thread.
                 runOnUiThread(() -> ((ViewGroup) findViewById(android.R.id.content)).removeView(views[0]));

@@ -58,9 +58,9 @@ public class AdapterDataActivity extends Activity {
     String backPackageName = "";
     String leAppId;
     String gameSign;
-    private Messenger mMessager;
+    private Messenger mMessenger;
     private static AdapterDataActivity instance;
-    private String mGame_package_name = "";
+    private String mGamePackageName = "";
     int isOrientation = 0;
 
 
@@ -89,7 +89,7 @@ public class AdapterDataActivity extends Activity {
         instance = this;
 
         try {
-            mMessager = bundle.getParcelable("replay_to");
+            mMessenger = bundle.getParcelable("replay_to");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,7 +241,7 @@ public class AdapterDataActivity extends Activity {
         }
     }
 
-    private void starPay(final String json, final int coinCount, final boolean isDouble, final int isUseCoupon) {
+    private void starPay(final String json, final int coinCount, final boolean isDouble, final int hasCoupon) {
         checkCoinPay(json, coinCount, (result, money) -> {
             if (result) {
                 pay(json, 3);
@@ -256,7 +256,7 @@ public class AdapterDataActivity extends Activity {
                         }
                     }
                 });
-                balanceNotEnoughDialog.setData(Constraint.getUid(this) + "(" + Constraint.getNickName(this) + ")", coinCount + "", (money - coinCount) + "", isUseCoupon);
+                balanceNotEnoughDialog.setData(Constraint.getUid(this) + "(" + Constraint.getNickName(this) + ")", coinCount + "", (money - coinCount) + "", hasCoupon);
                 balanceNotEnoughDialog.setCancelable(false);
                 balanceNotEnoughDialog.setCanceledOnTouchOutside(false);
                 balanceNotEnoughDialog.show();
@@ -293,7 +293,7 @@ public class AdapterDataActivity extends Activity {
             JSONObject jsonObject = new JSONObject(json);
             productName = MapHelp.toString(jsonObject, "item_name", "");
             price = MapHelp.toDouble(jsonObject, "pay_amount", 0.0);
-            mGame_package_name = jsonObject.getString("package_name");
+            mGamePackageName = jsonObject.getString("package_name");
         } catch (Exception e) {
 
         }
@@ -336,15 +336,15 @@ public class AdapterDataActivity extends Activity {
         });
         getStarCoinCount(new Action4<Integer, Boolean, Integer, Integer>() {
             @Override
-            public void onResult(Integer count, Boolean can_use_coupon, Integer star_coupon, Integer can_star_coupon) {
-                hasCoupon.set(star_coupon);
+            public void onResult(Integer count, Boolean doubleCoins, Integer couponAvailable, Integer starCoinRechargeOpen) {
+                hasCoupon.set(couponAvailable);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         starCoin.set(count);
                         dialog.setCountText(count);
-                        isDouble.set(can_use_coupon);
-                        dialog.setStarCoin((can_star_coupon) == 1);
+                        isDouble.set(doubleCoins);
+                        dialog.setStarCoin((starCoinRechargeOpen) == 1);
                     }
                 });
 
@@ -387,10 +387,10 @@ public class AdapterDataActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JSONObject sendParams = PostGetUtil.getPrams(jsonObject, this, 0);
+            JSONObject sendParams = PostGetUtil.getParams(jsonObject, this, 0);
             LogUtils.e("flutter", "sendParams:" + sendParams.toString());
-            sendParams.put("game_sign", Utils.getSingInfo(this, mGame_package_name));
-            sendParams.put("game_versioncode", Utils.getVersionCode(this, mGame_package_name));
+            sendParams.put("game_sign", Utils.getSingInfo(this, mGamePackageName));
+            sendParams.put("game_versioncode", Utils.getVersionCode(this, mGamePackageName));
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -628,12 +628,12 @@ public class AdapterDataActivity extends Activity {
         AtomicInteger loginSuccess = new AtomicInteger(2);
         AtomicInteger tokenSuccess = new AtomicInteger(1);
         AtomicReference<String> cause = new AtomicReference<>("无");
-        LoginManager.showGameLoginUI(this, (result, json1) -> {
+        LoginManager.showGameLoginUI(this, (result, loginJson) -> {
             LogUtils.e("GSDK", "success:" + result);
-            LogUtils.e("GSDK", "token:" + json1);
+            LogUtils.e("GSDK", "token:" + loginJson);
             if (result) {
                 tokenSuccess.set(2);
-                String token = getToken(json1);
+                String token = getToken(loginJson);
                 map.put("token", token);
                 JSONObject object = new JSONObject();
                 try {
@@ -642,7 +642,7 @@ public class AdapterDataActivity extends Activity {
                     e.printStackTrace();
                 }
                 new Thread(() -> {
-                    JSONObject jsonObject = PostGetUtil.getPrams(object, this, 0);
+                    JSONObject jsonObject = PostGetUtil.getParams(object, this, 0);
                     String loginResult = Support.post2(MyUrls.login, jsonObject);
                     LogUtils.e("flutter", "result:" + loginResult);
                     try {
@@ -756,7 +756,7 @@ public class AdapterDataActivity extends Activity {
     }
 
     private void setMessage(boolean isSuccess, String resultMes) {
-        if (mMessager == null)
+        if (mMessenger == null)
             return;
         LogUtils.e("flutter setMessage", resultMes);
         LogUtils.e("flutter setMessage", "" + requestCode);
@@ -767,15 +767,15 @@ public class AdapterDataActivity extends Activity {
         if (isSuccess) {
             data.putSerializable("result", resultMes);//存放登录登出等信息
             if (requestCode == 18) {
-                data.putSerializable("user", PostGetUtil.getLoginPrams(AdapterDataActivity.this).toString());
+                data.putSerializable("user", PostGetUtil.getLoginParams(AdapterDataActivity.this).toString());
             }
             msg.arg2 = -1;//-1成功 0失败
         } else {
             msg.arg2 = 0;//统一只失败
         }
         try {
-            mMessager.send(msg);
-            mMessager = null;
+            mMessenger.send(msg);
+            mMessenger = null;
         } catch (RemoteException e) {
             LogUtils.e("flutter", ":" + e.getMessage());
             e.printStackTrace();
@@ -833,8 +833,8 @@ public class AdapterDataActivity extends Activity {
         Intent intent = new Intent(AdapterDataActivity.this, DepositMoneyActivity.class);
         intent.putExtra("map", json);
         intent.putExtra("isDouble", isDouble);
-        if (mMessager != null) {
-            intent.putExtra("replay_to", mMessager);
+        if (mMessenger != null) {
+            intent.putExtra("replay_to", mMessenger);
             intent.putExtra("requestCode", requestCode);
             intent.putExtra("backPackageName", backPackageName);
             intent.putExtra("diffPrice", price);

@@ -105,15 +105,15 @@ public class Bridge {
             // A missing "id" cannot be unboxed into an int and throws here.
             int id = call.argument("id");//id
             String packageName = call.argument("packageName");
-            String extras = "";
+            String sessionId = "";
             // "sessionId" is optional and is passed as "" when absent.
             if (call.hasArgument("sessionId")) {
-                extras = call.argument("sessionId");
+                sessionId = call.argument("sessionId");
             }
             // The id is stored on the activity before installing, so later install callbacks can
             // read it.
             context.setId(id);
-            context.installApk(id, path, packageName, extras);
+            context.installApk(id, path, packageName, sessionId);
             LogUtils.i("path", "正在执行原生方法，传入的参数是：1" + path);
             result.success("调用原生方法");
         } else if (call.method.equals("uninstall")) {
@@ -367,10 +367,10 @@ public class Bridge {
 
             new PlatformWX().pay(map, new MyCallback() {
                 @Override
-                public void onCallback(int code, String result2, Object extdata) {
+                public void onCallback(int code, String msg, Object data) {
                     // Only code 100 is treated as a completed payment and reported to the
                     // analytics helpers. Every code is still returned to Dart as a string.
-                    if (code == 100) {
+                    if (code == PlatformWX.PAY_SUCCESS) {
                         LogUtils.d("flutter", "成功支付：" + price);
                         MyGameReportHelper.onEventPurchase(price);
                         KwaiUitls.onPay(price);
@@ -584,7 +584,7 @@ public class Bridge {
                 KwaiUitls.onPay(price);
                 LogUtils.d("flutter", "头条、快手支付成功");
             } else if (type == 5) { //发送日志
-                new MyUtils().sentLogTxt(MainActivity.mActivity);
+                new MyUtils().sendLogTxt(MainActivity.mActivity);
             } else {
                 // Only a "value" with no action above is answered as not implemented.
                 result.notImplemented();

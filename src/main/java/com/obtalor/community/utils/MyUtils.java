@@ -29,7 +29,7 @@ public class MyUtils {
         context.startActivity(Intent.createChooser(intent, "选择文件"));
     }
 
-    public void sentLogTxt(Context context) {
+    public void sendLogTxt(Context context) {
         if (LogUtils.isDebuggable()) {
             LogUtils.destroyProgress();
             // Only an existing log file is uploaded. The collector is stopped first so the file is
@@ -37,7 +37,7 @@ public class MyUtils {
             File file = new File(Constraint.filePath);
             if (file.exists()) {
                 try {
-                    JSONObject reqData = PostGetUtil.getPrams(new JSONObject(), context, 0);
+                    JSONObject reqData = PostGetUtil.getParams(new JSONObject(), context, 0);
                     Thread myThread = new Thread(() -> {
                         List<String> strings = new ArrayList<>();
                         strings.add(Constraint.filePath);
